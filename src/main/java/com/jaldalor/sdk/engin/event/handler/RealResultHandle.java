@@ -1,0 +1,17 @@
+package com.jaldalor.sdk.engin.event.handler;
+
+import com.jaldalor.sdk.engin.event.Handle;
+import com.jaldalor.sdk.engin.event.RealActionEvent;
+
+public abstract class RealResultHandle implements EventHandler {
+
+    @Handle(RealActionEvent.class)
+    private void onResult(RealActionEvent event) {
+        // Stays boxed and may be null. Success is 1 and failure 0, as in RealActionEvent.
+        Integer res = event.getResult();
+        getResult(res);
+    }
+
+    protected abstract void getResult(Integer res);
+
+}

@@ -1,0 +1,10 @@
+package com.jaldalor.sdk.engin.event.lifecycle;
+
+import com.jaldalor.sdk.engin.event.Event;
+
+/**
+ * 后退
+ */
+
+public class ActivityBackPressedEvent implements Event {
+}

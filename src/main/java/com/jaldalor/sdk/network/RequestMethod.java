@@ -1,0 +1,7 @@
+package com.jaldalor.sdk.network;
+
+public interface RequestMethod {
+
+    String POST = "POST";
+    String GET = "GET";
+}

@@ -1,0 +1,29 @@
+package com.kk.library.event.handler;
+
+import com.kk.library.event.Handle;
+import com.kk.library.event.mannger.impl.RealNameAuthenticationEvent;
+
+public abstract class RealNameAuthenticationHandler implements OnceEventHandler {
+
+    /**
+     * Literal codes: 0 calls the success callback, 1 the failed one; any other result is dropped.
+     */
+    @Handle(RealNameAuthenticationEvent.class)
+    private void onRealNameAuthenticationEvent(RealNameAuthenticationEvent event){
+        int eventRes = event.getResult();
+        switch (eventRes) {
+            case 0:
+                onRealNameAuthenticationEventSuccess();
+                break;
+            case 1:
+                onRealNameAuthenticationEventFailed();
+                break;
+        }
+    }
+
+    public abstract void onRealNameAuthenticationEventSuccess();
+    /**
+     * Neither callback gets the event or a reason.
+     */
+    public abstract void onRealNameAuthenticationEventFailed();
+}

@@ -1,0 +1,51 @@
+package com.kk.library.network;
+
+public class JYNetworkCodeMsg {
+    public static String getCode(int code){
+        switch (code){
+            case JYNetworkCode.NO_ERROR:
+                break;
+            case JYNetworkCode.NETWORK_NOT_AVAILABLE:
+                return getStr1001();
+            case JYNetworkCode.NETWORK_TIMED_OUT:
+                return getStr1002();
+            case JYNetworkCode.UNKNOWN_SERVER_ERROR:
+                return getStr1003();
+            case JYNetworkCode.UNKNOWN_HOST_ERROR:
+                return getStr1004();
+            case JYNetworkCode.UNKNOWN_IO_ERROR:
+                return getStr1005();
+            case JYNetworkCode.SERVER_ERROR:
+                return getStr1006();
+            default:
+                return  "";
+
+        }
+        return  "";
+    }
+    public static String getStr1001(){
+        String resStr = "网络连接失败";
+        return resStr;
+    }
+    public static String getStr1002(){
+        String resStr = "服务端请求超时";
+        return resStr;
+    }
+    public static String getStr1003(){
+        String resStr = "服务端处理错误";
+        return resStr;
+    }
+    public static String getStr1004(){
+        String resStr = "服务端协议请求无法通过";
+        return resStr;
+    }
+    public static String getStr1005(){
+        String resStr = "服务端返回信息异常";
+        return resStr;
+    }
+    public static String getStr1006(){
+        String resStr = "服务端发生未知错误";
+        return resStr;
+    }
+
+}
