@@ -26,7 +26,7 @@ import com.jaldalor.sdk.entity.BalaceInfo;
 import com.jaldalor.sdk.entity.User;
 import com.jaldalor.sdk.manager.PaymentManager;
 import com.jaldalor.sdk.manager.UserManager;
-import com.jaldalor.sdk.utils.KLog;
+import com.kk.library.utils.KLog;
 
 import java.util.HashMap;
 

@@ -57,7 +57,7 @@ import com.jaldalor.sdk.utils.JYInitInfoUtils;
 import com.jaldalor.sdk.utils.JYMiitHelper;
 import com.jaldalor.sdk.utils.JYR;
 import com.jaldalor.sdk.utils.JYShareprefUtils;
-import com.jaldalor.sdk.utils.KLog;
+import com.kk.library.utils.KLog;
 import com.jaldalor.sdk.utils.NotProguard;
 import com.jaldalor.sdk.utils.PermissonUtils;
 

@@ -2,7 +2,7 @@ package com.jaldalor.sdk.engin;
 
 import android.content.Context;
 
-import com.jaldalor.sdk.utils.KLog;
+import com.kk.library.utils.KLog;
 import com.jaldalor.sdk.utils.NotProguard;
 
 import java.util.HashMap;

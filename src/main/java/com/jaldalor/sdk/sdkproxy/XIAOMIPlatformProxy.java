@@ -19,7 +19,7 @@ import com.jaldalor.sdk.network.RequestMethod;
 import com.jaldalor.sdk.utils.AESUtils;
 import com.jaldalor.sdk.utils.Constants;
 import com.jaldalor.sdk.utils.JYInitInfoUtils;
-import com.jaldalor.sdk.utils.KLog;
+import com.kk.library.utils.KLog;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import com.xiaomi.gamecenter.sdk.OnExitListner;
 import com.xiaomi.gamecenter.sdk.OnLoginProcessListener;

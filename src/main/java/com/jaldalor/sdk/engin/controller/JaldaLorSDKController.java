@@ -13,7 +13,7 @@ import com.jaldalor.sdk.engin.manager.Manager;
 import com.jaldalor.sdk.engin.manager.impl.ActivityManager;
 import com.jaldalor.sdk.engin.manager.impl.EventManagerImpl;
 import com.jaldalor.sdk.utils.JYResourcesUtil;
-import com.jaldalor.sdk.utils.KLog;
+import com.kk.library.utils.KLog;
 
 import java.lang.ref.SoftReference;
 import java.lang.reflect.Field;

@@ -6,7 +6,7 @@ import com.jaldalor.sdk.engin.controller.JaldaLorSDKController;
 import com.jaldalor.sdk.engin.event.AccountEvent;
 import com.jaldalor.sdk.engin.event.handler.AccountEventHandler;
 import com.jaldalor.sdk.manager.ToolBarManager;
-import com.jaldalor.sdk.utils.KLog;
+import com.kk.library.utils.KLog;
 
 import java.lang.ref.SoftReference;
 

@@ -15,7 +15,7 @@ import com.jaldalor.sdk.network.JYHttpRequest;
 import com.jaldalor.sdk.network.NetworkUtil;
 import com.jaldalor.sdk.utils.AESUtils;
 import com.jaldalor.sdk.utils.Constants;
-import com.jaldalor.sdk.utils.KLog;
+import com.kk.library.utils.KLog;
 
 import java.io.IOException;
 import java.lang.ref.SoftReference;
