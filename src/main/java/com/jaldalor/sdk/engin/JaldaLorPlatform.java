@@ -50,16 +50,17 @@ import com.jaldalor.sdk.manager.UserManager;
 import com.jaldalor.sdk.network.CommOKHttpRequest;
 import com.jaldalor.sdk.network.NetworkUtil;
 import com.jaldalor.sdk.ui.ExitDialog;
-import com.jaldalor.sdk.utils.AESUtils;
+import com.kk.library.utils.KKAESUtils;
 import com.jaldalor.sdk.utils.Constants;
 import com.jaldalor.sdk.utils.JYDeviceIDUtils;
-import com.jaldalor.sdk.utils.JYInitInfoUtils;
-import com.jaldalor.sdk.utils.JYMiitHelper;
+import com.jaldalor.sdk.sdkproxy.XIAOMIInitInfoUtils;
+import com.kk.library.utils.KKMiitHelper;
 import com.jaldalor.sdk.utils.JYR;
-import com.jaldalor.sdk.utils.JYShareprefUtils;
+import com.kk.library.utils.JYShareprefUtils;
 import com.kk.library.utils.KLog;
 import com.jaldalor.sdk.utils.NotProguard;
-import com.jaldalor.sdk.utils.PermissonUtils;
+import com.kk.library.utils.KKPermissionUtils;
+import com.kk.library.interf.PermissiionCallBack;
 
 import java.io.IOException;
 import java.lang.reflect.Constructor;
@@ -220,7 +221,7 @@ public class JaldaLorPlatform {
     public static void requestAccountDelete(Context context) {
         try {
             KLog.i("调用了requestAccountDelete");
-            String decryptData = AESUtils.decrypt(serviceJson.getString("data"), Constants.AES_KEY);
+            String decryptData = KKAESUtils.decrypt(serviceJson.getString("data"), Constants.AES_KEY);
             JSONObject dataJson = new JSONObject(decryptData).getJSONObject("data");
             if (dataJson.has("ybs") && dataJson.getString("ybs").equals("0")) {
                 createaccountdeleteDialog(context);
@@ -315,7 +316,7 @@ public class JaldaLorPlatform {
                 public void onClick(View v) {
                     if (JYShareprefUtils.getFirstStartState()) {
                         JYShareprefUtils.SaveFirstStartState();
-                        PermissonUtils.getPhonePermission(((Activity) context), new PermissonUtils.PermissiionCallBack() {
+                        KKPermissionUtils.getPhonePermission(((Activity) context), new PermissiionCallBack() {
                             @Override
                             public void onPermissionPhone(boolean isOk) {
                                 super.onPermissionPhone(isOk);
@@ -330,7 +331,7 @@ public class JaldaLorPlatform {
             privacyAgreement.create();
             privacyAgreement.show();
         } else {
-            PermissonUtils.getPhonePermission(((Activity) context), new PermissonUtils.PermissiionCallBack() {
+            KKPermissionUtils.getPhonePermission(((Activity) context), new PermissiionCallBack() {
                 @Override
                 public void onPermissionPhone(boolean isOk) {
                     super.onPermissionPhone(isOk);
@@ -346,7 +347,7 @@ public class JaldaLorPlatform {
         } catch (Exception e) {
             initJYSdk(config, callback);
         }
-        new JYMiitHelper(context, new JYMiitHelper.AppIdsUpdater() {
+        new KKMiitHelper(context, new KKMiitHelper.AppIdsUpdater() {
             @Override
             public void OnIdsAvalid(String oaid) {
                 JYDeviceIDUtils.setOAID(oaid);
@@ -388,6 +389,7 @@ public class JaldaLorPlatform {
             instance = (JaldaLorPlatform) constructor.newInstance(new Object[]{config, callback});
             instance.interfaceInit(false);
         }
+        isInit.set(true);
     }
 
 
@@ -626,7 +628,7 @@ public class JaldaLorPlatform {
         Map<String, String> params = new HashMap<>();
         params.put("uid", userId);
         params.put("age", age);
-        params.put("sdkVersion", JYInitInfoUtils.getSdkVersion());
+        params.put("sdkVersion", XIAOMIInitInfoUtils.getSdkVersion());
         new CommOKHttpRequest("POST", url, params) {
             @Override
             protected void onCommOKHttpRequestSuccess(Response response) throws IOException, JSONException {
@@ -847,7 +849,7 @@ public class JaldaLorPlatform {
             String type = serviceJson.getString("type");
             String data = serviceJson.getString("data");
             String ssoid = serviceJson.getString("ssoid");
-            String decryptData = AESUtils.decrypt(data, Constants.AES_KEY);
+            String decryptData = KKAESUtils.decrypt(data, Constants.AES_KEY);
             if (decryptData != null) {
                 jyUid = new JSONObject(decryptData).getJSONObject("data").getString("userid");
             }

@@ -16,9 +16,8 @@ import com.jaldalor.sdk.manager.UserManager;
 import com.jaldalor.sdk.network.CommOKHttpRequest;
 import com.jaldalor.sdk.network.NetworkUtil;
 import com.jaldalor.sdk.network.RequestMethod;
-import com.jaldalor.sdk.utils.AESUtils;
+import com.kk.library.utils.KKAESUtils;
 import com.jaldalor.sdk.utils.Constants;
-import com.jaldalor.sdk.utils.JYInitInfoUtils;
 import com.kk.library.utils.KLog;
 import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import com.xiaomi.gamecenter.sdk.OnExitListner;
@@ -254,13 +253,13 @@ public class XIAOMIPlatformProxy extends JaldaLorPlatform {
                                             respJson.put("ssoid",uid);
                                             respJson.put("type","xiaomi");
 
-                                            String decryptString = AESUtils.decrypt(respJson.getString("data"), Constants.AES_KEY);
+                                            String decryptString = KKAESUtils.decrypt(respJson.getString("data"), Constants.AES_KEY);
                                             JaldaLorPlatform.serviceJson = respJson;
                                             if (decryptString != null) {
                                                 KLog.i(TAG, "interfaceInit 登录成功");
 
 
-                                                KLog.i("KLog", "当前SDK版本:" + JYInitInfoUtils.getSdkVersion() + "bulid:" + JYInitInfoUtils.getSDKBuild());
+                                                KLog.i("KLog", "当前SDK版本:" + XIAOMIInitInfoUtils.getSdkVersion() + "bulid:" + XIAOMIInitInfoUtils.getSDKBuild());
 
                                                 JSONObject dataJson = new JSONObject(decryptString).getJSONObject("data");
                                                 jyUid = dataJson.getString("userid");

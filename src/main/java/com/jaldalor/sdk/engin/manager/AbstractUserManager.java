@@ -13,7 +13,7 @@ import com.jaldalor.sdk.entity.User;
 import com.jaldalor.sdk.manager.UserManager;
 import com.jaldalor.sdk.network.JYHttpRequest;
 import com.jaldalor.sdk.network.NetworkUtil;
-import com.jaldalor.sdk.utils.AESUtils;
+import com.kk.library.utils.KKAESUtils;
 import com.jaldalor.sdk.utils.Constants;
 import com.kk.library.utils.KLog;
 
@@ -91,7 +91,7 @@ public abstract class AbstractUserManager implements UserManager {
                 // If the response has no "data" field, getString throws JSONException, which
                 // propagates out of this callback.
                 String data = json.getString("data");
-                AESUtils.decrypt(data, Constants.AES_KEY);
+                KKAESUtils.decrypt(data, Constants.AES_KEY);
             }
         };
     }
