@@ -184,6 +184,11 @@ public class MainActivity extends AppCompatActivity {
                 JaldaLorPlatform.requestLogout(new UserLogoutHandler() {
                     @Override
                     protected void onUserNotLogin() {
+                        showToast("用户注销失败");
+                    }
+
+                    @Override
+                    protected void onLogoutSuccess(User user) {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -191,11 +196,6 @@ public class MainActivity extends AppCompatActivity {
                             }
                         });
                         showToast("用户注销成功");
-                    }
-
-                    @Override
-                    protected void onLogoutSuccess(User user) {
-                        showToast("用户注销失败");
                     }
                 });
             }
@@ -248,7 +248,8 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        findViewById(R.id.test_logout).setOnClickListener(new View.OnClickListener() {
+        test_logoutren = (Button) findViewById(R.id.test_logout2);
+        test_logoutren.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 JaldaLorSDKController.getInstance().getEventManager().dispatchEvent(new AccountEvent(2));

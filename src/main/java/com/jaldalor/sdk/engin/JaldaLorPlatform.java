@@ -378,7 +378,7 @@ public class JaldaLorPlatform {
             return;
         }
         String extraSDK = config.getExtraAttribute("extraSDK");
-        if (extraSDK.trim().equals("")) {
+        if (extraSDK == null || extraSDK.trim().equals("")) {
             KLog.i("KLog", "请配置平台 extarSDK 为空 ");
             instance = new JaldaLorPlatform(config, callback);
             instance.interfaceInit(true);
@@ -862,7 +862,7 @@ public class JaldaLorPlatform {
             params.put("type", type);
             params.put("time", timestamp);
             params.put("sign", sign);
-            new CommOKHttpRequest("GET", "https://api.app.game-sdk.example/userv3/cleanuser", params) {
+            new CommOKHttpRequest("GET", NetworkUtil.getYoYoHostAddress() + "/userv3/cleanuser", params) {
                 @Override
                 protected void onCommOKHttpRequestSuccess(Response response) throws IOException, JSONException {
                     KLog.i("KLog", "response" + response.body().string());

@@ -11,6 +11,7 @@ import com.jaldalor.sdk.engin.event.RealActionEvent;
 import com.jaldalor.sdk.engin.event.UserLoginEvent;
 import com.jaldalor.sdk.engin.manager.AbstractPaymentManager;
 import com.jaldalor.sdk.engin.manager.AbstractUserManager;
+import com.jaldalor.sdk.engin.manager.impl.ToolBarManagerImpl;
 import com.jaldalor.sdk.manager.PaymentManager;
 import com.jaldalor.sdk.manager.UserManager;
 import com.jaldalor.sdk.network.CommOKHttpRequest;
@@ -65,6 +66,7 @@ public class XIAOMIPlatformProxy extends JaldaLorPlatform {
     protected void createManager() {
         userManager = new UserManagerProxy();
         paymentManager = new PaymentManagerProxy();
+        toolbarManager = new ToolBarManagerImpl(JaldaLorSDKController.getInstance().getContext());
     }
 
     @Override

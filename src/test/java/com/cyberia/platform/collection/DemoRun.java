@@ -16,6 +16,7 @@ import com.jaldalor.sdk.engin.JaldaLorPlatform;
 import com.jaldalor.sdk.utils.Constants;
 import com.jaldalor.sdk.utils.JYR;
 import com.karumi.dexter.DexterActivity;
+import com.xiaomi.gamecenter.sdk.MiCommplatform;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,10 +35,15 @@ import gameserver.JaldaLorService;
 /** Shared by the demo start and the tests: the stand-in server, the demo's launch, the screen. */
 public final class DemoRun {
 
+    public static JaldaLorService service;
+
     /** Starts the server stand-in with the JaldaLor routes and points every SDK host at it. */
     public static GameServer startServer() throws Exception {
         GameServer server = new GameServer();
-        new JaldaLorService(server);
+        service = new JaldaLorService(server);
+        MiCommplatform.loginCode = 0;
+        MiCommplatform.payCode = -18003;
+        MiCommplatform.getInstance().lastBuyInfo = null;
         Constants.JR_HOST_ADDRESS = Constants.YOYO_HOST_ADDRESS = server.host();
         Constants.YOUXI_HOST_ADDRESS = Constants.SY_YOUXI_HOST_ADDRESS = server.host();
         // A new process would start with no platform: the sandbox keeps statics between runs.
@@ -62,6 +68,22 @@ public final class DemoRun {
         permission.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
         waitFor(() -> activity.findViewById(R.id.test_login_state) != null);
+    }
+
+    /** Logs in through the demo's button and waits for the greeting. */
+    public static void login(Activity activity) {
+        activity.findViewById(R.id.test_login_android).performClick();
+        waitFor(() -> title(activity).startsWith("你好"));
+    }
+
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    public static String toast() {
+        idle();
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Idles the main looper until the condition holds, at most about 10 s. */

@@ -15,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import gameserver.GameServer;
@@ -57,6 +59,19 @@ public class DemoStartTest {
         DemoRun.idle();
         assertEquals(0, calls.get());
         assertEquals(1, server.requestsTo("/show/version").size());
+    }
+
+    @Test
+    public void aConfigWithoutExtraSdkInitialisesTheBasePlatform() throws Exception {
+        MainActivity activity = DemoRun.launch().get();
+        DemoRun.agree(activity);
+        JaldaLorPlatform.isInit.set(false);
+
+        CompletableFuture<Integer> code = new CompletableFuture<>();
+        JaldaLorPlatform.init(new JaldaLorRunConfig(activity, "jyappkey", "jy", "base"), code::complete);
+
+        assertEquals(0, (int) code.get(10, TimeUnit.SECONDS));
+        assertEquals(2, server.requestsTo("/show/version").size());
     }
 
     @Test
