@@ -5,6 +5,8 @@ public class JYConstants {
 
   public static String UX_HOST_ADDRESS = "sy.gamehost.example";
 
+  public static String PINGBACK_ADDRESS = "https://pingback.example"; //统计上报
+
 
 
 }

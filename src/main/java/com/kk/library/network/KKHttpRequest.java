@@ -11,8 +11,8 @@ public abstract class KKHttpRequest {
      * Construction creates a KKCommOKHttpRequest and forwards its success and failure callbacks to
      * the abstract methods. No reference to it is kept.
      */
-    public KKHttpRequest(String address, String method, Map<String, String> paramMap) {
-        new KKCommOKHttpRequest(address, method, paramMap) {
+    public KKHttpRequest(String method, String url, Map<String, String> paramMap) {
+        new KKCommOKHttpRequest(method, url, paramMap) {
             @Override
             public void onCommOKHttpRequestSuccess(Response response) throws JSONException {
                 onKKHttpRequestSuccess(response);

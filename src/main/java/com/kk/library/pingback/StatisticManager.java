@@ -10,6 +10,7 @@ import com.bytedance.applog.AppLog;
 import com.kk.library.KKGameSdkPlatform;
 import com.kk.library.config.KKKeyConfig;
 import com.kk.library.model.KKRequesModel;
+import com.kk.library.network.JYConstants;
 import com.kk.library.network.JYNetworkClient;
 import com.kk.library.network.JYNetworkClientFactory;
 import com.kk.library.network.JYRequest;
@@ -143,11 +144,11 @@ public final class StatisticManager {
     }
 
     private String makeRequestURL() {
-        return "https://pingback.example/show/event/";
+        return JYConstants.PINGBACK_ADDRESS + "/show/event/";
     }
 
     private String makeRequestURLCode() {
-        return "https://pingback.example/show/eventcode/";
+        return JYConstants.PINGBACK_ADDRESS + "/show/eventcode/";
     }
 
     // Base64-encodes three times, rotating the intermediate strings between rounds.

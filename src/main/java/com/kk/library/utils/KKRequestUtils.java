@@ -1,14 +1,17 @@
-package com.kk.library.network;
+package com.kk.library.utils;
 
+import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import com.bytedance.applog.AppLog;
+import com.google.gson.Gson;
 import com.kk.library.KKGameSdkController;
+import com.kk.library.config.KKConfig;
 import com.kk.library.config.KKKeyConfig;
-import com.kk.library.utils.KKInitInfoUtils;
-import com.kk.library.utils.KKSPUtils;
-import com.kk.library.utils.KLog;
+import com.kk.library.interf.KKCallBack;
+import com.kk.library.model.KKDataModel;
+import com.kk.library.model.KKUfpBean;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -94,6 +97,50 @@ public class KKRequestUtils {
 
     public static Map<String, String> getParamMap() {
         return paramMap;
+    }
+
+    public static KKRequestUtils instance;
+
+    public static synchronized KKRequestUtils ins() {
+        if (instance == null) {
+            instance = new KKRequestUtils();
+        }
+        return instance;
+    }
+
+    /**
+     * Placeholder: the pay request (issue 8) is not written yet. KKGameSdkPlatform.requestPay calls
+     * it, so the core needs the member to compile.
+     */
+    public void kkPublicToPay(Map<String, String> params, Activity activity) {
+        throw new UnsupportedOperationException("kkPublicToPay: pay is not in the build yet");
+    }
+
+    /**
+     * Placeholder: the real-info query (issue 7) is not written yet. KKGameSdkPlatform.requestRealInfo
+     * calls it, so the core needs the member to compile.
+     */
+    public void getRealInfo(Activity activity, KKCallBack callBack) {
+        throw new UnsupportedOperationException("getRealInfo: real info is not in the build yet");
+    }
+
+    /**
+     * The address of an endpoint, by its key in the ufp table of the init answer (saved under
+     * SDK_MODEL_KEY); "" before init, for a key the table lacks, or when the saved answer can't be
+     * read.
+     */
+    public String getUfpUrl(String key) {
+        try {
+            KKDataModel model = new Gson().fromJson(KKSPUtils.getInstance().getString(KKConfig.SDK_MODEL_KEY, ""), KKDataModel.class);
+            if (model == null || model.getUfp() == null) {
+                return "";
+            }
+            Object url = KKUfpBean.class.getField(key).get(model.getUfp());
+            return url == null ? "" : url.toString();
+        } catch (Exception e) {
+            KLog.w("getUfpUrl", key + ": " + e);
+            return "";
+        }
     }
 
 }

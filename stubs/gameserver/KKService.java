@@ -1,0 +1,210 @@
+package gameserver;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.kk.library.model.KKUfpBean;
+
+import java.lang.reflect.Field;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * Stand-in for the KK SDK's account, statistics and pingback servers, which can't be had. It
+ * speaks the SDK network layer's own encoding (request body "access_token=" plus the three-round
+ * Base64 with rotations; answers {"status":..,"msg":..,"data":..} encoded the other way), and
+ * answers:
+ * <ul>
+ * <li>the init ({@code /show/version}): status 1000 with the {@code ufp} endpoint table, every key
+ * pointing back at this server ({@code /kk/<key>}); an empty appkey is refused;</li>
+ * <li>{@code uh} (heartbeat): adds the heartbeat's play time to the account and computes the
+ * anti-addiction level from the age of its ID card, and for tourists whether play time is left;</li>
+ * <li>{@code mup} (role statistics): keeps each report;</li>
+ * <li>the pingback paths: keeps each event and switches tracking on.</li>
+ * </ul>
+ * Accounts live in memory; a test makes one with {@link #register}.
+ */
+public class KKService {
+
+    public static final String INIT_PATH = "/show/version";
+    public static final String EVENT_PATH = "/show/event/";
+    public static final String EVENT_CODE_PATH = "/show/eventcode/";
+    public static final String UFP_PATH = "/kk/";
+
+    public static final int OK = 1000;
+    public static final int NO_APPKEY = 2001;
+    public static final int NO_ACCOUNT = 4001;
+
+    /** One account: an ID card ("" when none is bound) and the play time counted by heartbeats. */
+    public static class Account {
+        public final String userid;
+        public final String username;
+        public final String idcard;
+        public final boolean tourist;
+        public volatile long playedSeconds;
+
+        Account(String userid, String username, String idcard, boolean tourist) {
+            this.userid = userid;
+            this.username = username;
+            this.idcard = idcard;
+            this.tourist = tourist;
+        }
+    }
+
+    private static final Gson gson = new Gson();
+
+    public final GameServer server;
+    public final Map<String, Account> accounts = new ConcurrentHashMap<>();
+    private final AtomicInteger nextUid = new AtomicInteger(10001);
+    /** Play time one heartbeat stands for (the SDK sends one every 300 s of use). */
+    public long heartbeatSeconds = 300;
+    /** Play time a tourist gets before it must complete its account. */
+    public long touristSeconds = 3600;
+
+    public KKService(GameServer server) {
+        this.server = server;
+        server.route(INIT_PATH, this::init);
+        server.route(UFP_PATH + "uh", this::heartbeat);
+        server.route(UFP_PATH + "mup", this::statistics);
+        server.route(EVENT_PATH, this::pingback);
+        server.route(EVENT_CODE_PATH, this::pingback);
+    }
+
+    public Account register(String username, String idcard, boolean tourist) {
+        Account account = new Account(String.valueOf(nextUid.getAndIncrement()), username, idcard, tourist);
+        accounts.put(account.userid, account);
+        return account;
+    }
+
+    public String ufpUrl(String key) {
+        return "http://" + server.host() + UFP_PATH + key;
+    }
+
+    /** The decoded parameters of every request that reached a path, oldest first. */
+    public List<Map<String, String>> received(String path) {
+        List<Map<String, String>> found = new ArrayList<>();
+        for (GameServer.Request r : server.requestsTo(path)) {
+            found.add(params(r));
+        }
+        return found;
+    }
+
+    private String init(GameServer.Request request) {
+        Map<String, String> params = params(request);
+        String appkey = params.get("appkey");
+        if (appkey == null || appkey.isEmpty()) {
+            return answer(NO_APPKEY, "appkey为空", null);
+        }
+        Map<String, String> ufp = new LinkedHashMap<>();
+        for (Field field : KKUfpBean.class.getFields()) {
+            ufp.put(field.getName(), ufpUrl(field.getName()));
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("ufp", ufp);
+        return answer(OK, "success", data);
+    }
+
+    private String heartbeat(GameServer.Request request) {
+        Account account = accounts.get(String.valueOf(params(request).get("uid")));
+        if (account == null) {
+            return answer(NO_ACCOUNT, "用户不存在", null);
+        }
+        account.playedSeconds += heartbeatSeconds;
+        int level = antiLevel(account.idcard);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("is_anti_login", level > 0 ? 1 : 0);
+        data.put("anti_level", level);
+        data.put("is_treg", account.tourist ? "1" : "0");
+        data.put("is_goto", account.tourist && account.playedSeconds >= touristSeconds ? "0" : "1");
+        return answer(OK, "success", data);
+    }
+
+    private String statistics(GameServer.Request request) {
+        Map<String, String> params = params(request);
+        if (!accounts.containsKey(String.valueOf(params.get("uid")))) {
+            return answer(NO_ACCOUNT, "用户不存在", null);
+        }
+        return answer(OK, "success", new LinkedHashMap<>());
+    }
+
+    private String pingback(GameServer.Request request) {
+        Map<String, String> params = params(request);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("is_shang", params.containsKey("eventName") ? 1 : 0);
+        data.put("id_code", 1);
+        return answer(OK, "success", data);
+    }
+
+    /** 0 for an adult or no ID card; 1 under 8, 2 under 16, 3 under 18 (from the birth date in the ID). */
+    static int antiLevel(String idcard) {
+        if (idcard == null || idcard.length() != 18) {
+            return 0;
+        }
+        LocalDate birth = LocalDate.parse(idcard.substring(6, 14), DateTimeFormatter.BASIC_ISO_DATE);
+        long age = ChronoUnit.YEARS.between(birth, LocalDate.now());
+        return age < 8 ? 1 : age < 16 ? 2 : age < 18 ? 3 : 0;
+    }
+
+    private static String answer(int status, String msg, Object data) {
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("status", status);
+        body.put("msg", msg);
+        if (data != null) {
+            body.put("data", data);
+        }
+        return encode(gson.toJson(body));
+    }
+
+    private static Map<String, String> params(GameServer.Request request) {
+        Map<String, Object> raw = gson.fromJson(decode(request.body), new TypeToken<Map<String, Object>>() {}.getType());
+        Map<String, String> params = new LinkedHashMap<>();
+        if (raw != null) {
+            raw.forEach((k, v) -> params.put(k, v == null ? null : String.valueOf(v)));
+        }
+        return params;
+    }
+
+    /** Reads a request body the SDK encoded ("access_token=" and three Base64 rounds with rotations). */
+    public static String decode(String body) {
+        String token = body.startsWith("access_token=") ? body.substring("access_token=".length()) : body;
+        String round3 = b64decode(token);
+        int back = round(round3.length() * 3, 5);
+        String round2 = round3.substring(back) + round3.substring(0, back);
+        String rotated = b64decode(round2);
+        int front = rotated.length() - round(rotated.length() * 4, 7);
+        return b64decode(rotated.substring(front) + rotated.substring(0, front));
+    }
+
+    /** Encodes an answer so the SDK's decoding gives back the JSON. */
+    public static String encode(String json) {
+        String round1 = b64encode(json);
+        int cut = round1.length() - round(round1.length() * 3, 7);
+        String round2 = b64encode(round1.substring(cut) + round1.substring(0, cut));
+        int tail = round(round2.length() * 2, 5);
+        return b64encode(round2.substring(tail) + round2.substring(0, tail));
+    }
+
+    /** The SDK's split point: the quotient rounded half up to one decimal, then to a whole number. */
+    private static int round(int dividend, int divisor) {
+        double d = new BigDecimal(dividend).divide(new BigDecimal(divisor), 1, RoundingMode.HALF_UP).doubleValue();
+        return (int) Math.round(d);
+    }
+
+    private static String b64encode(String s) {
+        return Base64.getEncoder().encodeToString(s.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String b64decode(String s) {
+        return new String(Base64.getDecoder().decode(s), StandardCharsets.UTF_8);
+    }
+}
