@@ -57,6 +57,16 @@ public final class KK {
         idle();
     }
 
+    /** Inits the SDK for an activity whose privacy agreement was given before, as the game does. */
+    public static void init(Activity activity) throws InterruptedException {
+        JYShareprefUtils.SaveFirstStartState();
+        KKGameSdkPlatform.requestKKPlatformInit(RuntimeEnvironment.getApplication(), activity, null);
+        passDexter(activity);
+        if (!await(KKGameSdkPlatform::isAvailableInit)) {
+            throw new AssertionError("init did not succeed");
+        }
+    }
+
     /** The visible texts of a view tree, one per line. */
     public static String texts(View view) {
         StringBuilder sb = new StringBuilder();
