@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.fenlavex.quatevo.AndroidToJs;
 import com.fenlavex.quatevo.util.LogUtil;
 import com.jy.qlfhl.mi.R;
 import com.jaldalor.sdk.engin.JaldaLorPlatform;

@@ -2,6 +2,7 @@ package com.quatevo;
 
 import android.app.Activity;
 
+import com.fenlavex.quatevo.AndroidToJs;
 import com.fenlavex.quatevo.util.LogUtil;
 import com.jaldalor.sdk.engin.JaldaLorPlatform;
 import com.jaldalor.sdk.engin.event.handler.PaymentHandler;

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.fenlavex.quatevo.util.DebugLog;
+import com.fenlavex.quatevo.util.LogUtil;
 import com.jy.qlfhl.mi.R;
 import com.jaldalor.sdk.engin.JaldaLorPlatform;
 import com.jaldalor.sdk.engin.event.handler.ExitHandler;
@@ -138,16 +138,16 @@ public class AppActivity extends Cocos2dxActivity {
     }
     // 初始化sdk完成
     public void init123() {
-        DebugLog.log("JYInit");
+        LogUtil.debug("JYInit");
 
         JaldaLorPlatform.jyPlatformInit(AppActivity.this, new JaldaLorPlatform.PlatformInitCompleteCallback(){
             public void onPlatformInitComplete(int init_result) {
                 if (0 != init_result) {
                     // 初始化失败
                     AndroidToJs.sdkInited = false;
-                    DebugLog.log("JYInit fail");
+                    LogUtil.debug("JYInit fail");
                 } else {
-                    DebugLog.log("JYInit success");
+                    LogUtil.debug("JYInit success");
                     AndroidToJs.sdkInited = true;
                     if(AndroidToJs.sdkIsLogined)
                     {

@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.fenlavex.quatevo.util.DebugLog;
+import com.fenlavex.quatevo.util.LogUtil;
 import com.jy.qlfhl.mi.R;
 
 import java.util.Timer;
@@ -60,7 +60,7 @@ public class MainActivity extends Activity {
 
                         if(progress  >= 25) {
                             progress = 25;
-                            DebugLog.log("JYInit ok jump");
+                            LogUtil.debug("JYInit ok jump");
 
                             timer.cancel();
                             Intent intent = new Intent(MainActivity.this, AppActivity.class);

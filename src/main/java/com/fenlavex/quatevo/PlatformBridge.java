@@ -9,7 +9,7 @@ import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
-import com.fenlavex.quatevo.util.DebugLog;
+import com.fenlavex.quatevo.util.LogUtil;
 import com.jaldalor.sdk.engin.JaldaLorPlatform;
 import com.jaldalor.sdk.engin.event.handler.PaymentHandler;
 import com.jaldalor.sdk.manager.PaymentManager;
@@ -103,25 +103,25 @@ public class PlatformBridge {
         request.setPaygold(0);
 
         String logStr = "ProductId:" + request.getProductId() + ",ProductName:" + request.getProductName() + ",ProductDescription:" +request.getProductDescription()+",Amount:"+request.getAmount()+",ServerId:"+request.getServerId()+",ServerName:"+request.getServerName()+",GameUserId:"+request.getGameUserId()+",GameUsername:"+request.getGameUsername()+",GameUserLevel:"+request.getGameUserLevel()+",GameUserVipLevel:"+request.getGameUserVipLevel()+",setGameExtra:"+request.getGameExtra()+",CpOrder:"+request.getCpOrder()+",PayGold:"+request.getPaygold();
-        DebugLog.log("request params="+logStr);
+        LogUtil.debug("request params="+logStr);
         JaldaLorPlatform.requestPay(activity, request, new PaymentHandler() {
             @Override
             protected void onPaymentFailed() {
-                DebugLog.log("onPaymentFailed");
+                LogUtil.debug("onPaymentFailed");
                 //失败
                 AndroidToJs.runPayCallback(-2, "失败");
             }
 
             @Override
             protected void onPaymentSuccess(String code) {
-                DebugLog.log("onPaymentSuccess");
+                LogUtil.debug("onPaymentSuccess");
                 //成功
                 AndroidToJs.runPayCallback(0, "成功");
             }
 
             @Override
             protected void onUserCancel() {
-                DebugLog.log("onUserCancel");
+                LogUtil.debug("onUserCancel");
                 //取消
                 AndroidToJs.runPayCallback(-1, "取消");
             }
