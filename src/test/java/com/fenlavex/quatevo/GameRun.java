@@ -71,6 +71,14 @@ public class GameRun {
         return false;
     }
 
+    /** Idles the main looper for half a second of real time (the game's bar ticks every 100 ms). */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
     /** Launches a splash activity and follows it to the activity it opens, created and resumed. */
     public static <T extends Activity> ActivityController<T> follow(Class<? extends Activity> splashClass, Intent intent, Class<T> next) throws Exception {
         Activity first = Robolectric.buildActivity(splashClass, intent).setup().get();

@@ -120,7 +120,7 @@ public class GameShellTest {
         AppActivity game = GameRun.launchGame().get();
         AndroidToJs.initLogin();
         ShadowDialog.getLatestDialog().findViewById(JYR.id.jy_btn_not_agree_privacy).performClick();
-        GameRun.waitUntil(() -> false);
+        GameRun.settle();
         assertTrue(game.isFinishing());
         assertFalse(AndroidToJs.sdkInited);
         assertTrue(AndroidToJs.sdkIsLogined);
@@ -151,7 +151,7 @@ public class GameShellTest {
         MiCommplatform.loginCode = -102;
         AndroidToJs.initLogin();
         assertTrue(GameRun.waitUntil(() -> js.size() == 2));
-        GameRun.waitUntil(() -> false);
+        GameRun.settle();
         assertEquals(List.of("onSdkLogin(-1,\"\",\"\")", "onSdkLogin(-2,\"\",\"\")"), js);
     }
 
@@ -213,7 +213,7 @@ public class GameShellTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, overlay.getVisibility());
         int bar = width(game, R.id.slide_highlight);
-        GameRun.waitUntil(() -> width(game, R.id.slide_highlight) != bar);
+        GameRun.settle();
         assertEquals(bar, width(game, R.id.slide_highlight));
 
         assertTrue(game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
