@@ -8,7 +8,9 @@ import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.nio.charset.StandardCharsets;
+import java.time.Clock;
 import java.time.LocalDate;
+import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
@@ -49,9 +51,18 @@ public class KKService {
     public static class Account {
         public final String userid;
         public final String username;
-        public final String idcard;
-        public final boolean tourist;
+        public volatile String idcard;
+        public volatile boolean tourist;
         public volatile long playedSeconds;
+        // login stages (issue 6): password, phone, the device a tourist was made on, whether it was
+        // made as a tourist, a real-name check still under review, and is_flag ("0": the account
+        // must be real-named at login)
+        public volatile String pwd = "";
+        public volatile String phone = "";
+        public volatile String device = "";
+        public volatile boolean treg;
+        public volatile boolean reviewing;
+        public volatile String isFlag = "1";
 
         Account(String userid, String username, String idcard, boolean tourist) {
             this.userid = userid;
@@ -78,6 +89,7 @@ public class KKService {
         server.route(UFP_PATH + "mup", this::statistics);
         server.route(EVENT_PATH, this::pingback);
         server.route(EVENT_CODE_PATH, this::pingback);
+        routeLogin();
     }
 
     public Account register(String username, String idcard, boolean tourist) {
@@ -144,6 +156,232 @@ public class KKService {
         data.put("id_code", 1);
         return answer(OK, "success", data);
     }
+
+    // ---- login stages (issue 6) ----
+
+    public static final int BAD_PASSWORD = 4002;
+    public static final int BAD_CODE = 4003;
+    public static final int BAD_PHONE = 4004;
+    public static final int BAD_IDCARD = 4005;
+    public static final int MINOR_STATIC_LOGIN = 3007;
+    public static final int MINOR_TIME_USED = 3006;
+
+    /** The last SMS code "sent" to each phone by {@code gc}; a test reads it here. */
+    public final Map<String, String> codes = new ConcurrentHashMap<>();
+    /** The server's clock: minors can't log in from 22:00 to 8:00. */
+    public Clock clock = Clock.systemDefaultZone();
+    /** Play time a minor gets per day before login answers 3006. */
+    public long minorSeconds = 5400;
+
+    private void routeLogin() {
+        server.route(UFP_PATH + "spbu", this::login);
+        server.route(UFP_PATH + "gr", r -> withAccount(params(r).get("uid"), a -> answer(OK, "success", Map.of("is_real", isReal(a)))));
+        server.route(UFP_PATH + "sup", this::touristRegister);
+        server.route(UFP_PATH + "tul", r -> withAccount(params(r).get("uid"), a -> a.tourist ? answer(OK, "success", user(a)) : answer(NO_ACCOUNT, "不是游客账号", null)));
+        server.route(UFP_PATH + "gc", this::sendCode);
+        server.route(UFP_PATH + "up", this::phoneRegister);
+        server.route(UFP_PATH + "tur", this::touristComplete);
+        server.route(UFP_PATH + "cfpc", this::forgetPassword);
+        server.route(UFP_PATH + "ui", this::changePassword);
+        server.route(UFP_PATH + "df", r -> withAccount(params(r).get("uid"), a -> realName(a, params(r).get("realname"), params(r).get("idcard"))));
+        server.route(UFP_PATH + "ug", r -> "<html><head><meta charset=\"utf-8\"><title>用户协议</title></head><body><h3>用户协议</h3>"
+                + "<p>使用本游戏账号服务即表示同意本协议。</p></body></html>");
+    }
+
+    /** The account whose username or phone is the given name. */
+    public Account byName(String name) {
+        for (Account a : accounts.values()) {
+            if (name != null && !name.isEmpty() && (name.equals(a.username) || name.equals(a.phone))) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    private String withAccount(String uid, java.util.function.Function<Account, String> then) {
+        Account account = uid == null ? null : accounts.get(uid);
+        return account == null ? answer(NO_ACCOUNT, "用户不存在", null) : then.apply(account);
+    }
+
+    private String login(GameServer.Request request) {
+        Map<String, String> p = params(request);
+        Account a = byName(p.get("username"));
+        if (a == null) {
+            return answer(NO_ACCOUNT, "账号不存在", null);
+        }
+        if (!a.pwd.equals(p.get("pwd"))) {
+            return answer(BAD_PASSWORD, "密码错误", null);
+        }
+        if (antiLevel(a.idcard) > 0) {
+            int hour = LocalTime.now(clock).getHour();
+            if (hour >= 22 || hour < 8) {
+                return answer(MINOR_STATIC_LOGIN, "未成年人每日22时至次日8时禁止登录", null);
+            }
+            if (a.playedSeconds >= minorSeconds) {
+                return answer(MINOR_TIME_USED, "未成年人今日游戏时间已用完", null);
+            }
+        }
+        return answer(OK, "success", user(a));
+    }
+
+    /** A tourist per device: made on its first request, then whether it still has play time. */
+    private String touristRegister(GameServer.Request request) {
+        Map<String, String> p = params(request);
+        String device = p.get("imei") + "/" + p.get("androidid") + "/" + p.get("oaid") + "/" + p.get("idfa");
+        Account tourist = null;
+        for (Account a : accounts.values()) {
+            if (a.tourist && device.equals(a.device)) {
+                tourist = a;
+            }
+        }
+        boolean first = tourist == null;
+        if (first) {
+            tourist = register("yk" + nextUid.get(), "", true);
+            tourist.device = device;
+            tourist.treg = true;
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("is_first", first ? "1" : "0");
+        data.put("is_goto", tourist.playedSeconds < touristSeconds ? "1" : "0");
+        data.put("userid", tourist.userid);
+        data.put("username", tourist.username);
+        return answer(OK, "success", data);
+    }
+
+    /** type 1 register/login, 2 bind (the phone must be free), 3 forgotten password (it must be in use). */
+    private String sendCode(GameServer.Request request) {
+        Map<String, String> p = params(request);
+        String phone = p.get("phone");
+        if (phone == null || !phone.matches("1\\d{10}")) {
+            return answer(BAD_PHONE, "手机号格式错误", null);
+        }
+        if ("2".equals(p.get("type")) && byName(phone) != null) {
+            return answer(BAD_PHONE, "该手机号已被绑定", null);
+        }
+        if ("3".equals(p.get("type")) && byName(phone) == null) {
+            return answer(BAD_PHONE, "该手机号未注册", null);
+        }
+        codes.put(phone, String.format("%06d", new java.security.SecureRandom().nextInt(1000000)));
+        return answer(OK, "success", new LinkedHashMap<>());
+    }
+
+    private boolean codeMatches(String phone, String code) {
+        return phone != null && code != null && codes.remove(phone, code);
+    }
+
+    /** A new phone account, a known phone's new password, or (with uid) a tourist's phone and password. */
+    private String phoneRegister(GameServer.Request request) {
+        Map<String, String> p = params(request);
+        String phone = p.get("phone");
+        if (!codeMatches(phone, p.get("vericode"))) {
+            return answer(BAD_CODE, "验证码错误", null);
+        }
+        Account a;
+        if (p.containsKey("uid")) {
+            a = accounts.get(p.get("uid"));
+            if (a == null) {
+                return answer(NO_ACCOUNT, "用户不存在", null);
+            }
+            a.tourist = false;
+        } else {
+            a = byName(phone);
+            if (a == null) {
+                a = register("kk" + nextUid.get(), "", false);
+            }
+        }
+        a.phone = phone;
+        a.pwd = p.get("pwd");
+        return answer(OK, "success", user(a));
+    }
+
+    private String touristComplete(GameServer.Request request) {
+        Map<String, String> p = params(request);
+        return withAccount(p.get("uid"), a -> {
+            if (!codeMatches(p.get("phone"), p.get("vericode"))) {
+                return answer(BAD_CODE, "验证码错误", null);
+            }
+            String checked = realName(a, p.get("realname"), p.get("idcard"));
+            if (a.idcard.isEmpty() && !a.reviewing) {
+                return checked;
+            }
+            a.tourist = false;
+            a.phone = p.get("phone");
+            a.pwd = p.get("pwd");
+            return answer(OK, "success", user(a));
+        });
+    }
+
+    private String forgetPassword(GameServer.Request request) {
+        Map<String, String> p = params(request);
+        Account a = byName(p.get("phone"));
+        if (a == null || !codeMatches(p.get("phone"), p.get("verifycode"))) {
+            return answer(BAD_CODE, "验证码错误", null);
+        }
+        a.pwd = p.get("newpwd");
+        return answer(OK, "success", new LinkedHashMap<>());
+    }
+
+    private String changePassword(GameServer.Request request) {
+        Map<String, String> p = params(request);
+        Account a = byName(p.get("username"));
+        if (a == null) {
+            return answer(NO_ACCOUNT, "账号不存在", null);
+        }
+        if (!a.pwd.equals(p.get("pwd"))) {
+            return answer(BAD_PASSWORD, "原密码错误", null);
+        }
+        a.pwd = p.get("newpwd");
+        return answer(OK, "success", new LinkedHashMap<>());
+    }
+
+    /**
+     * Real-name check: an ID must have 18 characters and a right check digit (GB 11643); a Chinese
+     * name passes at once (is_real 1), any other name goes to review (is_real 2).
+     */
+    private String realName(Account a, String realname, String idcard) {
+        if (idcard == null || idcard.length() != 18 || !idcard.matches("\\d{17}[\\dX]")) {
+            return answer(BAD_IDCARD, "身份证号码须为18位", null);
+        }
+        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
+        int sum = 0;
+        for (int i = 0; i < 17; i++) {
+            sum += (idcard.charAt(i) - '0') * weights[i];
+        }
+        if ("10X98765432".charAt(sum % 11) != idcard.charAt(17)) {
+            return answer(BAD_IDCARD, "身份证号码有误", null);
+        }
+        if (realname != null && realname.matches("[\\u4e00-\\u9fa5]+(·[\\u4e00-\\u9fa5]+)*")) {
+            a.idcard = idcard;
+            a.reviewing = false;
+        } else {
+            a.reviewing = true;
+        }
+        return answer(OK, "success", Map.of("is_real", isReal(a)));
+    }
+
+    private static String isReal(Account a) {
+        return !a.idcard.isEmpty() ? "1" : a.reviewing ? "2" : "0";
+    }
+
+    /** An account as the login answers give it (the names KKDataBean reads). */
+    private static Map<String, Object> user(Account a) {
+        int level = antiLevel(a.idcard);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("userid", a.userid);
+        data.put("username", a.username);
+        data.put("vkey", Integer.toHexString((a.userid + a.pwd).hashCode()));
+        data.put("phone", a.phone);
+        data.put("is_tourist", a.tourist ? "1" : "0");
+        data.put("is_treg", a.tourist || a.treg ? "1" : "0");
+        data.put("is_phone", a.phone.isEmpty() ? "0" : "1");
+        data.put("is_real", isReal(a));
+        data.put("is_adult", !a.idcard.isEmpty() && level == 0 ? "1" : "0");
+        data.put("anti_level", String.valueOf(level));
+        data.put("is_flag", a.isFlag);
+        return data;
+    }
+
+    // ---- end of login stages (issue 6) ----
 
     /** 0 for an adult or no ID card; 1 under 8, 2 under 16, 3 under 18 (from the birth date in the ID). */
     static int antiLevel(String idcard) {

@@ -52,8 +52,9 @@ public class KKExampleActivity extends Activity {
         }));
     }
 
+    /** Login results come on the SDK's network thread: the screen is only touched on its own. */
     public void show(String line) {
-        status.append("\n" + line);
+        runOnUiThread(() -> status.append("\n" + line));
     }
 
     @Override

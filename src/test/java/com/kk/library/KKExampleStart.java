@@ -2,9 +2,11 @@ package com.kk.library;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 
+import com.kk.library.ui.origin.KKOriginalLoginActivity;
 import com.kk.library.utils.KKR;
 
 import org.junit.Test;
@@ -16,8 +18,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Starts the KK library's example under Robolectric against the server stand-in and prints what
- * its screens show: the privacy dialog of a first start, then (after agreeing) the init result and
- * the login request. Run: mvn -q test -Dtest=KKExampleStart
+ * its screens show: the privacy dialog of a first start, then (after agreeing) the init result,
+ * the login request and the login screen. Run: mvn -q test -Dtest=KKExampleStart
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = KKGameSdkApplication.class)
@@ -40,6 +42,11 @@ public class KKExampleStart {
             System.out.println("== screen\n" + KK.texts(activity.getWindow().getDecorView()));
             Intent login = shadowOf(activity).getNextStartedActivity();
             System.out.println("== started: " + (login == null ? "nothing" : login.getComponent().getClassName()));
+            if (login != null) {
+                Activity screen = Robolectric.buildActivity(KKOriginalLoginActivity.class, login).setup().get();
+                KK.idle();
+                System.out.println("== login screen\n" + KK.texts(screen.getWindow().getDecorView()));
+            }
         } finally {
             kk.server.stop();
         }

@@ -392,7 +392,7 @@ public class JYLoginStage extends KKStage {
         params.put("androidid", KKSPUtils.getInstance().getString("androidid", "") + KKGameSdkPlatform.getImei());
         params.put("oaid", KKSPUtils.getInstance().getString("oaid", "") + KKGameSdkPlatform.getImei());
 
-        new JYCommOKHttpRequest(KKRequestUtils.ins().getUfpUrl("sup"), "POST", true, null) {
+        new JYCommOKHttpRequest(KKRequestUtils.ins().getUfpUrl("sup"), "POST", true, params) {
 
             @Override
             public void onCommOKHttpRequestSuccess(JSONObject data) throws JSONException {

@@ -379,7 +379,7 @@ public class JYPhoneRegisteredAndLoginStage extends KKStage {
                 "oaid", "")
                 + KKGameSdkPlatform.getImei());
 
-        JYCommOKHttpRequest request = new JYCommOKHttpRequest(KKRequestUtils.ins().getUfpUrl("sup"), "POST", true, null) {
+        JYCommOKHttpRequest request = new JYCommOKHttpRequest(KKRequestUtils.ins().getUfpUrl("sup"), "POST", true, params) {
             @Override
             public void onCommOKHttpRequestSuccess(JSONObject response) throws JSONException {
                 // Routing depends on is_first and is_goto. First launch goes to the guest login

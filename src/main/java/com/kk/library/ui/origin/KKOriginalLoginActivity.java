@@ -53,7 +53,7 @@ public class KKOriginalLoginActivity extends KKLoginActivity {
         }
         if (currentStage == null) {
             currentStage = stage;
-            fragmentManager.a().a(KKR.id.kk_stage_container, stage).b();
+            fragmentManager.beginTransaction().add(KKR.id.kk_stage_container, stage).commit();
             stage.setUserVisibleHint(true);
         } else if (currentStage != stage){
             enableViewGroup((ViewGroup) containerView, false);// 禁用全部控件
@@ -88,7 +88,7 @@ public class KKOriginalLoginActivity extends KKLoginActivity {
                             if (arg != null) {
                                 stage.setArguments(arg);
                             }
-                            fragmentManager.a().b(KKR.id.kk_stage_container, stage).b();
+                            fragmentManager.beginTransaction().replace(KKR.id.kk_stage_container, stage).commitAllowingStateLoss();
                             currentStage = stage;
                             float centerX = containerView.getWidth() / 2f;
                             float centerY =containerView.getHeight() / 2f;

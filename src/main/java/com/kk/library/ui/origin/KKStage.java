@@ -8,7 +8,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.c;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -35,7 +36,7 @@ import org.json.JSONObject;
 /**
  * 操作抽象，实质上是对Fragment的封装
  */
-public abstract class KKStage extends c {
+public abstract class KKStage extends Fragment {
     public String TGA = "KKStage";
     public boolean checkAccountIsvalid(String account, String pwd){
         String msg;
@@ -221,7 +222,7 @@ public abstract class KKStage extends c {
         }.connect();
     }
 
-    public static void createDialog(final androidx.fragment.app.d activity, final String msg){
+    public static void createDialog(final FragmentActivity activity, final String msg){
         KKGameSdkController.getInstance().post2MainThread(new Runnable() {
             @Override
             public void run() {
