@@ -90,6 +90,7 @@ public class KKService {
         server.route(EVENT_PATH, this::pingback);
         server.route(EVENT_CODE_PATH, this::pingback);
         routeLogin();
+        server.route(UFP_PATH + "pb", this::bindPhone);
     }
 
     public Account register(String username, String idcard, boolean tourist) {
@@ -382,6 +383,25 @@ public class KKService {
     }
 
     // ---- end of login stages (issue 6) ----
+
+    // ---- bind phone (issue 7) ----
+
+    /** Binds a phone to an account that has none, with the code {@code gc} sent to it. */
+    private String bindPhone(GameServer.Request request) {
+        Map<String, String> p = params(request);
+        return withAccount(p.get("uid"), a -> {
+            if (!a.phone.isEmpty()) {
+                return answer(BAD_PHONE, "已绑定手机号", null);
+            }
+            if (!codeMatches(p.get("phone"), p.get("vericode"))) {
+                return answer(BAD_CODE, "验证码错误", null);
+            }
+            a.phone = p.get("phone");
+            return answer(OK, "success", user(a));
+        });
+    }
+
+    // ---- end of bind phone (issue 7) ----
 
     /** 0 for an adult or no ID card; 1 under 8, 2 under 16, 3 under 18 (from the birth date in the ID). */
     static int antiLevel(String idcard) {

@@ -217,7 +217,7 @@ public class JYBindMobilePhoneActivity extends Activity {
                 kkAccountInfosData.setIs_tourist(account.getIs_tourist());
                 kkAccountInfosData.setIs_real(account.getIs_real());
                 kkAccountInfosData.setIs_adult(account.getIs_adult());
-                kkAccountInfosData.setAnti_level(account.getIs_adult());
+                kkAccountInfosData.setAnti_level(account.getAnti_level());
                 kkAccountInfosData.setIs_phone("1");
                 kkAccountInfosData.setIs_treg(account.getIs_treg());
                 // Also moves this account to the front of the saved account list.

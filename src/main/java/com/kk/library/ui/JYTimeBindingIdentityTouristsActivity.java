@@ -121,15 +121,15 @@ public class JYTimeBindingIdentityTouristsActivity extends Activity {
             @Override
             public void onCommOKHttpRequestFailed(final String errorMsg, final JSONObject data, final String code) {
                 KKGameSdkController.getInstance().showToast(code + errorMsg);
-                // Failure dispatches the same PaymentEvent(3) as success but leaves the screen
-                // open, so the user can submit again.
+                // Failure dispatches PaymentEvent(3) and leaves the screen open, so the user can
+                // submit again.
                 KKGameSdkController.getInstance().getEventManager().dispatchEvent(new PaymentEvent(3, null, ""));
 
             }
 
             @Override
             public void onCommOKHttpRequestSuccess(final JSONObject data) {
-                KKGameSdkController.getInstance().getEventManager().dispatchEvent(new PaymentEvent(3, null, ""));
+                KKGameSdkController.getInstance().getEventManager().dispatchEvent(new PaymentEvent(6, null, ""));
                 KKGameSdkController.getInstance().showToast("完善信息成功");
                 // Only a successful request closes the screen.
                 finish();

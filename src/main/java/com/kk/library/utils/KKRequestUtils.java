@@ -7,14 +7,20 @@ import android.text.TextUtils;
 import com.bytedance.applog.AppLog;
 import com.google.gson.Gson;
 import com.kk.library.KKGameSdkController;
+import com.kk.library.KKGameSdkPlatform;
 import com.kk.library.config.KKConfig;
 import com.kk.library.config.KKKeyConfig;
 import com.kk.library.interf.KKCallBack;
+import com.kk.library.model.KKDataBean;
 import com.kk.library.model.KKDataModel;
 import com.kk.library.model.KKUfpBean;
+import com.kk.library.network.JYCommOKHttpRequest;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Builds the common app and device parameters into one static map. Instances carry no state of
@@ -116,12 +122,33 @@ public class KKRequestUtils {
         throw new UnsupportedOperationException("kkPublicToPay: pay is not in the build yet");
     }
 
+    // real info (issue 7)
+
     /**
-     * Placeholder: the real-info query (issue 7) is not written yet. KKGameSdkPlatform.requestRealInfo
-     * calls it, so the core needs the member to compile.
+     * 查询主账号的实名状态，回调onSuccess("0"未实名/"1"已实名/"2"处理中)。Nothing in the tree names an
+     * endpoint of its own for this: it asks the same ufp "gr" query the real-name request uses and
+     * answers its is_real.
      */
-    public void getRealInfo(Activity activity, KKCallBack callBack) {
-        throw new UnsupportedOperationException("getRealInfo: real info is not in the build yet");
+    public void getRealInfo(Activity activity, final KKCallBack callBack) {
+        String url = getUfpUrl("gr");
+        KKDataBean user = KKGameSdkPlatform.getUserMainAccount();
+        if (TextUtils.isEmpty(url) || user == null) {
+            callBack.onFail("未登录");
+            return;
+        }
+        Map<String, String> params = new HashMap<>();
+        params.put("uid", user.getUserid());
+        new JYCommOKHttpRequest(url, "POST", true, params) {
+            @Override
+            public void onCommOKHttpRequestSuccess(JSONObject data) throws JSONException {
+                callBack.onSuccess(data.getString("is_real"));
+            }
+
+            @Override
+            public void onCommOKHttpRequestFailed(String code, JSONObject data, String msg) {
+                callBack.onFail(msg);
+            }
+        }.connect();
     }
 
     /**
