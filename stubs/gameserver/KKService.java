@@ -33,6 +33,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  * anti-addiction level from the age of its ID card, and for tourists whether play time is left;</li>
  * <li>{@code mup} (role statistics): keeps each report;</li>
  * <li>the pingback paths: keeps each event and switches tracking on.</li>
+ * <li>the login stages and real-name screens (issues 6, 7): login, tourists, SMS codes, phone
+ * registration and binding, passwords, real-name checks and the agreement page, computed from the
+ * accounts (see the blocks below).</li>
  * </ul>
  * Accounts live in memory; a test makes one with {@link #register}.
  */
@@ -171,7 +174,7 @@ public class KKService {
     public final Map<String, String> codes = new ConcurrentHashMap<>();
     /** The server's clock: minors can't log in from 22:00 to 8:00. */
     public Clock clock = Clock.systemDefaultZone();
-    /** Play time a minor gets per day before login answers 3006. */
+    /** Play time (counted by heartbeats) a minor gets before login answers 3006. */
     public long minorSeconds = 5400;
 
     private void routeLogin() {
