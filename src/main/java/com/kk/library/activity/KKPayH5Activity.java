@@ -15,7 +15,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
+import android.widget.ImageView;
 
 import com.kk.library.KKGameSdkController;
 import com.kk.library.event.PaymentEvent;
@@ -32,7 +32,7 @@ public class KKPayH5Activity extends Activity {
 	public WebView mWebView;
 	public String url;
 	public String cid;
-	public LinearLayout ivClose;
+	public ImageView ivClose;
 	public String openUrlArr; // 逗号分隔：前面是需要跳转到原生app的url，最后一项是支付页面地址
 	/**
 	 * Static, so every instance shares it. onCreate resets it to unknown.
