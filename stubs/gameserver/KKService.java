@@ -31,6 +31,9 @@ import java.util.concurrent.atomic.AtomicInteger;
  * anti-addiction level from the age of its ID card, and for tourists whether play time is left;</li>
  * <li>{@code mup} (role statistics): keeps each report;</li>
  * <li>the pingback paths: keeps each event and switches tracking on.</li>
+ * <li>{@code gb} (order): refuses an account with no real name (data status 4) or under 18 (5),
+ * otherwise makes an order with a cid and a pay page ({@code /kk/paypage}) it serves; {@code dfo}
+ * (order status): unpaid unless a test's own call ({@link #markPaid}) marks the order paid.</li>
  * </ul>
  * Accounts live in memory; a test makes one with {@link #register}.
  */
@@ -78,6 +81,10 @@ public class KKService {
         server.route(UFP_PATH + "mup", this::statistics);
         server.route(EVENT_PATH, this::pingback);
         server.route(EVENT_CODE_PATH, this::pingback);
+        // pay (issue 8)
+        server.route(UFP_PATH + "gb", this::order);
+        server.route(UFP_PATH + "dfo", this::orderStatus);
+        server.route(PAY_PAGE_PATH, this::payPage);
     }
 
     public Account register(String username, String idcard, boolean tourist) {
@@ -144,6 +151,83 @@ public class KKService {
         data.put("id_code", 1);
         return answer(OK, "success", data);
     }
+
+    // pay (issue 8)
+
+    public static final String PAY_PAGE_PATH = "/kk/paypage";
+    public static final int NO_ORDER = 4004;
+    public static final int UNPAID = 4005;
+
+    /** One order: made by gb, paid only when a test calls {@link #markPaid}. */
+    public static class Order {
+        public final String cid;
+        public final Map<String, String> params;
+        public volatile boolean paid;
+
+        Order(String cid, Map<String, String> params) {
+            this.cid = cid;
+            this.params = params;
+        }
+    }
+
+    public final Map<String, Order> orders = new ConcurrentHashMap<>();
+    private final AtomicInteger nextOrder = new AtomicInteger(1);
+
+    public void markPaid(String cid) {
+        orders.get(cid).paid = true;
+    }
+
+    /** gb: an account with no ID card is refused with data status 4, a minor with 5; else an order and its pay page list. */
+    private String order(GameServer.Request request) {
+        Map<String, String> params = params(request);
+        Account account = accounts.get(String.valueOf(params.get("uid")));
+        if (account == null) {
+            return answer(NO_ACCOUNT, "用户不存在", null);
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        if (account.idcard == null || account.idcard.isEmpty()) {
+            data.put("status", 4);
+            data.put("info", "未实名认证，不能充值");
+        } else if (antiLevel(account.idcard) > 0) {
+            data.put("status", 5);
+            data.put("info", "未成年人不能充值");
+        } else {
+            Order order = new Order("KK" + account.userid + "-" + nextOrder.getAndIncrement(), params);
+            orders.put(order.cid, order);
+            data.put("status", 1);
+            data.put("cid", order.cid);
+            data.put("order", params.get("cporder"));
+            data.put("info", "weixin://,alipays://,http://" + server.host() + PAY_PAGE_PATH + "?cid=" + order.cid);
+        }
+        return answer(OK, "success", data);
+    }
+
+    /** dfo: status 1 for a paid order; an unpaid or unknown one is refused with a message. */
+    private String orderStatus(GameServer.Request request) {
+        Order order = orders.get(String.valueOf(params(request).get("cid")));
+        if (order == null) {
+            return answer(NO_ORDER, "订单不存在", null);
+        }
+        if (!order.paid) {
+            return answer(UNPAID, "订单未支付", null);
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("status", 1);
+        data.put("cid", order.cid);
+        return answer(OK, "success", data);
+    }
+
+    /** The pay page the pay screen loads: the order, its amount and whether it is paid. */
+    private String payPage(GameServer.Request request) {
+        Order order = orders.get(String.valueOf(request.get("cid")));
+        if (order == null) {
+            return "<html><body>订单不存在</body></html>";
+        }
+        return "<html><body><p>订单 " + order.cid + "</p><p>金额 " + order.params.get("amt") + "</p><p>"
+                + (order.paid ? "已支付" : "未支付") + "</p></body></html>";
+    }
+
+    // end pay (issue 8)
 
     /** 0 for an adult or no ID card; 1 under 8, 2 under 16, 3 under 18 (from the birth date in the ID). */
     static int antiLevel(String idcard) {

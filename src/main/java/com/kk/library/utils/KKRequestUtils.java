@@ -1,20 +1,28 @@
 package com.kk.library.utils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import com.bytedance.applog.AppLog;
 import com.google.gson.Gson;
 import com.kk.library.KKGameSdkController;
+import com.kk.library.activity.KKPayH5Activity;
 import com.kk.library.config.KKConfig;
 import com.kk.library.config.KKKeyConfig;
+import com.kk.library.event.PaymentEvent;
 import com.kk.library.interf.KKCallBack;
 import com.kk.library.model.KKDataModel;
+import com.kk.library.model.KKOrderResponseBean;
+import com.kk.library.model.KKPublicOrderResponseBean;
 import com.kk.library.model.KKUfpBean;
+import com.kk.library.network.JYCommOKHttpRequest;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import org.json.JSONObject;
 
 /**
  * Builds the common app and device parameters into one static map. Instances carry no state of
@@ -108,13 +116,87 @@ public class KKRequestUtils {
         return instance;
     }
 
+    // pay (issue 8)
+
     /**
-     * Placeholder: the pay request (issue 8) is not written yet. KKGameSdkPlatform.requestPay calls
-     * it, so the core needs the member to compile.
+     * 下单: posts the game's PayKey_* map (with paychannel and uid) to the ufp endpoint gb. The
+     * answer's data is a KKOrderResponseBean: status 1 means the order is made, with its cid and in
+     * info the pay page list (comma separated, the page last), which KKPayH5Activity opens; status
+     * 4 (no real name) and 5 (not adult) refuse the order with the reason in info. Results reach
+     * the PaymentHandler on the main thread.
      */
-    public void kkPublicToPay(Map<String, String> params, Activity activity) {
-        throw new UnsupportedOperationException("kkPublicToPay: pay is not in the build yet");
+    public void kkPublicToPay(Map<String, String> params, final Activity activity) {
+        new JYCommOKHttpRequest(getUfpUrl(KKConfig.GB), "POST", true, params) {
+
+            @Override
+            public void onCommOKHttpRequestSuccess(JSONObject jData) {
+                KLog.i("kkPublicToPay", "order=" + jData);
+                final KKOrderResponseBean bean = new Gson().fromJson(jData.toString(), KKOrderResponseBean.class);
+                KKGameSdkController.getInstance().post2MainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (bean.getStatus() == 1) {
+                            KKPayH5Activity.start(activity, bean.getInfo(), bean.getCid());
+                        } else if (bean.getStatus() == 4 || bean.getStatus() == 5) {
+                            KKGameSdkController.getInstance().getEventManager().dispatchEvent(new PaymentEvent(bean.getStatus(), bean.getCid(), bean.getInfo()));
+                        } else {
+                            KKGameSdkController.getInstance().getEventManager().dispatchEvent(new PaymentEvent(3, bean.getCid(), bean.getInfo()));
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void onCommOKHttpRequestFailed(String code, JSONObject jData, final String msg) {
+                KKGameSdkController.getInstance().post2MainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        KKGameSdkController.getInstance().getEventManager().dispatchEvent(new PaymentEvent(3, "", msg));
+                    }
+                });
+            }
+        }.connect();
     }
+
+    /**
+     * 查询订单结果: the ufp key dfo (no other code uses it; read as the order query) with the cid.
+     * The answer's data is a KKPublicOrderResponseBean: status 1 is paid, onSuccess(cid). An unpaid
+     * or unknown order is refused by the server, onFail(its message). Callbacks arrive on the main
+     * thread.
+     */
+    public void queryOrderResult(Context context, final String cid, final KKCallBack callBack) {
+        Map<String, String> params = new HashMap<>();
+        params.put("cid", cid);
+        new JYCommOKHttpRequest(getUfpUrl(KKConfig.DFO), "POST", true, params) {
+
+            @Override
+            public void onCommOKHttpRequestSuccess(JSONObject jData) {
+                final KKPublicOrderResponseBean bean = new Gson().fromJson(jData.toString(), KKPublicOrderResponseBean.class);
+                KKGameSdkController.getInstance().post2MainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (bean.getStatus() == 1) {
+                            callBack.onSuccess(cid);
+                        } else {
+                            callBack.onFail("");
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void onCommOKHttpRequestFailed(String code, JSONObject jData, final String msg) {
+                KKGameSdkController.getInstance().post2MainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        callBack.onFail(msg);
+                    }
+                });
+            }
+        }.connect();
+    }
+
+    // end pay (issue 8)
 
     /**
      * Placeholder: the real-info query (issue 7) is not written yet. KKGameSdkPlatform.requestRealInfo
