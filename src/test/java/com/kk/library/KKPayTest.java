@@ -27,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.List;
@@ -60,17 +59,12 @@ public class KKPayTest {
     final List<String> events = new CopyOnWriteArrayList<>();
     KK kk;
     Game game;
-    int initCode;
 
     @Before
     public void init() throws Exception {
         kk = new KK();
         game = Robolectric.buildActivity(Game.class).setup().get();
-        KKGameSdkPlatform.requestKKPlatformInit(game.getApplication(), game, (code, msg) -> initCode = code);
-        KK.idle();
-        ShadowDialog.getLatestDialog().findViewById(KKR.id.jy_btn_agree_privacy).performClick();
-        KK.passDexter(game);
-        assertTrue(KK.await(() -> initCode == 2004));
+        KK.init(game);
     }
 
     @After
