@@ -166,7 +166,7 @@ public class KKChangePwdDialog extends Dialog implements View.OnClickListener {
                     public void onFailMsg(String msg) {
                         super.onFail();
                         if (changePwdCallback != null) {
-                            changePwdCallback.onSuccessMsg(msg);
+                            changePwdCallback.onFailMsg(msg);
                         }
                     }
                 });

@@ -25,6 +25,7 @@ import com.kk.library.utils.KKRequestUtils;
 import com.kk.library.utils.KKSPUtils;
 import com.kk.library.utils.KLog;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -109,7 +110,7 @@ public class KKGiftBag extends Dialog {
     final void requestGif(Map<String, String> map) {
         new KKHttpRequest("GET", KKRequestUtils.ins().getUfpUrl("gbl"), map) {
             @Override
-            public void onKKHttpRequestSuccess(Response rs) throws JSONException {
+            public void onKKHttpRequestSuccess(Response rs) throws IOException, JSONException {
                 String string = rs.body().string();
                 KLog.d(TGA, "GET请求结果：" + string);
                 JSONObject josnObj = new JSONObject(string);

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.kk.library.KKGameSdkController;
-import com.kk.library.R;
 import com.kk.library.config.KKKeyConfig;
 import com.kk.library.model.KKDataBean;
 import com.kk.library.network.KKHttpRequest;
@@ -22,6 +21,7 @@ import com.kk.library.utils.KKRequestUtils;
 import com.kk.library.utils.KKSPUtils;
 import com.kk.library.utils.KLog;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -55,7 +55,7 @@ public class KKGiftBagDetails extends Dialog {
     public KKGiftBagDetails(Context context, String giftid, String giftbagTitle, int dialogStyle) {
         super(context, dialogStyle);
         this.mContext = context;
-        setContentView(R.layout.kk_layout_gift_bag_details);
+        setContentView(KKR.layout.kk_layout_gift_bag_details);
         // Touching outside the dialog and pressing back both leave it open, so the close icon is
         // the only way to dismiss it.
         this.setCanceledOnTouchOutside(false);
@@ -82,7 +82,7 @@ public class KKGiftBagDetails extends Dialog {
 
             Map<String, String> params = new HashMap<>();
             params.put("gid", KKKeyConfig.getAPPKEY());
-            params.put("id", "3");
+            params.put("id", giftid);
             // Presence is checked on SAVE_ACCOUNT_KEY, but the user is parsed from SAVE_USER_KEY.
             // Without a saved account, the request carries no uid.
             if (!TextUtils.isEmpty(KKSPUtils.getInstance().getString("SAVE_ACCOUNT_KEY", ""))){
@@ -142,7 +142,7 @@ public class KKGiftBagDetails extends Dialog {
             }
 
             @Override
-            public void onKKHttpRequestSuccess(final Response response) throws JSONException {
+            public void onKKHttpRequestSuccess(final Response response) throws IOException, JSONException {
                 String string = response.body().string();
                 KLog.d(TGA, "GET请求结果：" + string);
                 final JSONObject jsonObject = new JSONObject(string);

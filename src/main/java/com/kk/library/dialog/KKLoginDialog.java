@@ -738,7 +738,6 @@ public class KKLoginDialog extends Dialog {
                 }
                 if( kkDataBean != null){
                     loginCallback.loginOnSuccess(kkDataBean);
-                    loginCallback.loginOnSuccess(kkDataBean);
                 }
             }else{
                 loginCallback.onFail();

@@ -16,6 +16,7 @@ import com.kk.library.utils.KKR;
 import com.kk.library.utils.KKRequestUtils;
 import com.kk.library.utils.KLog;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -148,7 +149,7 @@ public class KKNewsDetails extends Dialog {
 			}
 
 			@Override
-			public void onKKHttpRequestSuccess(final Response response) throws JSONException {
+			public void onKKHttpRequestSuccess(final Response response) throws IOException, JSONException {
 				String string = response.body().string();
 				KLog.d(TGA, "GET请求结果：" + string);
 

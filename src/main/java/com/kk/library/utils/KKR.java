@@ -73,6 +73,7 @@ public final class KKR {
         public static int kk_item_account;
         public static int kk_layout_auth_name_real_dialog;
         public static int kk_layout_gift_bag;
+        public static int kk_layout_gift_bag_details;
         public static int kk_layout_gift_bag_listview_item;
         public static int kk_layout_login_dialog;
         public static int kk_layout_new;

@@ -12,7 +12,7 @@ import android.view.animation.BounceInterpolator;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import androidx.core.g.u;
+import androidx.core.view.ViewCompat;
 
 import com.kk.library.utils.KKDensityUtil;
 import com.kk.library.utils.KKR;
@@ -58,7 +58,7 @@ public class FloatBall implements View.OnTouchListener {
         }
         ball.setOnTouchListener(this);
         // MAX_ELEVATION is passed in here.
-        u.a(ball, MAX_ELEVATION);
+        ViewCompat.setElevation(ball, MAX_ELEVATION);
         ViewGroup.MarginLayoutParams marginLayoutParams = null;
         if (params.rootView instanceof FrameLayout) {
             marginLayoutParams = new FrameLayout.LayoutParams(params.width, params.height);
