@@ -78,6 +78,7 @@ public class KKService {
         server.route(UFP_PATH + "mup", this::statistics);
         server.route(EVENT_PATH, this::pingback);
         server.route(EVENT_CODE_PATH, this::pingback);
+        routeUserCentre();
     }
 
     public Account register(String username, String idcard, boolean tourist) {
@@ -206,5 +207,165 @@ public class KKService {
 
     private static String b64decode(String s) {
         return new String(Base64.getDecoder().decode(s), StandardCharsets.UTF_8);
+    }
+
+    // user centre (issue 9): news (al, at) and gift bags (gbl, gtb). These are plain GETs answered
+    // with plain JSON {"status":1|..,"message":..,"data":..} (status 1 is success), the form the
+    // float ball's dialogs read. A test or start publishes news and gift bags with the calls below.
+
+    /** One article of a game (gid); type "0" notice, "1" event, "2" guide. */
+    public static class News {
+        public final String id, gid, type, title, content, createdate;
+
+        News(String id, String gid, String type, String title, String content, String createdate) {
+            this.id = id;
+            this.gid = gid;
+            this.type = type;
+            this.title = title;
+            this.content = content;
+            this.createdate = createdate;
+        }
+    }
+
+    /** One gift bag of a game: its exchange codes, and the code each user has taken. */
+    public static class Gift {
+        public final String id, gid, name, info;
+        public final List<String> codes = new ArrayList<>();
+        public final Map<String, String> taken = new LinkedHashMap<>();
+
+        Gift(String id, String gid, String name, String info) {
+            this.id = id;
+            this.gid = gid;
+            this.name = name;
+            this.info = info;
+        }
+    }
+
+    public static final int NEWS_PAGE_SIZE = 10;
+    public final List<News> news = new java.util.concurrent.CopyOnWriteArrayList<>();
+    public final Map<String, Gift> gifts = java.util.Collections.synchronizedMap(new LinkedHashMap<>());
+    private final AtomicInteger nextContentId = new AtomicInteger(1);
+    private final java.security.SecureRandom random = new java.security.SecureRandom();
+
+    private void routeUserCentre() {
+        server.route(UFP_PATH + "al", this::newsList);
+        server.route(UFP_PATH + "at", this::newsArticle);
+        server.route(UFP_PATH + "gbl", this::giftList);
+        server.route(UFP_PATH + "gtb", this::giftCode);
+    }
+
+    public News publishNews(String gid, String type, String title, String content) {
+        News item = new News(String.valueOf(nextContentId.getAndIncrement()), gid, type, title, content, LocalDate.now().toString());
+        news.add(item);
+        return item;
+    }
+
+    /** A gift bag with {@code count} fresh random exchange codes. */
+    public Gift addGift(String gid, String name, String info, int count) {
+        Gift gift = new Gift(String.valueOf(nextContentId.getAndIncrement()), gid, name, info);
+        for (int i = 0; i < count; i++) {
+            gift.codes.add(String.format("KK%08X", random.nextInt()));
+        }
+        gifts.put(gift.id, gift);
+        return gift;
+    }
+
+    /** al: the game's news, newest first, NEWS_PAGE_SIZE a page (page counts from 1). */
+    private String newsList(GameServer.Request request) {
+        String gid = request.get("gid");
+        int page = Integer.parseInt(request.params.getOrDefault("page", "1"));
+        List<Map<String, Object>> rows = new ArrayList<>();
+        List<News> all = new ArrayList<>(news);
+        java.util.Collections.reverse(all);
+        int skip = (page - 1) * NEWS_PAGE_SIZE;
+        for (News item : all) {
+            if (item.gid.equals(gid) && skip-- <= 0 && rows.size() < NEWS_PAGE_SIZE) {
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("id", item.id);
+                row.put("type", item.type);
+                row.put("title", item.title);
+                row.put("createdate", item.createdate);
+                rows.add(row);
+            }
+        }
+        return plain(1, "success", rows);
+    }
+
+    /** at: one article; content goes out with its non-ASCII characters as \\uXXXX escapes. */
+    private String newsArticle(GameServer.Request request) {
+        for (News item : news) {
+            if (item.id.equals(request.get("id"))) {
+                StringBuilder escaped = new StringBuilder();
+                for (char c : item.content.toCharArray()) {
+                    escaped.append(c < 128 ? String.valueOf(c) : String.format("\\u%04x", (int) c));
+                }
+                Map<String, Object> data = new LinkedHashMap<>();
+                data.put("id", item.id);
+                data.put("title", item.title);
+                data.put("content", escaped.toString());
+                return plain(1, "success", data);
+            }
+        }
+        return plain(0, "文章不存在", null);
+    }
+
+    /** gbl: the game's gift bags; balance is the number of codes, balanced the number taken. */
+    private String giftList(GameServer.Request request) {
+        String uid = request.get("uid");
+        List<Map<String, Object>> rows = new ArrayList<>();
+        synchronized (gifts) {
+            for (Gift gift : gifts.values()) {
+                if (!gift.gid.equals(request.get("gid"))) {
+                    continue;
+                }
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("id", gift.id);
+                row.put("gid", gift.gid);
+                row.put("name", gift.name);
+                row.put("instructions", gift.info);
+                row.put("info", gift.info);
+                row.put("balance", String.valueOf(gift.codes.size()));
+                row.put("balanced", String.valueOf(gift.taken.size()));
+                row.put("receive", uid != null && gift.taken.containsKey(uid) ? 1 : 0);
+                rows.add(row);
+            }
+        }
+        return plain(1, "success", rows);
+    }
+
+    /** gtb: hands a logged-in user the next free code of a gift bag; again its own code (-2). */
+    private String giftCode(GameServer.Request request) {
+        Gift gift = gifts.get(request.get("id"));
+        String uid = request.get("uid");
+        if (gift == null || !gift.gid.equals(request.get("gid"))) {
+            return plain(0, "礼包不存在", null);
+        }
+        if (uid == null || !accounts.containsKey(uid)) {
+            return plain(0, "请先登录", null);
+        }
+        synchronized (gifts) {
+            Map<String, Object> data = new LinkedHashMap<>();
+            if (gift.taken.containsKey(uid)) {
+                data.put("code", gift.taken.get(uid));
+                return plain(-2, "已领取", data);
+            }
+            if (gift.taken.size() >= gift.codes.size()) {
+                return plain(0, "礼包已领完", null);
+            }
+            String code = gift.codes.get(gift.taken.size());
+            gift.taken.put(uid, code);
+            data.put("code", code);
+            return plain(1, "领取成功", data);
+        }
+    }
+
+    private static String plain(int status, String message, Object data) {
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("status", status);
+        body.put("message", message);
+        if (data != null) {
+            body.put("data", data);
+        }
+        return gson.toJson(body);
     }
 }

@@ -1,5 +1,6 @@
 package com.kk.library.network;
 
+import java.io.IOException;
 import java.util.Map;
 
 import okhttp3.Response;
@@ -14,7 +15,7 @@ public abstract class KKHttpRequest {
     public KKHttpRequest(String method, String url, Map<String, String> paramMap) {
         new KKCommOKHttpRequest(method, url, paramMap) {
             @Override
-            public void onCommOKHttpRequestSuccess(Response response) throws JSONException {
+            public void onCommOKHttpRequestSuccess(Response response) throws IOException, JSONException {
                 onKKHttpRequestSuccess(response);
 
             }
@@ -28,7 +29,7 @@ public abstract class KKHttpRequest {
     }
 
 
-    public abstract void onKKHttpRequestSuccess(Response response) throws JSONException;
+    public abstract void onKKHttpRequestSuccess(Response response) throws IOException, JSONException;
 
     public abstract void onKKHttpRequestRequestFailed();
 }
