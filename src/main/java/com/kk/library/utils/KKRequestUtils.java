@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.bytedance.applog.AppLog;
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.kk.library.KKGameSdkController;
 import com.kk.library.KKGameSdkPlatform;
 import com.kk.library.activity.KKPayH5Activity;
@@ -16,12 +17,14 @@ import com.kk.library.event.PaymentEvent;
 import com.kk.library.interf.KKCallBack;
 import com.kk.library.model.KKDataBean;
 import com.kk.library.model.KKDataModel;
+import com.kk.library.model.KKRealNameBean;
 import com.kk.library.model.KKOrderResponseBean;
 import com.kk.library.model.KKPublicOrderResponseBean;
 import com.kk.library.model.KKUfpBean;
 import com.kk.library.network.JYCommOKHttpRequest;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -247,6 +250,177 @@ public class KKRequestUtils {
             KLog.w("getUfpUrl", key + ": " + e);
             return "";
         }
+    }
+
+    // user centre (issue 9): the account calls of the float ball's dialogs and of the older
+    // KKLoginDialog. The tree names no endpoint for them, so each uses the ufp key of the screen
+    // that does the same: ui (change password, as JYChangePwdStage), gr (real-name status, as
+    // KKGameSdkPlatform.requestRealNameAuthentication), df (real-name submit, as the identity
+    // stages), spbu (login, as KKStage.requestLogin) and up (registration, as the phone
+    // registration stages). Every callback arrives on the main thread; regist and oldLogin hand
+    // the answer on in the older {"status":{"code":1|..,"message":..},"data":{..}} form that
+    // KKLoginDialog parses (code 1 is success).
+
+    /**
+     * Changes the password of a saved account (ui takes its username); onSuccessMsg or onFailMsg
+     * with the message to show.
+     */
+    public void changeUserPwd(Context context, String uid, String oldPwd, String newPwd, final KKCallBack callBack) {
+        Map<String, String> params = new HashMap<>();
+        params.put("username", savedUsername(uid));
+        params.put("pwd", oldPwd);
+        params.put("newpwd", newPwd);
+        new JYCommOKHttpRequest(getUfpUrl("ui"), "POST", true, params) {
+            @Override
+            public void onCommOKHttpRequestSuccess(JSONObject jData) {
+                onMain(() -> callBack.onSuccessMsg("密码修改成功"));
+            }
+
+            @Override
+            public void onCommOKHttpRequestFailed(String code, JSONObject jData, String msg) {
+                onMain(() -> callBack.onFailMsg(msg));
+            }
+        }.connect();
+    }
+
+    /**
+     * With a name and ID number, submits them (df); with both null, asks the status (gr).
+     * onSuccess(KKRealNameBean) with status 1 and isVerify the answer's is_real (0 none, 1 done,
+     * 2 under review); onFail() when the server refuses or can't be reached.
+     */
+    public void authentication(Context context, String uid, String realname, String idCard, final KKCallBack callBack) {
+        final boolean query = realname == null && idCard == null;
+        Map<String, String> params = new HashMap<>();
+        params.put("uid", uid);
+        if (!query) {
+            params.put("realname", realname);
+            params.put("idcard", idCard);
+        }
+        new JYCommOKHttpRequest(getUfpUrl(query ? "gr" : "df"), "POST", true, params) {
+            @Override
+            public void onCommOKHttpRequestSuccess(JSONObject jData) {
+                KKRealNameBean bean = new KKRealNameBean();
+                bean.status = 1;
+                bean.data = new KKRealNameBean.RealNameData();
+                bean.data.isVerify = jData.optInt("is_real", query ? 0 : 1);
+                onMain(() -> callBack.onSuccess(bean));
+            }
+
+            @Override
+            public void onCommOKHttpRequestFailed(String code, JSONObject jData, String msg) {
+                onMain(callBack::onFail);
+            }
+        }.connect();
+    }
+
+    /**
+     * Registers an account name and password. onSuccess(json) with the new account in data
+     * (userid, vkey, pwd, username, is_tourist) or the server's refusal as its code and message;
+     * onFail(msg) when the server can't be reached.
+     */
+    public void regist(Context context, String account, String pwd, boolean normal, final KKCallBack callBack) {
+        Map<String, String> params = new HashMap<>();
+        params.put("username", account);
+        params.put("pwd", pwd);
+        new JYCommOKHttpRequest(getUfpUrl("up"), "POST", true, params) {
+            @Override
+            public void onCommOKHttpRequestSuccess(JSONObject jData) throws JSONException {
+                JSONObject data = new JSONObject();
+                data.put("userid", jData.optString("userid"));
+                data.put("vkey", jData.optString("vkey"));
+                data.put("pwd", pwd);
+                data.put("username", jData.optString("username", account));
+                data.put("is_tourist", jData.optString("is_tourist", "0"));
+                String answer = olderAnswer(1, "注册成功", data);
+                onMain(() -> callBack.onSuccess(answer));
+            }
+
+            @Override
+            public void onCommOKHttpRequestFailed(String code, JSONObject jData, String msg) {
+                String answer = refusal(code, jData, msg);
+                onMain(() -> {
+                    if (answer == null) {
+                        callBack.onFail(msg);
+                    } else {
+                        callBack.onSuccess(answer);
+                    }
+                });
+            }
+        }.connect();
+    }
+
+    /**
+     * Logs in with an account name (or phone) and password. onSuccess(json) with the account in
+     * data (the login answer plus the password) or the server's refusal as its code and message;
+     * onFail() when the server can't be reached.
+     */
+    public void oldLogin(Context context, String account, String pwd, final KKCallBack callBack) {
+        Map<String, String> params = new HashMap<>();
+        params.put("username", account);
+        params.put("pwd", pwd);
+        new JYCommOKHttpRequest(getUfpUrl("spbu"), "POST", true, params) {
+            @Override
+            public void onCommOKHttpRequestSuccess(JSONObject jData) throws JSONException {
+                jData.put("pwd", pwd);
+                String answer = olderAnswer(1, "登录成功", jData);
+                onMain(() -> callBack.onSuccess(answer));
+            }
+
+            @Override
+            public void onCommOKHttpRequestFailed(String code, JSONObject jData, String msg) {
+                String answer = refusal(code, jData, msg);
+                onMain(() -> {
+                    if (answer == null) {
+                        callBack.onFail();
+                    } else {
+                        callBack.onSuccess(answer);
+                    }
+                });
+            }
+        }.connect();
+    }
+
+    /** The saved account's username for a userid ("" when it is not saved). */
+    private static String savedUsername(String uid) {
+        List<KKDataBean> accounts = new Gson().fromJson(KKSPUtils.getInstance().getString(KKConfig.SAVE_ACCOUNTLIST_KEY, ""),
+                new TypeToken<List<KKDataBean>>() {}.getType());
+        if (accounts != null) {
+            for (KKDataBean account : accounts) {
+                if (account.getUserid() != null && account.getUserid().equals(uid)) {
+                    return account.getUsername();
+                }
+            }
+        }
+        return "";
+    }
+
+    /** A server's refusal in the older form, or null when no server answered. */
+    private static String refusal(String code, JSONObject jData, String msg) {
+        if (jData == null && TextUtils.isEmpty(code)) {
+            return null;
+        }
+        int status = !TextUtils.isEmpty(code) ? Integer.parseInt(code) : jData.optInt("status");
+        try {
+            return olderAnswer(status, msg == null ? "" : msg, null);
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
+    private static String olderAnswer(int code, String message, JSONObject data) throws JSONException {
+        JSONObject status = new JSONObject();
+        status.put("code", code);
+        status.put("message", message);
+        JSONObject answer = new JSONObject();
+        answer.put("status", status);
+        if (data != null) {
+            answer.put("data", data);
+        }
+        return answer.toString();
+    }
+
+    private static void onMain(Runnable runnable) {
+        KKGameSdkController.getInstance().post2MainThread(runnable);
     }
 
 }
