@@ -1,33 +1,23 @@
 package com.jaldalor.sdk.utils;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
-import android.provider.Settings;
-import android.telephony.TelephonyManager;
+
+import com.kk.library.utils.KKDeviceIDUtils;
+import com.kk.library.utils.KKInitInfoUtils;
 
 /**
- * 设备标识：IMEI（需要READ_PHONE_STATE，取不到时为""）、MSA回调给出的OAID、ANDROID_ID、包名和版本名
+ * 设备标识：MSA回调给出的OAID；IMEI、ANDROID_ID、包名和版本名取自KK库的同名方法（取不到时为""）
  */
 public class JYDeviceIDUtils {
 
     private static String oaid = "";
 
     public static String getimei(Context context) {
-        return getImeiOfSlot(context, 0);
+        return KKDeviceIDUtils.getimei(context);
     }
 
     public static String getimei2(Context context) {
-        return getImeiOfSlot(context, 1);
-    }
-
-    private static String getImeiOfSlot(Context context, int slot) {
-        try {
-            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            String imei = tm == null ? null : (slot == 0 ? tm.getDeviceId() : tm.getDeviceId(slot));
-            return imei == null ? "" : imei;
-        } catch (Exception e) {
-            return "";
-        }
+        return KKDeviceIDUtils.getimei2(context);
     }
 
     public static String getOAID() {
@@ -39,19 +29,14 @@ public class JYDeviceIDUtils {
     }
 
     public static String getAndroidId(Context context) {
-        String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return androidId == null ? "" : androidId;
+        return KKDeviceIDUtils.getAndroidId(context);
     }
 
     public static String getBundleId(Context context) {
-        return context.getPackageName();
+        return KKInitInfoUtils.getBundleId(context);
     }
 
     public static String getAppVersion(Context context) {
-        try {
-            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            return "";
-        }
+        return KKInitInfoUtils.getAppVersion(context);
     }
 }
