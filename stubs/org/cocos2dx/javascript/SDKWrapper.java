@@ -9,26 +9,20 @@ import android.os.Bundle;
 /**
  * Stand-in for the Cocos project template's SDKWrapper (not in the tree). The template forwards
  * each call to the plugin SDKs named in the build's configuration; this game names none, so the
- * singleton keeps its context and view and forwards nothing.
+ * singleton forwards nothing.
  */
 public class SDKWrapper {
 
     private static final SDKWrapper instance = new SDKWrapper();
-
-    private Context mainActive;
-    private GLSurfaceView glSurfaceView;
 
     public static SDKWrapper getInstance() {
         return instance;
     }
 
     public void init(Context context) {
-        mainActive = context;
     }
 
     public void setGLSurfaceView(GLSurfaceView view, Context context) {
-        glSurfaceView = view;
-        mainActive = context;
     }
 
     public void onResume() {
@@ -38,8 +32,6 @@ public class SDKWrapper {
     }
 
     public void onDestroy() {
-        mainActive = null;
-        glSurfaceView = null;
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

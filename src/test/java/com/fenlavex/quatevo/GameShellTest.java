@@ -115,6 +115,8 @@ public class GameShellTest {
         assertTrue(GameRun.waitUntil(() -> server.requestsTo(Constants.INTERFACE_INIT).size() == 1));
     }
 
+    // The SDK reports init code 0 even when its init request fails, so the game's code != 0 branch can't be
+    // reached; the init failure a run can reach is the refused privacy dialog, which ends the init
     @Test
     public void refusedPrivacyLeavesSdkNotInitedAndLoginPending() throws Exception {
         AppActivity game = GameRun.launchGame().get();
@@ -224,7 +226,11 @@ public class GameShellTest {
     public void olderPairStartsExplicitlyWithBuglyAndPaysThroughPayJump() throws Exception {
         Intent explicit = new Intent(RuntimeEnvironment.getApplication(), com.quatevo.MainActivity.class);
         com.quatevo.AppActivity game = GameRun.follow(com.quatevo.MainActivity.class, explicit, com.quatevo.AppActivity.class).get();
+        Thread.UncaughtExceptionHandler jvmHandler = Thread.getDefaultUncaughtExceptionHandler();
         GameRun.agreePrivacy(game);
+        // Bugly's init took the JVM's crash handler: a crash of any later thread would be reported to its own
+        // hosts and end the test JVM, so the handler goes back
+        Thread.setDefaultUncaughtExceptionHandler(jvmHandler);
         assertEquals("BUGLY_APP_ID", CrashReport.getAppID());
         assertEquals("TAPDB_APP_ID", TapDB.appId);
         assertEquals("JYxiaomi", TapDB.channel);
