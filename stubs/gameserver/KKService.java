@@ -191,7 +191,9 @@ public class KKService {
         server.route(UFP_PATH + "sup", this::touristRegister);
         server.route(UFP_PATH + "tul", r -> withAccount(params(r).get("uid"), a -> a.tourist ? answer(OK, "success", user(a)) : answer(NO_ACCOUNT, "不是游客账号", null)));
         server.route(UFP_PATH + "gc", this::sendCode);
-        server.route(UFP_PATH + "up", this::phoneRegister);
+        // up also registers a plain account name and password with no phone: the registration of
+        // the older login dialog (KKRequestUtils.regist), which has no SMS code to send
+        server.route(UFP_PATH + "up", r -> params(r).containsKey("phone") ? phoneRegister(r) : accountRegister(r));
         server.route(UFP_PATH + "tur", this::touristComplete);
         server.route(UFP_PATH + "cfpc", this::forgetPassword);
         server.route(UFP_PATH + "ui", this::changePassword);
@@ -597,9 +599,6 @@ public class KKService {
         server.route(UFP_PATH + "at", this::newsArticle);
         server.route(UFP_PATH + "gbl", this::giftList);
         server.route(UFP_PATH + "gtb", this::giftCode);
-        // up also registers a plain account name and password with no phone: the registration of
-        // the older login dialog (KKRequestUtils.regist), which has no SMS code to send
-        server.route(UFP_PATH + "up", r -> params(r).containsKey("phone") ? phoneRegister(r) : accountRegister(r));
     }
 
     private String accountRegister(GameServer.Request request) {
