@@ -1,5 +1,6 @@
 package com.kk.library.ui;
 
+import static com.kk.library.ui.origin.KKLoginStagesTest.idcard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -35,8 +36,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -173,17 +172,6 @@ public class KKRealNameTest {
                 got.add("pay failed");
             }
         });
-    }
-
-    /** A valid ID card (right check digit) of someone who turns the given age this year. */
-    static String idcard(int age) {
-        String body = "110101" + LocalDate.now().minusYears(age).withDayOfYear(1).format(DateTimeFormatter.BASIC_ISO_DATE) + "001";
-        int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
-        int sum = 0;
-        for (int i = 0; i < 17; i++) {
-            sum += (body.charAt(i) - '0') * weights[i];
-        }
-        return body + "10X98765432".charAt(sum % 11);
     }
 
     @Test

@@ -172,7 +172,7 @@ public class KKLoginStagesTest {
     }
 
     /** A valid ID card (right check digit) of someone who turns the given age this year. */
-    static String idcard(int age) {
+    public static String idcard(int age) {
         String body = "110101" + LocalDate.now().minusYears(age).withDayOfYear(1).format(DateTimeFormatter.BASIC_ISO_DATE) + "001";
         int[] weights = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
         int sum = 0;
