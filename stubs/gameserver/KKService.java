@@ -31,7 +31,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * pointing back at this server ({@code /kk/<key>}); an empty appkey is refused;</li>
  * <li>{@code uh} (heartbeat): adds the heartbeat's play time to the account and computes the
  * anti-addiction level from the age of its ID card, and for tourists whether play time is left;</li>
- * <li>{@code mup} (role statistics): keeps each report;</li>
+ * <li>{@code mup} (role statistics): accepts the report of a known account;</li>
  * <li>the pingback paths: keeps each event and switches tracking on.</li>
  * <li>the login stages and real-name screens (issues 6, 7): login, tourists, SMS codes, phone
  * registration and binding, passwords, real-name checks and the agreement page, computed from the

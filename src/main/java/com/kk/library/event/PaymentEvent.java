@@ -1,16 +1,10 @@
 package com.kk.library.event;
 
 /**
- * 支付结果回调
+ * 支付结果回调 (result: 0 success, 1 cancel, 3 failure, 4 no real name, 5 not adult, 6 tourist
+ * real-name success)
  */
 public final class PaymentEvent implements Event {
-
-    public static final int SUCCESS = 0;
-    public static final int CANCEL = 1;
-    public static final int FAILED = 3;
-    public static final int NO_REAL_NAME = 4;
-    public static final int NO_ADULT = 5;
-    public static final int TOURISTS_REAL_NAME_SUCCESS = 6;
 
     public int result;
 

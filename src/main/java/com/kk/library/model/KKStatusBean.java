@@ -15,12 +15,4 @@ public class KKStatusBean {
     public String getMessage() {
         return message;
     }
-
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
-    }
 }

@@ -138,28 +138,19 @@ public class KKRequestUtils {
             public void onCommOKHttpRequestSuccess(JSONObject jData) {
                 KLog.i("kkPublicToPay", "order=" + jData);
                 final KKOrderResponseBean bean = new Gson().fromJson(jData.toString(), KKOrderResponseBean.class);
-                KKGameSdkController.getInstance().post2MainThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (bean.getStatus() == 1) {
-                            KKPayH5Activity.start(activity, bean.getInfo(), bean.getCid());
-                        } else if (bean.getStatus() == 4 || bean.getStatus() == 5) {
-                            KKGameSdkController.getInstance().getEventManager().dispatchEvent(new PaymentEvent(bean.getStatus(), bean.getCid(), bean.getInfo()));
-                        } else {
-                            KKGameSdkController.getInstance().getEventManager().dispatchEvent(new PaymentEvent(3, bean.getCid(), bean.getInfo()));
-                        }
+                onMain(() -> {
+                    if (bean.getStatus() == 1) {
+                        KKPayH5Activity.start(activity, bean.getInfo(), bean.getCid());
+                    } else {
+                        int result = bean.getStatus() == 4 || bean.getStatus() == 5 ? bean.getStatus() : 3;
+                        KKGameSdkController.getInstance().getEventManager().dispatchEvent(new PaymentEvent(result, bean.getCid(), bean.getInfo()));
                     }
                 });
             }
 
             @Override
             public void onCommOKHttpRequestFailed(String code, JSONObject jData, final String msg) {
-                KKGameSdkController.getInstance().post2MainThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        KKGameSdkController.getInstance().getEventManager().dispatchEvent(new PaymentEvent(3, "", msg));
-                    }
-                });
+                onMain(() -> KKGameSdkController.getInstance().getEventManager().dispatchEvent(new PaymentEvent(3, "", msg)));
             }
         }.connect();
     }
@@ -178,26 +169,18 @@ public class KKRequestUtils {
             @Override
             public void onCommOKHttpRequestSuccess(JSONObject jData) {
                 final KKPublicOrderResponseBean bean = new Gson().fromJson(jData.toString(), KKPublicOrderResponseBean.class);
-                KKGameSdkController.getInstance().post2MainThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (bean.getStatus() == 1) {
-                            callBack.onSuccess(cid);
-                        } else {
-                            callBack.onFail("");
-                        }
+                onMain(() -> {
+                    if (bean.getStatus() == 1) {
+                        callBack.onSuccess(cid);
+                    } else {
+                        callBack.onFail("");
                     }
                 });
             }
 
             @Override
             public void onCommOKHttpRequestFailed(String code, JSONObject jData, final String msg) {
-                KKGameSdkController.getInstance().post2MainThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        callBack.onFail(msg);
-                    }
-                });
+                onMain(() -> callBack.onFail(msg));
             }
         }.connect();
     }

@@ -8,9 +8,7 @@ import com.kk.library.event.handler.OnceEventHandler;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -21,12 +19,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class EventManagerImpl implements EventManager {
 
-    public final List<EventHandler> handlers = new CopyOnWriteArrayList<>();
+    private final CopyOnWriteArrayList<EventHandler> handlers = new CopyOnWriteArrayList<>();
 
     @Override
     public void registerEventHandler(EventHandler handler) {
         if (handler != null) {
-            ((CopyOnWriteArrayList<EventHandler>) handlers).addIfAbsent(handler);
+            handlers.addIfAbsent(handler);
         }
     }
 
@@ -38,37 +36,24 @@ public class EventManagerImpl implements EventManager {
     @Override
     public <T extends Event> void dispatchEvent(T event) {
         for (EventHandler handler : handlers) {
-            List<Method> targets = handleMethods(handler.getClass(), event.getClass());
-            if (targets.isEmpty()) {
-                continue;
+            List<Method> targets = new ArrayList<>();
+            for (Class<?> c = handler.getClass(); c != null && c != Object.class; c = c.getSuperclass()) {
+                for (Method method : c.getDeclaredMethods()) {
+                    Handle handle = method.getAnnotation(Handle.class);
+                    if (handle != null && handle.value().isInstance(event)) {
+                        targets.add(method);
+                    }
+                }
             }
-            if (handler instanceof OnceEventHandler) {
-                handlers.remove(handler);
+            // A once handler is removed before delivery; if another thread removed it first, it
+            // has had its event there.
+            if (targets.isEmpty() || (handler instanceof OnceEventHandler && !handlers.remove(handler))) {
+                continue;
             }
             for (Method method : targets) {
                 invoke(method, handler, event);
             }
         }
-    }
-
-    private static List<Method> handleMethods(Class<?> handlerClass, Class<?> eventClass) {
-        List<Method> found = new ArrayList<>();
-        Set<String> seen = new HashSet<>();
-        for (Class<?> c = handlerClass; c != null && c != Object.class; c = c.getSuperclass()) {
-            for (Method method : c.getDeclaredMethods()) {
-                Handle handle = method.getAnnotation(Handle.class);
-                if (handle == null || method.getParameterTypes().length != 1
-                        || !handle.value().isAssignableFrom(eventClass)
-                        || !method.getParameterTypes()[0].isAssignableFrom(eventClass)) {
-                    continue;
-                }
-                // An overriding method hides the one it overrides.
-                if (seen.add(method.getName() + method.getParameterTypes()[0].getName())) {
-                    found.add(method);
-                }
-            }
-        }
-        return found;
     }
 
     private static void invoke(Method method, EventHandler handler, Event event) {
