@@ -191,10 +191,12 @@ public class KKUserCentreTest {
         KKUsreDialog user = open(KKR.id.tv_account_number);
         user.findViewById(KKR.id.ll_real_name_auth).performClick();
         KKRealNameAuthDialogKK auth = (KKRealNameAuthDialogKK) ShadowDialog.getLatestDialog();
-        assertTrue(KK.await(() -> kk.service.received(KKService.UFP_PATH + "gr").size() == 1));
+        // the status query's answer (not real yet) shows the form: hidden here, it must come back
+        auth.llAuth.setVisibility(View.GONE);
+        assertTrue(KK.await(() -> auth.llAuth.getVisibility() == View.VISIBLE));
+        assertEquals(1, kk.service.received(KKService.UFP_PATH + "gr").size());
         Spanned tips = (Spanned) auth.tvTips.getText();
         assertEquals(2, tips.getSpans(0, tips.length(), ForegroundColorSpan.class).length);
-        assertEquals(View.VISIBLE, auth.llAuth.getVisibility());
 
         auth.etName.setText("张三");
         auth.etIdCard.setText("110105194912310021");
