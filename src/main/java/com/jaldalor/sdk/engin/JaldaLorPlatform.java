@@ -375,6 +375,7 @@ public class JaldaLorPlatform {
     public static void init(JaldaLorRunConfig config, PlatformInitCompleteCallback callback) throws ClassNotFoundException, NoSuchMethodException, IllegalAccessException, InvocationTargetException, InstantiationException {
         if (isAvailableInit()) {
             KLog.d("KLog", "已经初始化完成了,无需再次初始化");
+            notifyPlatformInitComplete(callback, 0);
             return;
         }
         String extraSDK = config.getExtraAttribute("extraSDK");

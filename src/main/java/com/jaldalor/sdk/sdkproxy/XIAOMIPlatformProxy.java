@@ -87,6 +87,15 @@ public class XIAOMIPlatformProxy extends JaldaLorPlatform {
 
     private class PaymentManagerProxy extends AbstractPaymentManager {
 
+        private void payFailedOnMain() {
+            post2MainThread(new Runnable() {
+                @Override
+                public void run() {
+                    notifyPayFailed();
+                }
+            });
+        }
+
         @Override
         protected void doPay(final PaymentManager.PaymentRequest request) {
             post2MainThread(new Runnable() {
@@ -109,6 +118,7 @@ public class XIAOMIPlatformProxy extends JaldaLorPlatform {
 
                         @Override
                         protected void onCommOKHttpRequestFailed() {
+                            payFailedOnMain();
                         }
 
                         @Override
@@ -176,6 +186,8 @@ public class XIAOMIPlatformProxy extends JaldaLorPlatform {
 
                                         }
                                     });
+                                } else {
+                                    payFailedOnMain();
                                 }
 
 

@@ -177,22 +177,24 @@ public class DemoJobsTest {
     }
 
     @Test
-    public void anOrderTheServerRefusesGetsNoAnswerAndCancelReachesOnUserCancel() throws Exception {
-        PaymentHandler unanswered = recorder();
-        JaldaLorPlatform.requestPay(activity, request(), unanswered);
-        DemoRun.waitFor(() -> !server.requestsTo("/MiSave").isEmpty());
-        Thread.sleep(300);
-        DemoRun.idle();
-        assertTrue(service.orders.isEmpty());
-        assertNull(MiCommplatform.getInstance().lastBuyInfo);
-        assertTrue(heard.isEmpty());
-
-        JaldaLorSDKController.getInstance().getEventManager().unRegisterEventHandler(unanswered);
-        DemoRun.login(activity);
-        MiCommplatform.payCode = -18004;
+    public void anOrderTheServerRefusesFailsOnceAndTheNextOrderHearsOnlyItsOwnAnswer() throws Exception {
         JaldaLorPlatform.requestPay(activity, request(), recorder());
         DemoRun.waitFor(() -> !heard.isEmpty());
-        assertEquals(List.of("cancel"), heard);
+        assertTrue(service.orders.isEmpty());
+        assertNull(MiCommplatform.getInstance().lastBuyInfo);
+        assertEquals(List.of("failed"), heard);
+
+        DemoRun.login(activity);
+        MiCommplatform.payCode = 0;
+        JaldaLorPlatform.requestPay(activity, request(), recorder());
+        DemoRun.waitFor(() -> MiCommplatform.getInstance().lastBuyInfo != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(List.of("failed", "paid " + service.orders.keySet().iterator().next()), heard);
+
+        MiCommplatform.payCode = -18004;
+        JaldaLorPlatform.requestPay(activity, request(), recorder());
+        DemoRun.waitFor(() -> heard.size() == 3);
+        assertEquals("cancel", heard.get(2));
     }
 
     @Test

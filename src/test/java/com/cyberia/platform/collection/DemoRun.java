@@ -61,12 +61,19 @@ public final class DemoRun {
     /** Agrees to the privacy dialog, allows the phone permission, waits for the main screen. */
     public static void agree(Activity activity) {
         ShadowDialog.getLatestDialog().findViewById(JYR.id.jy_btn_agree_privacy).performClick();
+        allowPhone(activity);
+    }
+
+    /** Passes Dexter's screen, allowing the phone permission if asked, and waits for the main screen. */
+    public static void allowPhone(Activity activity) {
         Intent dexter = shadowOf(activity).getNextStartedActivity();
         DexterActivity permission = Robolectric.buildActivity(DexterActivity.class, dexter).setup().get();
         ShadowActivity.PermissionsRequest request = shadowOf(permission).getLastRequestedPermission();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        permission.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
-                new int[]{PackageManager.PERMISSION_GRANTED});
+        if (request != null) { // asked only until it is granted
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+            permission.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                    new int[]{PackageManager.PERMISSION_GRANTED});
+        }
         waitFor(() -> activity.findViewById(R.id.test_login_state) != null);
     }
 

@@ -51,13 +51,20 @@ public class DemoStartTest {
         assertEquals("jyappkey", init.get("appkey"));
         assertEquals("com.jy.qlfhl.mi", init.get("bundleId"));
         assertTrue(JaldaLorPlatform.isAvailableInit());
+    }
 
-        // a repeated id callback must not start a second init
-        AtomicInteger calls = new AtomicInteger();
-        JaldaLorPlatform.init(JaldaLorRunConfig.initFromXML(activity), code -> calls.incrementAndGet());
-        Thread.sleep(300);
+    @Test
+    public void aSecondLaunchInTheSameProcessShowsTheMainScreenWithoutASecondInit() {
+        MainActivity first = DemoRun.launch().get();
+        DemoRun.agree(first);
+        first.onBackPressed();
         DemoRun.idle();
-        assertEquals(0, calls.get());
+        assertTrue(first.isFinishing());
+
+        MainActivity second = DemoRun.launch().get();
+        DemoRun.allowPhone(second);
+
+        assertEquals("未登录，渠道表示xiaomi", DemoRun.title(second));
         assertEquals(1, server.requestsTo("/show/version").size());
     }
 
