@@ -252,12 +252,12 @@ public class KKGameSdkPlatform {
         public void onFinish() {
             // Each timer run lasts 60000 ms and each finish adds 60, so CUMULATIVE_TIME counts
             // seconds of resumed time. Starting from 0 it reads 60, 120, 180, 240, 300 after five
-            // runs, and the sixth finish sees 300 and sends the heartbeat, about six minutes in.
+            // runs, and the sixth finish sees 300 and sends the saved user's heartbeat, about six minutes in.
             long useTime = JYShareprefUtils.getLong(mActivity, JYShareprefUtils.CUMULATIVE_TIME, 0);
             KLog.i("使用时长Log:" + useTime);
             if (useTime >= 300) {
-                if (isAvailableInit()) {
-                    KKDataBean isRestKey = getUserMainAccount();
+                KKDataBean isRestKey = getUserMainAccount();
+                if (isAvailableInit() && isRestKey != null) {
                     KLog.i("onTick:" + isRestKey.getUserid());
                     heartRateRequest(mActivity, isRestKey.getUserid());
                 }
@@ -680,8 +680,7 @@ public class KKGameSdkPlatform {
         }
         boolean kkLoginStatus = KKAccountUtils.kkLoginStatus();
         if (kkLoginStatus) {
-            // Keys missing from paramInfo are sent as null values. When logged in, neither request
-            // callback dispatches a StatisticsReporteEvent.
+            // Keys missing from paramInfo are sent as null values.
             String mark = paramInfo.get(KKGameSDKManagerInterface.Statistics_mark);
             String roleid = paramInfo.get(KKGameSDKManagerInterface.Statistics_roleid);
             String rolename = paramInfo.get(KKGameSDKManagerInterface.Statistics_rolename);
@@ -703,12 +702,16 @@ public class KKGameSdkPlatform {
             new JYCommOKHttpRequest(KKRequestUtils.ins().getUfpUrl("mup"), "POST", true, params) {
                 @Override
                 public void onCommOKHttpRequestFailed(String errorCode, JSONObject smData, String errorInfo) {
+                    // The server's refusal comes as a code or as the status of its answer; none when no server answered.
+                    notifytStatisticsReporteFailed(!TextUtils.isEmpty(errorCode) ? Integer.parseInt(errorCode)
+                            : smData != null ? smData.optInt("status") : 0, errorInfo);
                 }
 
                 @Override
                 public void onCommOKHttpRequestSuccess(JSONObject data) {
                     KLog.i(TGA, "初始化请求结束");
                     KLog.i(TGA, "初始化请求结束data=" + data);
+                    notifytStatisticsReporteSuccess();
                 }
             }.connect();
 

@@ -112,7 +112,7 @@ public class KKJobsTest {
     }
 
     @Test
-    public void statisticsNeedASavedUserAndReachTheServer() throws Exception {
+    public void statisticsNeedASavedUserReachTheServerAndAnswerTheGame() throws Exception {
         Map<String, String> role = new HashMap<>(Map.of(KKGameSDKManagerInterface.Statistics_mark, "1",
                 KKGameSDKManagerInterface.Statistics_roleid, "r9", KKGameSDKManagerInterface.Statistics_rolename, "勇者",
                 KKGameSDKManagerInterface.Statistics_rolelevel, "12", KKGameSDKManagerInterface.Statistics_zoneid, "3",
@@ -130,6 +130,13 @@ public class KKJobsTest {
         for (Map.Entry<String, String> e : role.entrySet()) {
             assertEquals(e.getValue(), sent.get(e.getKey()));
         }
+        assertTrue(KK.await(() -> got.size() == 2));
+        assertEquals("ok", got.get(1));
+
+        kk.service.accounts.remove(account.userid);
+        KKGameSdkPlatform.requestStatisticsReporte(activity, role, statisticsHandler());
+        assertTrue(KK.await(() -> got.size() == 3));
+        assertEquals(KKService.NO_ACCOUNT + " 用户不存在", got.get(2));
     }
 
     private void antiAddictionHandler() {
@@ -237,5 +244,14 @@ public class KKJobsTest {
         KKGameSdkPlatform.onActivityResume(activity);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1).plusSeconds(1));
         assertEquals(60, JYShareprefUtils.getLong(activity, JYShareprefUtils.CUMULATIVE_TIME, 0));
+    }
+
+    @Test
+    public void usageTimerWithoutASavedUserStartsOverWithoutAHeartbeat() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6).plusSeconds(5));
+        assertEquals(0, JYShareprefUtils.getLong(activity, JYShareprefUtils.CUMULATIVE_TIME, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        assertEquals(60, JYShareprefUtils.getLong(activity, JYShareprefUtils.CUMULATIVE_TIME, 0));
+        assertTrue(kk.server.requestsTo("/kk/uh").isEmpty());
     }
 }
