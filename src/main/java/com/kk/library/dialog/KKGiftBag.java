@@ -187,9 +187,12 @@ public class KKGiftBag extends Dialog {
         public View getView(int position, View convertView, ViewGroup parent) {
 
             if (convertView == null) {
-                holder = new ViewHolder();
                 convertView = LayoutInflater.from(getContext()).inflate(KKR.layout.kk_layout_gift_bag_listview_item, null);
-                final View finalConvertView = convertView;
+                convertView.setTag(new ViewHolder());
+            }
+            // Every row, new or recycled, is bound to its own gift.
+            final KKGiftBag.ViewHolder holder = (KKGiftBag.ViewHolder) convertView.getTag();
+            final View finalConvertView = convertView;
                 KKGameSdkController.getInstance().post2MainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -219,6 +222,7 @@ public class KKGiftBag extends Dialog {
 
                         if (giftList.get(position).getReceive() == 0) {
                             holder.btnGifiBagReceive.setText("领取");
+                            holder.btnGifiBagReceive.setBackgroundResource(android.R.drawable.btn_default);
                             holder.btnGifiBagReceive.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -239,9 +243,6 @@ public class KKGiftBag extends Dialog {
                         }
                     }
                 });
-                convertView.setTag(holder);
-            } else
-                holder = (KKGiftBag.ViewHolder) convertView.getTag();
             return convertView;
         }
     }

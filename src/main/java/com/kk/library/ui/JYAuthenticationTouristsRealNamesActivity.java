@@ -258,7 +258,7 @@ public class JYAuthenticationTouristsRealNamesActivity extends Activity {
         } else if (TextUtils.isEmpty(verificationCode) || verificationCode.length() != 6 || !KKRegularUtils.verifyCode(verificationCode)) {
             KKGameSdkController.getInstance().showToast("请输入正确的验证码");
             return false;
-        } else if (TextUtils.isEmpty(pwd) || pwd.length() < 4 || !KKRegularUtils.matchValue(pwd)) {
+        } else if (TextUtils.isEmpty(pwd) || pwd.length() < 6 || !KKRegularUtils.matchValue(pwd)) {
             KKGameSdkController.getInstance().showToast("密码只支持字母和数字，最少6位");
             return false;
         }

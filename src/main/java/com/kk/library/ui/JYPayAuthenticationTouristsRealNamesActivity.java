@@ -227,7 +227,7 @@ public class JYPayAuthenticationTouristsRealNamesActivity extends Activity {
 		}else if (TextUtils.isEmpty(vericode) || vericode.length() != 6 || KKRegularUtils.verifyCode(vericode) ==false) {
 			KKGameSdkController.getInstance().showToast("请输入正确的验证码");
 			return false;
-		}else if (TextUtils.isEmpty(pwd) || pwd.length() < 4 || KKRegularUtils.matchValue(pwd) == false) {
+		}else if (TextUtils.isEmpty(pwd) || pwd.length() < 6 || KKRegularUtils.matchValue(pwd) == false) {
 			KKGameSdkController.getInstance().showToast("密码只支持字母和数字，最少6位");
 			return false;
 		}else{

@@ -63,11 +63,11 @@ public class JYRequestRealNameAuthenticationActivity extends Activity {
 
     /**
      * Checkbox toggle state: a click applies the state this names (true checks, false unchecks)
-     * and then flips it. Starting at true, the first click after opening leaves the box checked
-     * and the second unchecks it. The agree/decline buttons change the visuals without updating
-     * this flag.
+     * and then flips it. The box starts checked, so this starts false and the first click after
+     * opening unchecks it. The agree/decline buttons change the visuals without updating this
+     * flag.
      */
-    public Boolean isEnabled = true;
+    public Boolean isEnabled = false;
     /**
      * Read only in onCreate, where it is still true, so the checkbox always starts checked with
      * submit enabled. The agree/decline buttons set it later, but nothing reads it again.

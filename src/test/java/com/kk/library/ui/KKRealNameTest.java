@@ -179,6 +179,10 @@ public class KKRealNameTest {
         main("", false, "13800000001");
         requestRealName();
         open(game, JYRequestRealNameAuthenticationActivity.class);
+        click(KKR.id.jy_btn_request_real_name_authentication_user_agreement);
+        assertTrue(!screen.findViewById(KKR.id.jy_btn_request_real_name_authentication_success).isEnabled());
+        click(KKR.id.jy_btn_request_real_name_authentication_user_agreement);
+        assertTrue(screen.findViewById(KKR.id.jy_btn_request_real_name_authentication_success).isEnabled());
 
         click(KKR.id.jy_tv_request_real_name_authentication_user_agreement_details);
         assertTrue(shown(KKR.id.jy_ll_request_real_name_authentication_user_agreement_details));
@@ -289,6 +293,9 @@ public class KKRealNameTest {
         awaitToast("请先阅读用户协议");
         assertEquals("2", code(phone, KKR.id.jy_et_phone_registered, KKR.id.jy_tx_obtain_registered_verification_code,
                 KKR.id.jy_et_registered_verification_code));
+        type(KKR.id.jy_et_registered_pwd, "pass5");
+        click(KKR.id.jy_btn_phone_registered_success);
+        awaitToast("密码只支持字母和数字，最少6位");
         type(KKR.id.jy_et_registered_pwd, "newpass1");
         click(KKR.id.jy_btn_phone_registered_success);
         Activity form = screen;

@@ -290,6 +290,12 @@ public class KKUserCentreTest {
         KKGiftBagDetails defaults = (KKGiftBagDetails) ShadowDialog.getLatestDialog();
         assertEquals(View.VISIBLE, defaults.llDefaultDetails.getVisibility());
         assertEquals(View.GONE, defaults.llGifiBagCode.getVisibility());
+
+        // a row scrolled out of view comes back for another gift
+        View recycled = list.getAdapter().getView(1, first, list);
+        KK.idle();
+        assertEquals("节日礼包", ((TextView) recycled.findViewById(KKR.id.tv_gifi_bag_title)).getText().toString());
+        assertEquals("100%", ((TextView) recycled.findViewById(KKR.id.tv_gifi_bag_Percentage)).getText().toString());
     }
 
     @Test

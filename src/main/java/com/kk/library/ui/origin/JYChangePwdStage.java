@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.kk.library.KKGameSdkController;
 import com.kk.library.KKGameSdkPlatform;
 import com.kk.library.helper.KKTextWatcherHelper;
@@ -27,6 +28,7 @@ import com.kk.library.utils.KKSPUtils;
 import com.kk.library.utils.KLog;
 
 import java.util.HashMap;
+import java.util.List;
 
 import org.json.JSONObject;
 
@@ -56,8 +58,8 @@ public class JYChangePwdStage extends KKStage {
 
             @Override
             public void onCommOKHttpRequestSuccess(JSONObject data) {
-                if (getUserMainAccount() != null) {
-                    KKDataBean kkDataBean = getUserMainAccount();
+                KKDataBean kkDataBean = savedAccount(username);
+                if (kkDataBean != null) {
                     KKDataBean accountUser = new KKDataBean();
                     accountUser.setVkey(kkDataBean.getVkey());
                     accountUser.setUserid(kkDataBean.getUserid());
@@ -113,6 +115,20 @@ public class JYChangePwdStage extends KKStage {
             showMessage(tip);
         }
         return flag;
+    }
+
+    /** The saved account with this username, or null when it is not saved. */
+    private KKDataBean savedAccount(String name) {
+        String json = KKSPUtils.getInstance().getString("SAVE_ACCOUNT_KEY", "");
+        if (!TextUtils.isEmpty(json)) {
+            List<KKDataBean> accounts = new Gson().fromJson(json, new TypeToken<List<KKDataBean>>() {}.getType());
+            for (KKDataBean account : accounts) {
+                if (name.equals(account.getUsername())) {
+                    return account;
+                }
+            }
+        }
+        return null;
     }
 
     @Override

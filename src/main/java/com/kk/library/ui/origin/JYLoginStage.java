@@ -144,7 +144,7 @@ public class JYLoginStage extends KKStage {
             @Override
             public void onClick(View v) {
                 KKGameSdkPlatform.eventTracking(getContext(), KKTrack.LoginviewShowpsd, "");
-                if (pwdIsVisible) {
+                if (!pwdIsVisible) {
                     KKGameSdkPlatform.post2MainThread(new Runnable() {
                         @Override
                         public void run() {

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -343,11 +344,25 @@ public class KKLoginStagesTest {
     }
 
     @Test
-    public void changePassword() throws Exception {
-        KKService.Account account = account("player07", "oldpass7", "");
-        saved(account);
+    public void passwordEyeShowsThenHidesThePassword() throws Exception {
+        saved(account("player05", "pass05", ""));
         openLogin();
         awaitStage(JYLoginStage.class);
+        EditText pwd = screen.findViewById(KKR.id.jy_et_login_pwd);
+        click(KKR.id.jy_ll_login_pwd_enable);
+        assertFalse(pwd.getTransformationMethod() instanceof PasswordTransformationMethod);
+        click(KKR.id.jy_ll_login_pwd_enable);
+        assertTrue(pwd.getTransformationMethod() instanceof PasswordTransformationMethod);
+    }
+
+    @Test
+    public void changePasswordOfTheSecondSavedAccount() throws Exception {
+        KKService.Account account = account("player07", "oldpass7", "");
+        KKService.Account main = account("player08", "pass08", "");
+        saved(account, main);
+        openLogin();
+        awaitStage(JYLoginStage.class);
+        type(KKR.id.jy_et_login_username, "player07");
         click(KKR.id.jy_btn_login_change_pwd);
         awaitStage(JYChangePwdStage.class);
         type(KKR.id.jy_et_change_pwd, "oldpass7");
@@ -361,7 +376,12 @@ public class KKLoginStagesTest {
         awaitToast("密码修改成功");
         awaitStage(JYLoginStage.class);
         assertEquals("newpass7", account.pwd);
-        assertEquals("newpass7", savedList().get(0).getPwd());
+        for (KKDataBean bean : savedList()) {
+            assertEquals(bean.getUsername(), bean.getUsername().equals("player07") ? "newpass7" : "pass08", bean.getPwd());
+        }
+        assertEquals("player07", text(KKR.id.jy_et_login_username));
+        click(KKR.id.jy_btn_login);
+        awaitGot("ok player07 ");
     }
 
     @Test
