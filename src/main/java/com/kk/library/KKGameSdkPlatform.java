@@ -702,9 +702,7 @@ public class KKGameSdkPlatform {
             new JYCommOKHttpRequest(KKRequestUtils.ins().getUfpUrl("mup"), "POST", true, params) {
                 @Override
                 public void onCommOKHttpRequestFailed(String errorCode, JSONObject smData, String errorInfo) {
-                    // The server's refusal comes as a code or as the status of its answer; none when no server answered.
-                    notifytStatisticsReporteFailed(!TextUtils.isEmpty(errorCode) ? Integer.parseInt(errorCode)
-                            : smData != null ? smData.optInt("status") : 0, errorInfo);
+                    notifytStatisticsReporteFailed(KKRequestUtils.refusalCode(errorCode, smData), errorInfo);
                 }
 
                 @Override

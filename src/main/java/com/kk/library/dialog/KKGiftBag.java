@@ -162,7 +162,6 @@ public class KKGiftBag extends Dialog {
 
     public class NewAdapter extends BaseAdapter {
         public List<KKDataGigiBag> giftList;
-        public KKGiftBag.ViewHolder holder;
 
         public NewAdapter(List giftList) {
             this.giftList = giftList;

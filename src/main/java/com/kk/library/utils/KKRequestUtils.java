@@ -382,12 +382,17 @@ public class KKRequestUtils {
         if (jData == null && TextUtils.isEmpty(code)) {
             return null;
         }
-        int status = !TextUtils.isEmpty(code) ? Integer.parseInt(code) : jData.optInt("status");
+        int status = refusalCode(code, jData);
         try {
             return olderAnswer(status, msg == null ? "" : msg, null);
         } catch (JSONException e) {
             return null;
         }
+    }
+
+    /** A refusal's code: the error code, or else the status of the server's answer; 0 when no server answered. */
+    public static int refusalCode(String code, JSONObject jData) {
+        return !TextUtils.isEmpty(code) ? Integer.parseInt(code) : jData != null ? jData.optInt("status") : 0;
     }
 
     private static String olderAnswer(int code, String message, JSONObject data) throws JSONException {

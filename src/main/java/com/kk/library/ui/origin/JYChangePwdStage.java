@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.kk.library.KKGameSdkController;
 import com.kk.library.KKGameSdkPlatform;
 import com.kk.library.helper.KKTextWatcherHelper;
@@ -119,9 +118,8 @@ public class JYChangePwdStage extends KKStage {
 
     /** The saved account with this username, or null when it is not saved. */
     private KKDataBean savedAccount(String name) {
-        String json = KKSPUtils.getInstance().getString("SAVE_ACCOUNT_KEY", "");
-        if (!TextUtils.isEmpty(json)) {
-            List<KKDataBean> accounts = new Gson().fromJson(json, new TypeToken<List<KKDataBean>>() {}.getType());
+        List<KKDataBean> accounts = getDataBeanList();
+        if (accounts != null) {
             for (KKDataBean account : accounts) {
                 if (name.equals(account.getUsername())) {
                     return account;

@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.kk.library.KKGameSdkController;
 import com.kk.library.KKGameSdkPlatform;
 import com.kk.library.adapter.KKAccountListAdapter;
@@ -37,7 +36,6 @@ import com.kk.library.utils.KeyboardUtils;
 import com.tencent.android.tpush.XGIOperateCallback;
 import com.tencent.android.tpush.XGPushManager;
 
-import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -244,23 +242,6 @@ public class JYLoginStage extends KKStage {
     private void listHide() {
         rvAccount.setVisibility(View.GONE);
         show = false;
-    }
-
-    private List<KKDataBean> getDataBeanList() {
-        String jsonstr = KKSPUtils.getInstance().getString("SAVE_ACCOUNT_KEY", "");
-        if (TextUtils.isEmpty(jsonstr)) {
-            return null;
-        }
-
-        try {
-            Type type = new TypeToken<List<KKDataBean>>() {
-            }.getType();
-            return (new Gson()).fromJson(jsonstr, type);
-        } catch (Exception e) {
-            KLog.e(e);
-        }
-
-        return null;
     }
 
     private void initDown() {

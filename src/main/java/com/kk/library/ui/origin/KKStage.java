@@ -26,6 +26,7 @@ import com.kk.library.utils.KLog;
 import com.tencent.android.tpush.XGIOperateCallback;
 import com.tencent.android.tpush.XGPushManager;
 
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -252,6 +253,23 @@ public abstract class KKStage extends Fragment {
             }
         });
 
+    }
+
+    protected List<KKDataBean> getDataBeanList() {
+        String jsonstr = KKSPUtils.getInstance().getString("SAVE_ACCOUNT_KEY", "");
+        if (TextUtils.isEmpty(jsonstr)) {
+            return null;
+        }
+
+        try {
+            Type type = new TypeToken<List<KKDataBean>>() {
+            }.getType();
+            return (new Gson()).fromJson(jsonstr, type);
+        } catch (Exception e) {
+            KLog.e(e);
+        }
+
+        return null;
     }
 
     public void saveAccount(KKDataBean dataBean) {
