@@ -39,6 +39,12 @@ public class Base642 {
      */
     public static byte[] decode(char[] encoded) {
         int i;
+        // Characters outside the alphabet (line breaks, spaces) are left out before the length
+        // is computed, as the decoding loop below skips them.
+        int kept = 0;
+        char[] significant = new char[encoded.length];
+        for (char c : encoded) if (DECODE_TABLE[c & 0xFF] >= 0 || c == ALPHABET[64]) significant[kept++] = c;
+        encoded = java.util.Arrays.copyOf(significant, kept);
         int outputLength = ((encoded.length + 3) / 4) * 3;
 
         if (encoded.length > 0 && encoded[encoded.length - 1] == ALPHABET[64]) {

@@ -78,4 +78,12 @@ public class MainActivity extends Activity {
         };
         timer.schedule(task, 20, 20);
     }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Leaving the splash stops its bar; the next onStart carries it on with a fresh timer.
+        timer.cancel();
+        timer = new Timer();
+    }
 }

@@ -17,6 +17,12 @@ public class Base64Codec {
         DECODE_TABLE['/'] = 63;
     }
     public static byte[] decode(char[] chars) {
+        // Characters outside the alphabet (line breaks, spaces) are left out before the length
+        // is computed, as the decoding loop below skips them.
+        int kept = 0;
+        char[] significant = new char[chars.length];
+        for (char c : chars) if (DECODE_TABLE[c & 0xff] >= 0 || c == ALPHABET[64]) significant[kept++] = c;
+        chars = java.util.Arrays.copyOf(significant, kept);
         int len = ((chars.length + 3) / 4) * 3;
         if (chars.length > 0 && chars[chars.length - 1] == ALPHABET[64]) {
             len--;

@@ -15,6 +15,7 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
+import com.fenlavex.quatevo.util.Md5Util;
 import com.jaldalor.sdk.engin.JaldaLorPlatform;
 import com.jaldalor.sdk.engin.controller.JaldaLorSDKController;
 import com.jaldalor.sdk.utils.Constants;
@@ -28,6 +29,8 @@ import com.xiaomi.gamecenter.sdk.MiCommplatform;
 import gameserver.GameServer;
 import gameserver.JaldaLorService;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
@@ -241,5 +244,18 @@ public class GameShellTest {
         assertTrue(GameRun.waitUntil(() -> js.size() == 2));
         assertEquals("onSdkPay(-2,\"失败\")", js.get(1));
         game.finish();
+    }
+
+    @Test
+    public void md5KeepsLeadingZerosAndDesTextDecodesAcrossLineBreaks() throws Exception {
+        File file = File.createTempFile("splash", ".txt");
+        Files.write(file.toPath(), "splash 1".getBytes("UTF-8"));
+        assertTrue(Md5Util.verifyMd5("08aa98096658f7464a000687062e8d0d", file.getPath()));
+        assertFalse(Md5Util.verifyMd5("08aa98096658f7464a000687062e8d0d", file.getPath() + ".missing"));
+
+        String sealed = DesCipher.encrypt("splash 25", "quatevo1");
+        String wrapped = sealed.substring(0, 12) + "\n" + sealed.substring(12) + "\n";
+        assertEquals("splash 25", DesCipher.decrypt(wrapped, "quatevo1"));
+        assertEquals("splash 25", com.quatevo.DesCipher.decryptDes(wrapped, "quatevo1"));
     }
 }

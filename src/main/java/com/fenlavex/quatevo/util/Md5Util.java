@@ -42,24 +42,29 @@ public class Md5Util {
             return null;
         } catch (IOException e) {
             e.printStackTrace();
+            try {
+                in.close();
+            } catch (IOException closeFailure) {
+                closeFailure.printStackTrace();
+            }
             return null;
         }
         // Signum 1 makes the digest a positive number, so the hex text never starts with a minus
-        // sign.
+        // sign; %032x keeps its leading zeros, so it is always the standard 32 characters.
         BigInteger bigInt = new BigInteger(1, digest.digest());
-        Log.v(algorithm,"create_MD5="+bigInt.toString(16));
-        return bigInt.toString(16);
+        Log.v(algorithm,"create_MD5="+String.format("%032x", bigInt));
+        return String.format("%032x", bigInt);
     }
 
     /**
      * oldMd5 must be non-null. The comparison is exact and case-sensitive against computeMd5's
-     * output.
+     * output; a file that is missing or cannot be read does not verify.
      */
     public static boolean verifyMd5(String oldMd5, String path) {
         String targetMd5 = computeMd5(path);
         Log.d(algorithm, "md5sum = " + targetMd5);
 
-        return ((oldMd5.compareTo(targetMd5) == 0) ? true : false);
+        return ((targetMd5 != null && oldMd5.compareTo(targetMd5) == 0) ? true : false);
     }
 
 }
