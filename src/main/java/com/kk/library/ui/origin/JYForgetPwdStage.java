@@ -190,8 +190,8 @@ public class JYForgetPwdStage extends KKStage {
 
             @Override
             public void onCommOKHttpRequestSuccess(JSONObject responseJson) {
-                // On success the stage returns to the login page. The timer is not cancelled here,
-                // unlike the back and close paths.
+                // On success the stage returns to the login page. The timer is cancelled when the
+                // stage is destroyed.
                 KKGameSdkController.getInstance().showToast("找回密码成功");
                 ((KKOriginalLoginActivity) JYForgetPwdStage.this.getActivity()).toJYLogin();
             }
@@ -222,6 +222,10 @@ public class JYForgetPwdStage extends KKStage {
     }
 
     private void obtainForgetPwddVerificationCode() {
+        String url = KKRequestUtils.ins().getUfpUrl("gc");
+        if(TextUtils.isEmpty(url)){
+            return;
+        }
         KKGameSdkController.getInstance().post2MainThread(new Runnable() {
             @Override
             public void run() {
@@ -233,10 +237,6 @@ public class JYForgetPwdStage extends KKStage {
             }
         });
 
-        String url = KKRequestUtils.ins().getUfpUrl("gc");
-        if(TextUtils.isEmpty(url)){
-            return;
-        }
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("phone", jyEtForgetPwdUaername.getText().toString().trim());
         map.put("type", "3");
@@ -289,6 +289,9 @@ public class JYForgetPwdStage extends KKStage {
     @Override
     public void onDestroy() {
         KLog.i("KKLoginStage", "onDestroy");
+        if(countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.onDestroy();
     }
 

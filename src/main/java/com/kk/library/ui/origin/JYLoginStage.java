@@ -58,6 +58,7 @@ public class JYLoginStage extends KKStage {
     public boolean show = false;
     public ImageView ivLoginPwdEnable;
     public Button tvLogin;
+    public Button btnTouristsLogin;
     public KKAccountListAdapter mAdapter;
     public Boolean pwdIsVisible = false;//密码默认不可见
     public int isRequestFail = 3;//游客注册请求剩余重试次数
@@ -208,7 +209,7 @@ public class JYLoginStage extends KKStage {
             }
         });
 
-        final Button btnTouristsLogin = view.findViewById(KKR.id.jy_btn_tourists);
+        btnTouristsLogin = view.findViewById(KKR.id.jy_btn_tourists);
         final String account = KKSPUtils.getInstance().getString("SAVE_ACCOUNT_KEY", "");
         if (!TextUtils.isEmpty(account) && getUserMainAccount().getIs_treg().equals("0")) {
             btnTouristsLogin.setBackgroundResource(KKR.drawable.jy_ic_bg_tourists_gray);
@@ -222,9 +223,11 @@ public class JYLoginStage extends KKStage {
                         @Override
                         public void run() {
                             KKGameSdkController.getInstance().showToast("请使用正式账号登陆");
+                            btnTouristsLogin.setEnabled(true);
                         }
                     });
                 } else {
+                    isRequestFail = 3;
                     touristsRegisteredRequest();
                 }
             }
@@ -358,6 +361,7 @@ public class JYLoginStage extends KKStage {
             public void onCommOKHttpRequestFailed(String code, JSONObject data, String message) {
                 KKGameSdkController.getInstance().showToast(message + code);
                 KKGameSdkPlatform.notifytLoginFailed(message);
+                touristsEnabled();
             }
         }.connect();
     }
@@ -392,7 +396,11 @@ public class JYLoginStage extends KKStage {
                             bundle.putString("username", data.getString("username"));
                             ((KKOriginalLoginActivity) getActivity()).toJYTouristsPerfectInformationStage(bundle);
                         }
+                    } else {
+                        touristsEnabled();
                     }
+                } else {
+                    touristsEnabled();
                 }
             }
 
@@ -401,11 +409,24 @@ public class JYLoginStage extends KKStage {
                 isRequestFail--;
                 if (isRequestFail <= 0) {
                     KKGameSdkController.getInstance().showToast(message + code);
+                    touristsEnabled();
                 } else {
                     touristsRegisteredRequest();
                 }
             }
         }.connect();
+    }
+
+    /**
+     * 游客登录结束且仍在本页时，恢复游客按钮
+     */
+    public void touristsEnabled() {
+        KKGameSdkController.getInstance().post2MainThread(new Runnable() {
+            @Override
+            public void run() {
+                btnTouristsLogin.setEnabled(true);
+            }
+        });
     }
 
 }

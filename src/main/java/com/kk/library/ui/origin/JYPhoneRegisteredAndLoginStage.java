@@ -104,8 +104,8 @@ public class JYPhoneRegisteredAndLoginStage extends KKStage {
         jyBtnPhoneRegisteredAndLoginTourists.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Disabled first to block repeated taps. Only the refusal branch below turns it
-                // back on.
+                // Disabled first to block repeated taps. Every path that ends the attempt on this
+                // screen turns it back on.
                 jyBtnPhoneRegisteredAndLoginTourists.setEnabled(false);
                 KLog.i(TAG, "JYPhoneRegisteredAndLoginStage jyBtnPhoneRegisteredAndLoginTourists");
 
@@ -171,6 +171,10 @@ public class JYPhoneRegisteredAndLoginStage extends KKStage {
      * cooldown is cancelled and the label is restored.
      */
     private void obtainVerificationCode() {
+        String url = KKRequestUtils.ins().getUfpUrl("gc");
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
         KKGameSdkController.getInstance().post2MainThread(new Runnable() {
             @Override
             public void run() {
@@ -181,10 +185,6 @@ public class JYPhoneRegisteredAndLoginStage extends KKStage {
             }
         });
         KLog.i(TAG, "获取验证码...");
-        String url = KKRequestUtils.ins().getUfpUrl("gc");
-        if (TextUtils.isEmpty(url)) {
-            return;
-        }
         HashMap<String, String> params = new HashMap<>();
         params.put("phone", jyEtPhoneRegisteredAndLogin.getText().toString().trim());
         params.put("type", "1");
@@ -219,6 +219,9 @@ public class JYPhoneRegisteredAndLoginStage extends KKStage {
     @Override
     public void onDestroy() {
         KLog.i("KKLoginStage", "onDestroy");
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -358,6 +361,7 @@ public class JYPhoneRegisteredAndLoginStage extends KKStage {
             public void onCommOKHttpRequestFailed(String ext, JSONObject response, String msg) {
                 KKGameSdkController.getInstance().showToast(msg + ext);
                 KKGameSdkPlatform.notifytLoginFailed(msg);
+                touristsEnabled();
             }
         };
         request.connect();
@@ -393,8 +397,8 @@ public class JYPhoneRegisteredAndLoginStage extends KKStage {
                         data.putString("username",response.getString("username"));
                         ((KKOriginalLoginActivity) getActivity()).toJYTouristsLoginStage(data);
                     } else {//非第一次打开游戏
-                        // If is_first is missing, or is_goto is missing on a later launch, nothing
-                        // happens and the screen does not change.
+                        // If is_first is missing, or is_goto is missing on a later launch, the screen
+                        // does not change and the guest button is turned back on.
                         if (response.has("is_goto")) {//非第一次是否走一键注册
                             if (response.getString("is_goto").equals("1")) {
                                 touristsLoginRequest(response.getString("userid"));
@@ -404,16 +408,33 @@ public class JYPhoneRegisteredAndLoginStage extends KKStage {
                                 data.putString("username",response.getString("username"));
                                 ((KKOriginalLoginActivity) getActivity()).toJYTouristsPerfectInformationStage(data);
                             }
+                        } else {
+                            touristsEnabled();
                         }
                     }
+                } else {
+                    touristsEnabled();
                 }
             }
 
             @Override
             public void onCommOKHttpRequestFailed(String ext, JSONObject response, String msg) {
                 KKGameSdkController.getInstance().showToast(msg + ext);
+                touristsEnabled();
             }
         };
         request.connect();
+    }
+
+    /**
+     * Turns the guest button back on when a guest attempt ends on this screen.
+     */
+    public void touristsEnabled() {
+        KKGameSdkController.getInstance().post2MainThread(new Runnable() {
+            @Override
+            public void run() {
+                jyBtnPhoneRegisteredAndLoginTourists.setEnabled(true);
+            }
+        });
     }
 }

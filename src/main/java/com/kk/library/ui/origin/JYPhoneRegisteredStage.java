@@ -229,6 +229,10 @@ public class JYPhoneRegisteredStage extends KKStage {
      * 获取手机验证码
      */
     public void obtainRegisteredVerificationCode() {//获取验证码
+        String url = KKRequestUtils.ins().getUfpUrl("gc");
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
         KKGameSdkController.getInstance().post2MainThread(new Runnable() {
             @Override
             public void run() {
@@ -238,10 +242,6 @@ public class JYPhoneRegisteredStage extends KKStage {
         });
 
         KLog.i(TAG, "获取验证码...");
-        String url = KKRequestUtils.ins().getUfpUrl("gc");
-        if (TextUtils.isEmpty(url)) {
-            return;
-        }
         HashMap<String, String> params = new HashMap<>();
         params.put("phone", jyEtPhoneRegistered.getText().toString().trim());//手机号
         params.put("type", source.equals("bd") ? "2" : "1");
@@ -340,6 +340,8 @@ public class JYPhoneRegisteredStage extends KKStage {
     @Override
     public void onDestroy() {
         KLog.i("KKLoginStage", "onDestroy");
+        if (countDownTimer != null)
+            countDownTimer.cancel();
         super.onDestroy();
     }
 

@@ -32,8 +32,8 @@ import org.json.JSONObject;
 public class JYTouristsBindingPhoneStage extends KKStage {
     public String TAG = JYTouristsBindingPhoneStage.class.getSimpleName();
     /**
-     * Tracks the agreement box state, starting as checked. Each tap on the agreement button flips
-     * it.
+     * Tracks the agreement box state, checked whenever the stage opens agreed. Each tap on the
+     * agreement button flips it, and binding needs it checked.
      */
     public Boolean isEnabled = true;
     public EditText jyEtTouristsBindingPhone, jyEtTouristsBindingPhoneVerificationCode, jyEtTouristsBindingPhonePwd,
@@ -51,7 +51,7 @@ public class JYTouristsBindingPhoneStage extends KKStage {
     public static final int VERIFICATION_CODE_COUNT_DOWN_TIME = 60000;
     /**
      * Attempts left for the bind request. With 3, a bind makes the first request plus up to two
-     * automatic retries. Nothing in this class resets it.
+     * automatic retries. Each tap on the bind button resets it.
      */
     public int isRequestFail = 3;
 
@@ -116,6 +116,7 @@ public class JYTouristsBindingPhoneStage extends KKStage {
         if (isUserAgreement.equals("isUserAgreement")) {
             jyBtnTouristsBindingPhoneUserAgreement.setBackgroundResource(KKR.drawable.jy_ic_iv_check_user_agreement);
             jyBtnTouristsBindingPhoneUserAgreement.setEnabled(true);
+            isEnabled = true;
         }
         jyBtnTouristsBindingPhoneUserAgreement.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -187,7 +188,12 @@ public class JYTouristsBindingPhoneStage extends KKStage {
                                 jyEtTouristsBindingPhonePwd.getText().toString().trim(),
                                 jyEtTouristsBindingPhoneVerificationCode.getText().toString().trim())
                 ) {
-                    touristsBindingPhone();
+                    if (isUserAgreement.equals("isUserAgreement") && isEnabled) {
+                        isRequestFail = 3;
+                        touristsBindingPhone();
+                    } else {
+                        KKGameSdkController.getInstance().showToast("请先阅读用户协议");
+                    }
                 }
             }
         });
@@ -207,6 +213,9 @@ public class JYTouristsBindingPhoneStage extends KKStage {
     @Override
     public void onDestroy() {
         KLog.i("KKLoginStage", "onDestroy");
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -265,9 +274,11 @@ public class JYTouristsBindingPhoneStage extends KKStage {
 
     /**
      * The countdown starts on the main thread before the request is built. If the URL is empty,
-     * the method returns with the countdown already running.
+     * the method returns before starting it.
      */
     public void obtainRegisteredVerificationCode() {
+        String requestUrl = KKRequestUtils.ins().getUfpUrl("gc");
+        if (TextUtils.isEmpty(requestUrl)) return;
         KKGameSdkController.getInstance().post2MainThread(
                 new Runnable() {
                     @Override
@@ -278,8 +289,6 @@ public class JYTouristsBindingPhoneStage extends KKStage {
                 }
         );
         KLog.i(TAG, "获取验证码...");
-        String requestUrl = KKRequestUtils.ins().getUfpUrl("gc");
-        if (TextUtils.isEmpty(requestUrl)) return;
         HashMap<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("phone", jyEtTouristsBindingPhone.getText().toString().trim());
         paramsMap.put("type", "2");

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.EditText;
@@ -263,6 +264,42 @@ public class KKLoginStagesTest {
         assertEquals("ok " + tourist.username + " ", got.get(1));
         assertTrue(login().currentStage instanceof JYLoginStage);
         assertEquals(1, kk.service.accounts.size());
+    }
+
+    @Test
+    public void touristButtonComesBackAfterAFailedRegistration() throws Exception {
+        openLogin();
+        awaitStage(JYPhoneRegisteredAndLoginStage.class);
+        kk.server.stop();
+        click(KKR.id.jy_btn_phone_registered_and_login_tourists);
+        assertTrue(KK.await(() -> screen.findViewById(KKR.id.jy_btn_phone_registered_and_login_tourists).isEnabled()));
+    }
+
+    @Test
+    public void touristBindsAPhoneOnlyWithTheAgreementChecked() throws Exception {
+        openLogin();
+        awaitStage(JYPhoneRegisteredAndLoginStage.class);
+        click(KKR.id.jy_btn_phone_registered_and_login_tourists);
+        awaitStage(JYTouristsLoginStage.class);
+        KKService.Account tourist = kk.service.accounts.values().iterator().next();
+        Bundle arg = new Bundle();
+        arg.putString("isUserAgreement", "isUserAgreement");
+        arg.putString("userid", tourist.userid);
+        arg.putString("username", tourist.username);
+        login().toJYTouristsBindingPhoneStage(arg);
+        awaitStage(JYTouristsBindingPhoneStage.class);
+        click(KKR.id.jy_btn_tourists_binding_phone_user_agreement);
+        type(KKR.id.jy_et_tourists_binding_phone, "13800000010");
+        type(KKR.id.jy_et_tourists_binding_phone_verification_code, code(KKR.id.jy_tx_obtain_tourists_binding_phone_verification_code, "13800000010"));
+        type(KKR.id.jy_et_tourists_binding_phone_pwd, "newpass10");
+        type(KKR.id.jy_et_tourists_binding_phone_username, "张三");
+        type(KKR.id.jy_et_tourists_binding_phone_id_card, idcard(30));
+        click(KKR.id.jy_btn_tourists_binding_phone_success);
+        awaitToast("请先阅读用户协议");
+        assertTrue(kk.server.requestsTo("/kk/tur").isEmpty());
+        click(KKR.id.jy_btn_tourists_binding_phone_user_agreement);
+        click(KKR.id.jy_btn_tourists_binding_phone_success);
+        awaitGot("ok " + tourist.username + " 13800000010");
     }
 
     @Test
