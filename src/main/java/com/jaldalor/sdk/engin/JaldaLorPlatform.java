@@ -42,6 +42,7 @@ import com.jaldalor.sdk.engin.event.lifecycle.ActivityResultEvent;
 import com.jaldalor.sdk.engin.event.lifecycle.ActivityResumeEvent;
 import com.jaldalor.sdk.engin.event.lifecycle.ActivityStartEvent;
 import com.jaldalor.sdk.engin.event.lifecycle.ActivityStopEvent;
+import com.jaldalor.sdk.engin.manager.AbstractPaymentManager;
 import com.jaldalor.sdk.engin.manager.impl.ToolBarManagerImpl;
 import com.jaldalor.sdk.engin.manager.impl.UserManagerImpl;
 import com.jaldalor.sdk.manager.PaymentManager;
@@ -417,6 +418,18 @@ public class JaldaLorPlatform {
 
     protected void createManager() {
         userManager = new UserManagerImpl();
+        //基础平台没有配置支付渠道（同 LoginActivity 的登录），按支付失败回调
+        paymentManager = new AbstractPaymentManager() {
+            @Override
+            protected void doPay(PaymentManager.PaymentRequest request) {
+                post2MainThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        notifyPayFailed();
+                    }
+                });
+            }
+        };
         toolbarManager = new ToolBarManagerImpl(JaldaLorSDKController.getInstance().getContext());
     }
 

@@ -5,6 +5,8 @@ import android.content.Context;
 import com.kk.library.utils.KLog;
 import com.jaldalor.sdk.utils.NotProguard;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -138,11 +140,13 @@ public final class JaldaLorRunConfig implements NotProguard{
      * @return
      */
 	public static JaldaLorRunConfig initFromXML(Context context, String xmlFileName) {
+		InputStream input = null;
 		try {
 			JaldaLorRunConfig config = new JaldaLorRunConfig(context);
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			XmlPullParser parser = factory.newPullParser();
-			parser.setInput(context.getAssets().open(xmlFileName),"UTF-8");
+			input = context.getAssets().open(xmlFileName);
+			parser.setInput(input,"UTF-8");
 			int elementType = parser.getEventType();
 			int attrCount;
 			boolean isTrackerElement = false;
@@ -221,6 +225,13 @@ public final class JaldaLorRunConfig implements NotProguard{
 		} catch (Exception e) {
 			KLog.w("TivicloudRunConfig", "Cannot init RunConfig from XML");
 			throw new RuntimeException("Cannot init RunConfig from XML.");
+		} finally {
+			if (input != null) {
+				try {
+					input.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 }

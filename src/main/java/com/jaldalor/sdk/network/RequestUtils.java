@@ -11,7 +11,7 @@ import java.util.Map;
 public class RequestUtils {
 
 
-    private static Map<String, String> paramMap;
+    private Map<String, String> paramMap;
 
     public RequestUtils() {
         paramMap = new HashMap<>();
@@ -84,7 +84,7 @@ public class RequestUtils {
         return this;
     }
 
-    public static Map<String, String> getParamMap() {
+    public Map<String, String> getParamMap() {
         return paramMap;
     }
 }

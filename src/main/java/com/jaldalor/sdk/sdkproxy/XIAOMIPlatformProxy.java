@@ -193,8 +193,10 @@ public class XIAOMIPlatformProxy extends JaldaLorPlatform {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                payFailedOnMain();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                payFailedOnMain();
                             }
                         }
                     };

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.widget.Button;
 
 import com.jaldalor.sdk.engin.JaldaLorPlatform;
+import com.jaldalor.sdk.engin.JaldaLorRunConfig;
 import com.jaldalor.sdk.engin.controller.JaldaLorSDKController;
 import com.jaldalor.sdk.engin.event.AntiAddictionEvent;
 import com.jaldalor.sdk.engin.event.Handle;
@@ -195,6 +196,15 @@ public class DemoJobsTest {
         JaldaLorPlatform.requestPay(activity, request(), recorder());
         DemoRun.waitFor(() -> heard.size() == 3);
         assertEquals("cancel", heard.get(2));
+    }
+
+    @Test
+    public void theBasePlatformWithNoExtraSdkAnswersAPayAsFailed() throws Exception {
+        JaldaLorPlatform.isInit.set(false);
+        JaldaLorPlatform.init(new JaldaLorRunConfig(activity, "jyappkey", "jy", "jy"), null);
+        JaldaLorPlatform.requestPay(activity, request(), recorder());
+        DemoRun.waitFor(() -> !heard.isEmpty());
+        assertEquals(List.of("failed"), heard);
     }
 
     @Test

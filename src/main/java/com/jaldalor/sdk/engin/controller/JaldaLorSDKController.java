@@ -15,7 +15,6 @@ import com.jaldalor.sdk.engin.manager.impl.EventManagerImpl;
 import com.jaldalor.sdk.utils.JYResourcesUtil;
 import com.kk.library.utils.KLog;
 
-import java.lang.ref.SoftReference;
 import java.lang.reflect.Field;
 import java.util.Map;
 
@@ -61,7 +60,7 @@ public final class JaldaLorSDKController {
 	}
 	
 	public Activity getMainActivity(){
-		return mainActivityRef == null ? null : mainActivityRef.get();
+		return getActivityManager().getMainActivity();
 	}
 	
 	private EventManager eventManager;
@@ -71,11 +70,6 @@ public final class JaldaLorSDKController {
 	private String appKey;
 	private String channelId;
 	private Handler mainthreadHandler;
-	/**
-	 * Static and soft. getMainActivity returns null when it is unset or has been cleared by the
-	 * collector.
-	 */
-	private static SoftReference<Activity> mainActivityRef;
 	private int screenOrientation;
 	private Map<String,String> extraAttrMap;
 	

@@ -29,6 +29,7 @@ public final class UserLoginEvent implements Event {
      */
     public UserLoginEvent(int result, User user, String reason) {
         this.result = result;
+        this.user = user;
         this.reason = reason;
     }
 

@@ -84,6 +84,7 @@ public class ActivityManager implements Manager {
      * @param activity
      */
     public void notifyUserActivityCreate(Activity activity){
+        userActivityRunning = true;
         userActivityRef = new SoftReference<>(activity);
     }
 
