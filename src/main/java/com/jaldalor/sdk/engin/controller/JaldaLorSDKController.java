@@ -15,6 +15,7 @@ import com.jaldalor.sdk.engin.manager.impl.EventManagerImpl;
 import com.jaldalor.sdk.utils.JYResourcesUtil;
 import com.kk.library.utils.KLog;
 
+import java.lang.ref.SoftReference;
 import java.lang.reflect.Field;
 import java.util.Map;
 
@@ -70,6 +71,11 @@ public final class JaldaLorSDKController {
 	private String appKey;
 	private String channelId;
 	private Handler mainthreadHandler;
+	/**
+	 * Static and soft, and set nowhere: getMainActivity answers the activity manager's main
+	 * activity, which init sets.
+	 */
+	private static SoftReference<Activity> mainActivityRef;
 	private int screenOrientation;
 	private Map<String,String> extraAttrMap;
 	
