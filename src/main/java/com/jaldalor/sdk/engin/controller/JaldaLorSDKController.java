@@ -61,7 +61,7 @@ public final class JaldaLorSDKController {
 	}
 	
 	public Activity getMainActivity(){
-		return mainActivityRef == null ? null : mainActivityRef.get();
+		return getActivityManager().getMainActivity();
 	}
 	
 	private EventManager eventManager;
@@ -72,8 +72,8 @@ public final class JaldaLorSDKController {
 	private String channelId;
 	private Handler mainthreadHandler;
 	/**
-	 * Static and soft. getMainActivity returns null when it is unset or has been cleared by the
-	 * collector.
+	 * Static and soft, and set nowhere: getMainActivity answers the activity manager's main
+	 * activity, which init sets.
 	 */
 	private static SoftReference<Activity> mainActivityRef;
 	private int screenOrientation;
