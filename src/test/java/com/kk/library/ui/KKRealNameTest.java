@@ -277,7 +277,7 @@ public class KKRealNameTest {
         assertEquals("13800000009", saved().getPhone());
         assertEquals("1", saved().getIs_phone());
         assertEquals("the saved anti-addiction level stays", "2", saved().getAnti_level());
-        assertTrue(screen.isFinishing());
+        assertTrue(KK.await(screen::isFinishing));
 
         KKGameSdkPlatform.requestBindMobilePhone(game, null);
         awaitToast("您已经绑定手机号");
