@@ -269,6 +269,9 @@ public class JYAuthenticationTouristsRealNamesActivity extends Activity {
     @Override
     public void onDestroy() {
         KLog.i("KKLoginStage", "onDestroy");
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -284,6 +287,10 @@ public class JYAuthenticationTouristsRealNamesActivity extends Activity {
         params.put("pwd", jyEtRegisteredPwd.getText().toString().trim());
         params.put("vericode", jyEtRegisteredVerificationCode.getText().toString().trim());
         if (yk.equals("yk") || yk.equals("xt")) {
+            if (getUserMainAccount() == null) {
+                KKGameSdkController.getInstance().showToast("请先登录");
+                return;
+            }
             params.put("uid", getUserMainAccount().getUserid());
         }
         new JYCommOKHttpRequest(url, "POST", true, params) {
@@ -402,8 +409,9 @@ public class JYAuthenticationTouristsRealNamesActivity extends Activity {
         params.put("phone", jyEtPhoneRegistered.getText().toString().trim());
         if (yk.equals("yk")) {
             params.put("type", "2");
+        } else {
+            params.put("type", yk.equals("xt") ? "2" : "1");
         }
-        params.put("type", yk.equals("xt") ? "2" : "1");
         new JYCommOKHttpRequest(url, "POST", true, params) {
             @Override
             public void onCommOKHttpRequestFailed(String errorMsg, JSONObject errorJson, String errorCode) {

@@ -174,6 +174,9 @@ public class JYBindMobilePhoneActivity extends Activity {
     @Override
     public void onDestroy() {
         KLog.i("KKLoginStage", "onDestroy");
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.onDestroy();
     }
 

@@ -89,7 +89,10 @@ public class JYBindingIdentityActivity extends Activity {
         }
         Map<String, String> map = new HashMap<>();
         final KKDataBean kkDataBean = getUserMainAccount();
-
+        if (kkDataBean == null) {
+            KKGameSdkController.getInstance().showToast("请先登录");
+            return;
+        }
         map.put("uid", kkDataBean.getUserid());
         map.put("realname", jyEtBindingIdentityUsername.getText().toString().trim());
         map.put("idcard", jyEtBindingIdentityId.getText().toString().trim());

@@ -104,7 +104,11 @@ public class JYBindingIdentityTouristsActivity extends Activity {
         }
         Map<String, String> map = new HashMap<>();
         final KKDataBean kkDataBean = getUserMainAccount();
-
+        if (kkDataBean == null) {
+            KKGameSdkController.getInstance().showToast("请先登录");
+            KKGameSdkController.getInstance().getEventManager().dispatchEvent(new PaymentEvent(3, null, ""));
+            return;
+        }
         map.put("uid", kkDataBean.getUserid());
         map.put("realname", jyEtBindingIdentityUsername.getText().toString().trim());
         map.put("idcard", jyEtBindingIdentityId.getText().toString().trim());

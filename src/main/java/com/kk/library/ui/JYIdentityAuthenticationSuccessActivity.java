@@ -42,6 +42,12 @@ public class JYIdentityAuthenticationSuccessActivity extends Activity {
         getWindow().setFlags(1024, 1024);
         this.setContentView(KKR.layout.jy_identity_authentication_success_stage_layout);
         KKDataBean userMainAccount = getUserMainAccount();
+        if (userMainAccount == null) {
+            KKGameSdkController.getInstance().showToast("请先登录");
+            KKGameSdkPlatform.notifytLoginFailed("请先登录");
+            finish();
+            return;
+        }
         Intent intent = getIntent();
         userid =userMainAccount.getUserid();
         pwd = intent.getStringExtra("pwd");

@@ -290,8 +290,16 @@ public class JYPayAuthenticationTouristsRealNamesActivity extends Activity {
 		}.connect();
 	}
 	@Override
+	public void onBackPressed() {
+		KKGameSdkController.getInstance().getEventManager().dispatchEvent(new PaymentEvent(3, null,""));
+		super.onBackPressed();
+	}
+	@Override
 	public void onDestroy() {
 		KLog.i("KKLoginStage", "onDestroy");
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
 		super.onDestroy();
 	}
 	public void phoneRegistered(){
@@ -303,6 +311,10 @@ public class JYPayAuthenticationTouristsRealNamesActivity extends Activity {
 		params.put("phone",jyEtPhoneRegistered.getText().toString().trim());
 		params.put("pwd",jyEtRegisteredPwd.getText().toString().trim());
 		params.put("vericode",jyEtRegisteredVerificationCode.getText().toString().trim());
+		if (getUserMainAccount() == null) {
+			KKGameSdkController.getInstance().showToast("请先登录");
+			return;
+		}
 		params.put("uid",getUserMainAccount().getUserid());
 		new JYCommOKHttpRequest(url, "POST", true, params) {
 			@Override

@@ -52,6 +52,11 @@ public class JYPayAuthenticationTouristsRealNamesPromptActivity extends Activity
 
 	}
 	@Override
+	public void onBackPressed() {
+		KKGameSdkController.getInstance().getEventManager().dispatchEvent(new PaymentEvent(3, null,""));
+		super.onBackPressed();
+	}
+	@Override
 	public void onDestroy() {
 		KLog.i("KKLoginStage", "onDestroy");
 		super.onDestroy();

@@ -64,8 +64,7 @@ public class JYRequestRealNameAuthenticationActivity extends Activity {
     /**
      * Checkbox toggle state: a click applies the state this names (true checks, false unchecks)
      * and then flips it. The box starts checked, so this starts false and the first click after
-     * opening unchecks it. The agree/decline buttons change the visuals without updating this
-     * flag.
+     * opening unchecks it. The agree/decline buttons set it to match the state they show.
      */
     public Boolean isEnabled = false;
     /**
@@ -189,6 +188,7 @@ public class JYRequestRealNameAuthenticationActivity extends Activity {
             @Override
             public void onClick(View view) {
                 isUserAgreement = false;
+                isEnabled = true;
                 jyLlRequestRealNameAuthentication.setVisibility(View.VISIBLE);
                 jyLlRequestRealNameAuthenticationUserAgreementDetails.setVisibility(View.GONE);
                 KKGameSdkPlatform.post2MainThread(new Runnable() {
@@ -207,6 +207,7 @@ public class JYRequestRealNameAuthenticationActivity extends Activity {
             @Override
             public void onClick(View view) {
                 isUserAgreement = true;
+                isEnabled = false;
                 jyLlRequestRealNameAuthentication.setVisibility(View.VISIBLE);
                 jyLlRequestRealNameAuthenticationUserAgreementDetails.setVisibility(View.GONE);
                 KKGameSdkPlatform.post2MainThread(new Runnable() {

@@ -114,7 +114,13 @@ public class JYTimeBindingIdentityTouristsActivity extends Activity {
         }
         HashMap<String, String> params = new HashMap<>();
         // uid comes from the stored login account, not from the userid extra passed in the intent.
-        params.put("uid", getUserMainAccount().getUserid());
+        KKDataBean account = getUserMainAccount();
+        if (account == null) {
+            KKGameSdkController.getInstance().showToast("请先登录");
+            KKGameSdkController.getInstance().getEventManager().dispatchEvent(new PaymentEvent(3, null, ""));
+            return;
+        }
+        params.put("uid", account.getUserid());
         params.put("realname", jyEtBindingIdentityUsername.getText().toString().trim());
         params.put("idcard", jyEtBindingIdentityId.getText().toString().trim());
         JYCommOKHttpRequest commOKHttpRequest = new JYCommOKHttpRequest(url, "POST", true, params) {

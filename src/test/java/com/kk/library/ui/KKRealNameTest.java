@@ -2,6 +2,7 @@ package com.kk.library.ui;
 
 import static com.kk.library.ui.origin.KKLoginStagesTest.idcard;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,7 @@ import com.kk.library.event.handler.PaymentHandler;
 import com.kk.library.event.handler.RealInfoHandler;
 import com.kk.library.event.handler.RealNameAuthenticationHandler;
 import com.kk.library.event.handler.RemoveTouristsStateHandler;
+import com.kk.library.event.handler.UserLoginHandler;
 import com.kk.library.model.KKDataBean;
 import com.kk.library.utils.JYShareprefUtils;
 import com.kk.library.utils.KKR;
@@ -332,6 +334,7 @@ public class KKRealNameTest {
         Activity form = open(game, JYAuthenticationTouristsRealNamesActivity.class);
         registerWithAgreement("13800000007");
         awaitGot("tourist removed 13800000007");
+        assertTrue("the form's own answer is out before the game listens", KK.await(form::isFinishing));
         onPayment();
         bindIdentity(form, JYTimeBindingIdentityTouristsActivity.class);
         awaitGot("tourist real name ok");
@@ -359,5 +362,65 @@ public class KKRealNameTest {
             got.add(shadowOf(screen).getResultIntent().getStringExtra("isUserAgreement"));
         }
         assertEquals(List.of("isNotUserAgreement", "isUserAgreement"), got.subList(got.size() - 2, got.size()));
+    }
+
+    @Test
+    public void touristPromptsBindAndAnswerTheBackKey() throws Exception {
+        KKService.Account tourist = main("", true, "");
+        screen = Robolectric.buildActivity(JYAuthenticationTouristsRealNamesPromptActivity.class,
+                new Intent(game, JYAuthenticationTouristsRealNamesPromptActivity.class).putExtra("userid", tourist.userid)).setup().get();
+        click(KKR.id.jy_btn_tourists_perfect_information);
+        open(screen, JYAuthenticationTouristsRealNamesActivity.class);
+        assertEquals("a tourist's bind asks a bind code", "2", code("13800000006", KKR.id.jy_et_phone_registered,
+                KKR.id.jy_tx_obtain_registered_verification_code, KKR.id.jy_et_registered_verification_code));
+
+        onPayment();
+        Intent prompt = new Intent(game, JYPayAuthenticationTouristsRealNamesPromptActivity.class).putExtra("userid", tourist.userid);
+        screen = Robolectric.buildActivity(JYPayAuthenticationTouristsRealNamesPromptActivity.class, prompt).setup().get();
+        click(KKR.id.jy_btn_tourists_perfect_information);
+        open(screen, JYPayAuthenticationTouristsRealNamesActivity.class).onBackPressed();
+        assertEquals(List.of("pay failed"), got);
+        onPayment();
+        screen = Robolectric.buildActivity(JYPayAuthenticationTouristsRealNamesPromptActivity.class, prompt).setup().get();
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
+        assertEquals(List.of("pay failed", "pay failed"), got);
+    }
+
+    @Test
+    public void identityScreensWithNoSavedAccount() throws Exception {
+        assertNull(saved());
+        KKGameSdkController.getInstance().getEventManager().registerEventHandler(new UserLoginHandler() {
+            public void onLoginSuccess(KKDataBean userInfo) {
+                got.add("login ok");
+            }
+
+            public void onUserCancel() {
+                got.add("login cancel");
+            }
+
+            public void onLoginFailed(String reason) {
+                got.add("login failed");
+            }
+        });
+        screen = Robolectric.buildActivity(JYBindingIdentityActivity.class).setup().get();
+        type(KKR.id.jy_et_binding_identity_username, "王五");
+        type(KKR.id.jy_et_binding_identity_id, idcard(25));
+        click(KKR.id.jy_btn_binding_identity_success);
+        awaitToast("请先登录");
+        assertFalse(screen.isFinishing());
+        for (Class<? extends Activity> type : List.of(JYTimeBindingIdentityTouristsActivity.class, JYBindingIdentityTouristsActivity.class)) {
+            onPayment();
+            screen = Robolectric.buildActivity(type).setup().get();
+            type(KKR.id.jy_et_binding_identity_username, "王五");
+            type(KKR.id.jy_et_binding_identity_id, idcard(25));
+            click(KKR.id.jy_btn_binding_identity_success);
+            assertEquals(List.of("pay failed"), got);
+            got.clear();
+        }
+        assertTrue(kk.server.requestsTo("/kk/df").isEmpty());
+        screen = Robolectric.buildActivity(JYIdentityAuthenticationSuccessActivity.class).setup().get();
+        assertTrue(screen.isFinishing());
+        assertEquals(List.of("login failed"), got);
     }
 }
