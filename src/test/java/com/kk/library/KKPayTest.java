@@ -138,10 +138,16 @@ public class KKPayTest {
         return "http://" + kk.server.host() + KKService.PAY_PAGE_PATH + "?cid=" + cid;
     }
 
+    /** The page hands an app link to the pay app: the pause that follows is the user paying there. */
+    static void handOff(KKPayH5Activity screen) {
+        assertTrue(shadowOf(screen.mWebView).getWebViewClient().shouldOverrideUrlLoading(screen.mWebView, "alipays://platformapi/startapp?id=1"));
+    }
+
     KKPayH5Activity returnAfterPaying(Intent intent) throws Exception {
         events.clear();
         KKGameSdkController.getInstance().getEventManager().registerEventHandler(handler());
         ActivityController<KKPayH5Activity> screen = Robolectric.buildActivity(KKPayH5Activity.class, intent).setup();
+        handOff(screen.get());
         screen.pause().resume();
         assertTrue(KK.await(() -> !events.isEmpty()));
         return screen.get();
@@ -184,6 +190,28 @@ public class KKPayTest {
         assertEquals(Activity.RESULT_OK, shadowOf(paid).getResultCode());
         assertTrue(shadowOf(paid).getResultIntent().getBooleanExtra("PAY_STSATUS", false));
         assertTrue(paid.isFinishing());
+    }
+
+    @Test
+    public void switchingAppsBeforePayingKeepsThePageAndAReturnQueriesOnce() throws Exception {
+        Intent intent = order();
+        String dfo = KKService.UFP_PATH + "dfo";
+        KKGameSdkController.getInstance().getEventManager().registerEventHandler(handler());
+        ActivityController<KKPayH5Activity> screen = Robolectric.buildActivity(KKPayH5Activity.class, intent).setup();
+        screen.pause().resume();
+        Thread.sleep(200);
+        KK.idle();
+        assertTrue(events.isEmpty());
+        assertFalse(screen.get().isFinishing());
+        assertTrue(kk.service.received(dfo).isEmpty());
+
+        // back from the pay app, then away and back again before the order status answers
+        handOff(screen.get());
+        screen.pause().resume().pause().resume();
+        assertTrue(KK.await(() -> screen.get().isFinishing()));
+        Thread.sleep(200);
+        KK.idle();
+        assertEquals(1, kk.service.received(dfo).size());
     }
 
     @Test

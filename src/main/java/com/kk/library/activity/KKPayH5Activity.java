@@ -37,7 +37,7 @@ public class KKPayH5Activity extends Activity {
 	/**
 	 * Static, so every instance shares it. onCreate resets it to unknown.
 	 */
-	public static String isPayingStatus; // unknown,paying,payend
+	public static String isPayingStatus; // unknown,handoff,paying,payend
 
 	public static void start(Activity context, String payUrl, String ooid) {
 		Intent intent = new Intent(context, KKPayH5Activity.class);
@@ -115,6 +115,7 @@ public class KKPayH5Activity extends Activity {
 						Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(request.getUrl().toString()));
 						intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 						KKPayH5Activity.this.startActivity(intent);
+						isPayingStatus = "handoff"; // 已交给外部支付app
 					} catch (Exception e) {
 						// 没有可处理该链接的应用时忽略
 					}
@@ -134,6 +135,7 @@ public class KKPayH5Activity extends Activity {
 						Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
 						intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 						KKPayH5Activity.this.startActivity(intent);
+						isPayingStatus = "handoff"; // 已交给外部支付app
 					} catch (Exception e) {
 						// 没有可处理该链接的应用时忽略
 					}
@@ -184,9 +186,9 @@ public class KKPayH5Activity extends Activity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Only the first pause, when leaving for the outside payment app, moves unknown to paying.
-		// Later pauses leave the state as it is.
-		if (isPayingStatus.equals("unknown")) {
+		// Only the pause after a link was handed to an outside payment app moves handoff to paying.
+		// Other pauses (screen lock, switching apps) leave the state as it is.
+		if (isPayingStatus.equals("handoff")) {
 			isPayingStatus = "paying";
 		}
 	}
@@ -194,10 +196,11 @@ public class KKPayH5Activity extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Queries only after that pause and with an order id. Once the state is payend, later
-		// resumes don't query again.
+		// Queries only after that pause and with an order id, once: the state is payend from here
+		// on, so later resumes (also while the query is pending) don't query again.
 		if (!TextUtils.isEmpty(cid) && isPayingStatus.equals("paying")) {
 			// 从外部支付返回后查询订单结果
+			isPayingStatus = "payend";
 			queryOrderStatus(cid, false);
 		}
 	}

@@ -10,7 +10,7 @@ import com.kk.library.utils.KLog;
 
 /**
  * Row 0 sets isVisible, and later rows read it to show or hide their delete button. isVisible
- * starts null, so a later row bound before row 0 throws on unboxing.
+ * starts null, so a later row bound before row 0 hides its delete button.
  */
 public class KKAccountListAdapter extends BaseQuickAdapter<KKDataBean, BaseViewHolder> {
     //标识删除按钮是否显示
@@ -23,6 +23,9 @@ public class KKAccountListAdapter extends BaseQuickAdapter<KKDataBean, BaseViewH
     public void convert(BaseViewHolder helper, KKDataBean item) {
         KLog.i("KKLoginStage", "getItemViewType" + helper.getLayoutPosition());
         if (helper.getLayoutPosition() != 0) {
+            // A recycled row (also row 0's, whose name may be hidden) shows no earlier name.
+            helper.setText(KKR.id.tv_username, "");
+            helper.getView(KKR.id.tv_username).setVisibility(View.VISIBLE);
 
             //兼容试玩账号和正常账号
             if (item.getIs_phone().equals("1")) {//如果是手机用户，判断phone为什么值显示
@@ -41,7 +44,7 @@ public class KKAccountListAdapter extends BaseQuickAdapter<KKDataBean, BaseViewH
             }
 
 
-            if (isVisible) {
+            if (Boolean.TRUE.equals(isVisible)) {
                 helper.getView(KKR.id.iv_del).setVisibility(View.VISIBLE);
             } else {
                 helper.getView(KKR.id.iv_del).setVisibility(View.GONE);

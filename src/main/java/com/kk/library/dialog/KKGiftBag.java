@@ -117,7 +117,8 @@ public class KKGiftBag extends Dialog {
                 int status = josnObj.getInt("status");
                 KLog.i(TGA, "GET请求结果status：" + status);
                 JSONArray data = josnObj.getJSONArray("data");
-                if (status == 1 && data.length() > 0) {
+                // An empty list shows the empty list; any other status offers a retry.
+                if (status == 1) {
                     for (int i = 0; i < data.length(); i++) {
                         JSONObject o = data.getJSONObject(i);
                         KKDataGigiBag bag = new KKDataGigiBag(o.getString("id"), o.getString("gid"), o.getString("name"), o.getString("instructions"), o.getString("info"), o.getString("balance"), o.getString("balanced"), o.getInt("receive"));
@@ -135,6 +136,8 @@ public class KKGiftBag extends Dialog {
                         }
                     });
 
+                } else {
+                    onKKHttpRequestRequestFailed();
                 }
             }
 

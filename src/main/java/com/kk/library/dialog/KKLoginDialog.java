@@ -280,6 +280,7 @@ public class KKLoginDialog extends Dialog {
             public void onClick(View v) {
                 KKGameSdkPlatform.eventTracking(mContext,KKTrack.EVENTS_CLICK_REGISTE_BTN,"");
                 KeyboardUtils.hideSoftInput(mContext, tvRegitst); //隐藏软键盘
+                regFailNum = 3;
                 registActionWithAccPwdType(etRegistUsername.getText().toString().trim(),etRegistPwd.getText().toString().trim(),false);
             }
         });
@@ -373,6 +374,7 @@ public class KKLoginDialog extends Dialog {
 
             //本地无主账号时用随机账号注册
             if(quickRegAcc.equals("")){
+                regFailNum = 3;
                 registActionWithAccPwdType(KKAccountUtils.getRandomAccount(),KKAccountUtils.getRandomPwd(),true);
                 KKGameSdkPlatform.eventTracking(mContext,KKTrack.EVENTS_TOURIST_REGISTERED_ACCOUNT,"");
             }else{
@@ -711,6 +713,7 @@ public class KKLoginDialog extends Dialog {
                                 showToast(message, Toast.LENGTH_SHORT);
                             }else{
                                 KLog.i(TGA,"手动注册失败自动发起最多3次注册");
+                                mLastTime = 0; // 自动重试不是点击，不受canUse限制
                                 registActionWithAccPwdType(account,pwd,false);
                             }
                         }

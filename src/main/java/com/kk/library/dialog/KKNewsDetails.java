@@ -160,11 +160,10 @@ public class KKNewsDetails extends Dialog {
 
 
 				// Data is read as an object before status is checked. If it is missing, this
-				// throws and the loading view stays up.
+				// throws, and the request's failure handler offers a retry.
 				JSONObject dataData = jsonObject.getJSONObject("data");
 
-				// Any other status posts nothing, so loading remains visible and no retry is
-				// offered.
+				// Any other status offers a retry too.
 				if (status == 1) {
 					// The title is HTML-escaped as plain text, while the content is inserted as-is
 					// after decode.
@@ -183,6 +182,8 @@ public class KKNewsDetails extends Dialog {
 
 						}
 					});
+				} else {
+					onKKHttpRequestRequestFailed();
 				}
 			}
 		};

@@ -134,11 +134,13 @@ public class KKRealNameAuthDialogKK extends KKSimpleDialog {
                 return;
             }
 
-            // Age is compared by year only, not by month or day. A birth year 18 below the current
-            // year counts as adult even before the birthday.
+            // Age in full years: before this year's birthday (MMdd of the card) it is one less.
             int brithdayYear = KKIdCardUtil.getbrithday(idCard);
             Calendar ca = Calendar.getInstance();
             int currentYear = ca.get(Calendar.YEAR);
+            if ((ca.get(Calendar.MONTH) + 1) * 100 + ca.get(Calendar.DAY_OF_MONTH) < Integer.parseInt(idCard.substring(10, 14))) {
+                currentYear--;
+            }
 
             HashMap<String, String> mHub = new HashMap<>();
             if ((currentYear - brithdayYear) >= 18) {

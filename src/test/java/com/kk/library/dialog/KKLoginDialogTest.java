@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.kk.library.KK;
@@ -14,6 +15,7 @@ import com.kk.library.KKGameSdkApplication;
 import com.kk.library.KKGameSdkController;
 import com.kk.library.interf.KKCallBack;
 import com.kk.library.model.KKDataBean;
+import com.kk.library.utils.KKR;
 import com.kk.library.utils.KKSPUtils;
 
 import org.junit.After;
@@ -98,6 +100,39 @@ public class KKLoginDialogTest {
         assertTrue(KK.await(() -> logins.size() == 1));
         assertEquals(name, logins.get(0).getUsername());
         assertFalse(dialog.isShowing());
+    }
+
+    /** Scrolling a short account list hands rows' views, also the top one that hides a trial account's name, to later accounts. */
+    @Test
+    public void accountRowsRecycledWhileScrollingShowTheirOwnAccount() throws Exception {
+        String[][] accounts = {{"yk0002", "1"}, {"player02", "0"}, {"player01", "0"}, {"yk0001", "1"}};
+        for (String[] a : accounts) {
+            KKDataBean bean = new KKDataBean();
+            bean.setUserid(a[0]);
+            bean.setUsername(a[0]);
+            bean.setPwd("abc123");
+            bean.setIs_treg(a[1]);
+            bean.setIs_phone("0");
+            KKGameSdkController.saveUserInfo(bean);
+        }
+        KKLoginDialog old = new KKLoginDialog(dialog.mContext);
+        old.show();
+        old.ivLoginAccountDown.performClick();
+        old.rvAccount.setItemViewCacheSize(0);
+        old.rvAccount.measure(0, 0);
+        old.rvAccount.layout(0, 0, 600, 800);
+        int row = old.rvAccount.getChildAt(1).getHeight();
+        old.rvAccount.layout(0, 0, 600, row);
+        String[] names = {"", "player01", "player02", ""};
+        for (int i = 1; i < names.length; i++) {
+            old.rvAccount.scrollBy(0, row);
+            for (int k = 0; k < old.rvAccount.getChildCount(); k++) {
+                View child = old.rvAccount.getChildAt(k);
+                TextView name = child.findViewById(KKR.id.tv_username);
+                assertEquals(View.VISIBLE, name.getVisibility());
+                assertEquals(names[old.rvAccount.getChildAdapterPosition(child)], name.getText().toString());
+            }
+        }
     }
 
     @Test

@@ -52,6 +52,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+
 import gameserver.KKService;
 
 /** The float ball and the user centre it opens (user, password, real name, news, gift bags, service). */
@@ -218,6 +221,24 @@ public class KKUserCentreTest {
     }
 
     @Test
+    public void realNameBeforeThe18thBirthdayIsStoredAsMinor() throws Exception {
+        KKService.Account account = login();
+        KKUsreDialog user = open(KKR.id.tv_account_number);
+        user.findViewById(KKR.id.ll_real_name_auth).performClick();
+        KKRealNameAuthDialogKK auth = (KKRealNameAuthDialogKK) ShadowDialog.getLatestDialog();
+        // born 18 years ago tomorrow (on 31 December that is next year, so both counts agree)
+        String body = "110101" + LocalDate.now().minusYears(18).plusDays(1).format(DateTimeFormatter.BASIC_ISO_DATE) + "001";
+        for (char check : "0123456789X".toCharArray()) {
+            if (KKIdCardUtil.validate18Idcard(body + check)) {
+                auth.etIdCard.setText(body + check);
+            }
+        }
+        auth.etName.setText("张三");
+        auth.tvOk.performClick();
+        assertEquals("{\"RealAge\":\"0\"}", KKSPUtils.getInstance().getString(account.userid, ""));
+    }
+
+    @Test
     public void idCardRules() {
         assertTrue(KKIdCardUtil.validate18Idcard("11010519491231002X"));
         assertTrue(KKIdCardUtil.validate18Idcard("11010519491231002x"));
@@ -248,6 +269,13 @@ public class KKUserCentreTest {
         assertTrue(KK.await(() -> Shadows.shadowOf(web).getLastLoadDataWithBaseURL() != null));
         String page = Shadows.shadowOf(web).getLastLoadDataWithBaseURL().data;
         assertTrue(page, page.contains("停服公告</h2>今晚维护"));
+
+        // a refused article offers a retry instead of loading on
+        kk.server.route(KKService.UFP_PATH + "at", request -> "{\"status\":0,\"message\":\"文章已下线\",\"data\":{}}");
+        list.getChildAt(1).findViewById(KKR.id.ll_news).performClick();
+        KKNewsDetails refused = (KKNewsDetails) ShadowDialog.getLatestDialog();
+        assertTrue(KK.await(() -> shown(refused, KKR.id.ll_retry) == View.VISIBLE));
+        assertEquals(View.GONE, shown(refused, KKR.id.ll_loading));
 
         kk.server.route(KKService.UFP_PATH + "al", request -> null);
         KKNews failed = open(KKR.id.tv_news);
@@ -296,6 +324,19 @@ public class KKUserCentreTest {
         KK.idle();
         assertEquals("节日礼包", ((TextView) recycled.findViewById(KKR.id.tv_gifi_bag_title)).getText().toString());
         assertEquals("100%", ((TextView) recycled.findViewById(KKR.id.tv_gifi_bag_Percentage)).getText().toString());
+    }
+
+    @Test
+    public void giftBagsOfAGameWithoutGiftsOrRefusedStopLoading() throws Exception {
+        KKGiftBag none = open(KKR.id.tv_gift_bag);
+        assertTrue(KK.await(() -> shown(none, KKR.id.ll_loading) == View.GONE));
+        assertEquals(View.GONE, shown(none, KKR.id.ll_retry));
+        assertEquals(0, none.mListView.getCount());
+
+        kk.server.route(KKService.UFP_PATH + "gbl", request -> "{\"status\":0,\"message\":\"暂无活动\",\"data\":[]}");
+        KKGiftBag refused = open(KKR.id.tv_gift_bag);
+        assertTrue(KK.await(() -> shown(refused, KKR.id.ll_retry) == View.VISIBLE));
+        assertEquals(View.GONE, shown(refused, KKR.id.ll_loading));
     }
 
     @Test
