@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.kk.library.event.AntiAddictionEvent;
+import com.kk.library.event.PaymentEvent;
 import com.kk.library.event.RealInfoEvent;
 import com.kk.library.event.StatisticsReporteEvent;
 import com.kk.library.event.UserLoginEvent;
@@ -212,9 +213,14 @@ public class KKGameSdkPlatform {
         if (handler != null) {
             KKGameSdkController.getInstance().getEventManager().registerEventHandler(handler);
         }
-        // Needs an account saved under SAVE_USER_KEY. The caller's map is changed in place: it
-        // must be mutable, and paychannel and uid overwrite any values already in it.
-        KKDataBean oldBean = new Gson().fromJson(KKSPUtils.getInstance().getString("SAVE_USER_KEY", ""), KKDataBean.class);
+        // Needs an account saved under SAVE_USER_KEY, else the handler hears a failure. The caller's
+        // map is changed in place: it must be mutable, and paychannel and uid overwrite any values
+        // already in it.
+        KKDataBean oldBean = getUserMainAccount();
+        if (oldBean == null) {
+            KKGameSdkController.getInstance().getEventManager().dispatchEvent(new PaymentEvent(3, "", "未登录"));
+            return;
+        }
         paramInfo.put("paychannel", "10009");
         paramInfo.put("uid", oldBean.getUserid());
         KKRequestUtils.ins().kkPublicToPay(paramInfo, activity);
@@ -764,9 +770,11 @@ public class KKGameSdkPlatform {
             KKGameSdkController.getInstance().getEventManager().registerEventHandler(handler);
         }
         final KKDataBean userInfo = getUserMainAccount();
-        // A tourist account (is_treg "1") without a phone (is_phone "0") only gets a toast. No
-        // RealNameAuthenticationEvent is dispatched.
-        if (userInfo.getIs_treg().equals("1") && userInfo.getIs_phone().equals("0")) {
+        // No saved account is told as a failed RealNameAuthenticationEvent. A tourist account
+        // (is_treg "1") without a phone (is_phone "0") only gets a toast, with no event.
+        if (userInfo == null) {
+            KKGameSdkController.getInstance().getEventManager().dispatchEvent(new RealNameAuthenticationEvent(RealNameAuthenticationEvent.FAILED));
+        } else if (userInfo.getIs_treg().equals("1") && userInfo.getIs_phone().equals("0")) {
             KKGameSdkController.getInstance().showToast("游客不支持单独实名认证功能");
         } else {
             KKGameSdkController.getInstance().post2MainThread(new Runnable() {

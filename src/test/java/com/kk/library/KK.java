@@ -43,6 +43,7 @@ public final class KK {
         KKGameSdkController.ytgf = "1";
         KKRequestUtils.instance = null;
         JYShareprefUtils.sp = null;
+        JYShareprefUtils.touristsSp = null;
     }
 
     /** Grants the phone permission and brings up the screen Dexter asked for, which reports it. */

@@ -13,6 +13,7 @@ import com.kk.library.model.KKDataBean;
 import com.kk.library.network.JYCommOKHttpRequest;
 import com.kk.library.pingback.PingBackEvent;
 import com.kk.library.pingback.PingBackEventCacheDBImpl;
+import com.kk.library.pingback.StatisticManager;
 import com.kk.library.utils.KKRequestUtils;
 import com.kk.library.utils.KKSPUtils;
 
@@ -28,6 +29,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicReference;
 
 import gameserver.KKService;
@@ -128,5 +130,41 @@ public class KKCoreRulesTest {
         assertEquals("http://h/2", second.getRequestURL());
         cache.removeEvent(second);
         assertNull(cache.pollEvent());
+    }
+
+    /** Whether the thread is blocked at the given class's code (not inside a call it made). */
+    private static boolean blockedIn(Thread thread, Class<?> at) {
+        StackTraceElement[] stack = thread.getStackTrace();
+        return thread.getState() == Thread.State.BLOCKED && stack.length > 0 && stack[0].getClassName().equals(at.getName());
+    }
+
+    @Test
+    public void pingbackOfferedAsTheSenderFindsTheCacheEmptyIsSent() throws Exception {
+        StatisticManager stats = KKGameSdkPlatform.getStatisticManager();
+        Thread sender = stats.sendActionThread;
+        Object cache = stats.getPingBackCache();
+        assertTrue(KK.await(() -> sender.getState() == Thread.State.WAITING));
+        // The sender wakes and polls the cache while another thread holds it ...
+        CountDownLatch held = new CountDownLatch(1);
+        CountDownLatch release = new CountDownLatch(1);
+        new Thread(() -> {
+            synchronized (cache) {
+                held.countDown();
+                try {
+                    release.await();
+                } catch (InterruptedException e) {
+                }
+            }
+        }).start();
+        held.await();
+        stats.notifySendAction();
+        assertTrue(KK.await(() -> blockedIn(sender, PingBackEventCacheDBImpl.class)));
+        synchronized (stats.sendActionLock) {
+            // ... finds it empty, and the event comes before it waits.
+            release.countDown();
+            assertTrue(KK.await(() -> blockedIn(sender, StatisticManager.SendActionThread.class)));
+            stats.sendActionInfo("late", "");
+        }
+        assertTrue(KK.await(() -> kk.service.received(KKService.EVENT_PATH).stream().anyMatch(e -> "late".equals(e.get("eventName")))));
     }
 }

@@ -10,6 +10,7 @@ import android.content.Intent;
 
 import com.kk.library.ui.origin.KKOriginalLoginActivity;
 import com.kk.library.utils.JYShareprefUtils;
+import com.kk.library.utils.KKMiitHelper;
 import com.kk.library.utils.KKR;
 import com.kk.library.utils.KKRequestUtils;
 
@@ -23,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import gameserver.KKService;
@@ -95,5 +98,30 @@ public class KKInitTest {
         assertTrue(status(activity).contains("初始化结果: 2002 服务端返回信息异常"));
         assertEquals(3, kk.server.requestsTo(KKService.INIT_PATH).size());
         assertTrue(shadowOf(activity).getNextStartedActivity() == null);
+    }
+
+    @Test
+    public void missingIdentifierConfigStillInitsWithTheCommonParameters() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.remove("KK_IDENTIFIER_CONFIG");
+        JYShareprefUtils.SaveFirstStartState();
+        KKExampleActivity activity = Robolectric.buildActivity(KKExampleActivity.class).setup().get();
+        KK.passDexter(activity);
+        assertTrue(KK.await(() -> status(activity).contains("初始化结果: 2004 初始化成功")));
+        Map<String, String> sent = kk.service.received(KKService.INIT_PATH).get(0);
+        assertEquals("10001", sent.get("channel"));
+        assertTrue(KK.await(() -> kk.service.received(KKService.EVENT_PATH).stream()
+                .anyMatch(e -> "sdkinit".equals(e.get("eventName")))));
+    }
+
+    @Test
+    public void unsupportedDeviceAnswersTheMarkerOnce() {
+        List<String> ids = new ArrayList<>();
+        KKMiitHelper helper = new KKMiitHelper(RuntimeEnvironment.getApplication(), ids::add);
+        ids.clear();
+        helper.OnSupport(false, null);
+        helper.OnSupport(false, () -> "oaid-1");
+        assertEquals(List.of("MSANOOAID2", "MSANOOAID2"), ids);
     }
 }

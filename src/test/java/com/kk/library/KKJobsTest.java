@@ -15,6 +15,7 @@ import com.kk.library.event.Event;
 import com.kk.library.event.Handle;
 import com.kk.library.event.handler.AntiAddictionHandler;
 import com.kk.library.event.handler.EventHandler;
+import com.kk.library.event.handler.RealNameAuthenticationHandler;
 import com.kk.library.event.handler.StatisticsReportenHandler;
 import com.kk.library.event.handler.UserLogoutHandler;
 import com.kk.library.model.KKDataBean;
@@ -253,5 +254,30 @@ public class KKJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         assertEquals(60, JYShareprefUtils.getLong(activity, JYShareprefUtils.CUMULATIVE_TIME, 0));
         assertTrue(kk.server.requestsTo("/kk/uh").isEmpty());
+    }
+
+    @Test
+    public void touristFileKeepsApartFromTheUsageCount() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1).plusSeconds(1));
+        JYShareprefUtils.saveTourists(activity, "uid", "1");
+        assertEquals("1", activity.getSharedPreferences(JYShareprefUtils.TOURISTS, 0).getString("uid", ""));
+        JYShareprefUtils.clearTourists(activity);
+        assertEquals(60, JYShareprefUtils.getLong(activity, JYShareprefUtils.CUMULATIVE_TIME, 0));
+    }
+
+    @Test
+    public void realNameRequestWithoutASavedUserFails() {
+        KKGameSdkPlatform.requestRealNameAuthentication(activity, new RealNameAuthenticationHandler() {
+            @Override
+            public void onRealNameAuthenticationEventSuccess() {
+                got.add("ok");
+            }
+
+            @Override
+            public void onRealNameAuthenticationEventFailed() {
+                got.add("failed");
+            }
+        });
+        assertEquals(List.of("failed"), got);
     }
 }

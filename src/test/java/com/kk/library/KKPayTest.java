@@ -237,4 +237,11 @@ public class KKPayTest {
             assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         }
     }
+
+    @Test
+    public void payBeforeLoginIsReportedAsFailed() {
+        KKGameSdkPlatform.requestPay(game, new HashMap<>(), handler());
+        assertEquals("[failed  未登录]", events.toString());
+        assertTrue(kk.server.requestsTo(KKService.UFP_PATH + "gb").isEmpty());
+    }
 }

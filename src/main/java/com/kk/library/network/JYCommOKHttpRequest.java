@@ -83,7 +83,7 @@ public abstract  class JYCommOKHttpRequest extends JYRequestUtils {
         headersUTM.put("v",KKInitInfoUtils.getAppVersion(context));
         headersUTM.put("glan","ZH");
         headersUTM.put("active",code);
-        byte[] bytes = msg.getBytes();
+        byte[] bytes = (msg == null ? "" : msg).getBytes();
         String headerValue= Base64.encodeToString(bytes,Base64.NO_WRAP);
         headersUTM.put("eventValues",headerValue);
         KKGameSdkPlatform.getStatisticManager().sendActionInfoCode(code,headerValue,headersUTM);

@@ -8,6 +8,7 @@ import android.util.Base64;
 import com.kk.library.KKGameSdkPlatform;
 import com.kk.library.utils.KLog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigDecimal;
@@ -168,12 +169,15 @@ public final class JYNetworkClientURLConnectionImpl  extends JYNetworkClient {
                 }
                 int code = conn.getResponseCode();
                 StringBuilder builder = new StringBuilder();
+                // The bytes are decoded once, so a character split between two reads stays whole.
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
                 byte[] buffer = new byte[1048576];
                 int len = 0;
                 while((len = is.read(buffer)) != -1) {
-                    builder.append(new String(buffer , 0, len));
+                    bytes.write(buffer, 0, len);
                 }
+                builder.append(bytes.toString());
 
                 KLog.d(TAG, "Response URL :" + request.getRequestAddress());
                 KLog.d(TAG, "Code : " + code);

@@ -51,13 +51,13 @@ public class JYRequestUtils extends JYRequest {
         }
         try {
             String ttdid;
-            // Reads KK_IDENTIFIER_CONFIG from the manifest meta-data. If the meta-data or that key
-            // is absent, the comparison throws, the catch logs it, and no common parameters are
-            // added.
-            if (KKGameSdkController.getApplicationContext().getPackageManager().getApplicationInfo(
+            // Reads KK_IDENTIFIER_CONFIG from the manifest meta-data; without that key the AppLog
+            // device id is used. If the meta-data is absent, the lookup throws, the catch logs it,
+            // and no common parameters are added.
+            if ("OAID".equals(KKGameSdkController.getApplicationContext().getPackageManager().getApplicationInfo(
                     KKGameSdkController.getApplicationContext().getPackageName(),
                     PackageManager.GET_META_DATA
-            ).metaData.getString("KK_IDENTIFIER_CONFIG").equals("OAID")) {
+            ).metaData.getString("KK_IDENTIFIER_CONFIG"))) {
                 //OAID的获取渠道
                 ttdid = !TextUtils.isEmpty(imei)?imei:(!TextUtils.isEmpty(oaid) ? oaid : androidid);
             } else {

@@ -78,14 +78,14 @@ public final class StatisticManager {
 
             ApplicationInfo appInfo = mContext.getPackageManager()
                     .getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
-            // A missing meta-data bundle or key makes equals throw; sendActionInfo catches that
-            // and queues nothing.
+            // A missing key takes the AppLog device id; a missing meta-data bundle throws, and
+            // sendActionInfo catches that and queues nothing.
             String channelId = appInfo.metaData.getString("KK_IDENTIFIER_CONFIG");
             String ttdidstr = "";
 
             // In OAID mode ttdid falls back in the order imei, oaid, androidid; otherwise the
             // AppLog device id is used, or "noFound" when empty.
-            if(channelId.equals("OAID")){
+            if("OAID".equals(channelId)){
                 if(!TextUtils.isEmpty(imeistr)){
                     ttdidstr = imeistr;
                 }else if(!TextUtils.isEmpty(oaidstr)){
@@ -280,12 +280,13 @@ public final class StatisticManager {
                     }
                 } finally {
                     // Reads the waitTime set by onResponse; init makes the client non-async so the
-                    // request has finished by this point.
+                    // request has finished by this point. The cache is looked at again under the lock,
+                    // so an event offered since the poll is not left waiting for the next one.
                     synchronized (sendActionLock) {
                         try {
                             if (waitTime > 0) {
                                 sendActionLock.wait(waitTime);
-                            } else if(waitTime<0) {
+                            } else if(waitTime<0 && pingbackCache.pollEvent() == null) {
                                 sendActionLock.wait();
                             }
                         } catch (InterruptedException e) {

@@ -3,6 +3,7 @@ package com.kk.library.utils;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.kk.library.config.KKKeyConfig;
@@ -33,7 +34,7 @@ public class BuglyHelper {
 		try {
 			ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 			String key = applicationInfo.metaData.getString("KKAPPKEY");
-			if (!key.equals("")){
+			if (!TextUtils.isEmpty(key)){
 				KKKeyConfig.setAPPKEY(key);
 				int bugly_config_int = applicationInfo.metaData.getInt("GG_BUGLY_CONGIF");
 

@@ -10,6 +10,7 @@ public class JYShareprefUtils {
 	public static String CUMULATIVE_TIME = "CUMULATIVE_TIME";//累计时间
 
 	public static String TOURISTS = "tourists";
+	public static SharedPreferences touristsSp;
 
 	public static String FIRSTSTARTSTATE = "firstStartState";//第一次去打开app
 	public static SharedPreferences firstStartState;
@@ -55,31 +56,32 @@ public class JYShareprefUtils {
 	 * 该文件主要来区别普通游客用户
 	 */
 	public static void saveTourists(Context context, String key, String value) {
-		if (sp == null) {
-			sp = context.getSharedPreferences(TOURISTS, CONTEXT_MODE);
+		if (touristsSp == null) {
+			touristsSp = context.getSharedPreferences(TOURISTS, CONTEXT_MODE);
 		}
-		sp.edit().putString(key, value).commit();
+		touristsSp.edit().putString(key, value).commit();
 	}
 
 	public static String getTourists(Context context, String key, String defaultValue) {
-		if (sp == null) {
-			sp = context.getSharedPreferences(TOURISTS, CONTEXT_MODE);
+		if (touristsSp == null) {
+			touristsSp = context.getSharedPreferences(TOURISTS, CONTEXT_MODE);
 		}
-		return sp.getString(key, defaultValue);
+		return touristsSp.getString(key, defaultValue);
 	}
 
+	// Clears the usage count (limit_config), which the usage timers start over with.
 	public static void clear(Context context) {
 		if (sp == null) {
-			sp = context.getSharedPreferences(TOURISTS, CONTEXT_MODE);
+			sp = context.getSharedPreferences(SP_NAME, CONTEXT_MODE);
 		}
 		sp.edit().clear().apply();
 	}
 
 	public static void clearTourists(Context context) {
-		if (sp == null) {
-			sp = context.getSharedPreferences(TOURISTS, CONTEXT_MODE);
+		if (touristsSp == null) {
+			touristsSp = context.getSharedPreferences(TOURISTS, CONTEXT_MODE);
 		}
-		sp.edit().clear().apply();
+		touristsSp.edit().clear().apply();
 	}
 
 

@@ -56,8 +56,8 @@ public class KKInitUtils implements KKMiitHelper.AppIdsUpdater {
 
     /**
      * Read from the manifest key KK_IDENTIFIER_CONFIG. Exactly "OAID" selects the MSA-only path
-     * and the imei/oaid/androidid ttdid; any other value goes through AppLog first and uses its
-     * device id.
+     * and the imei/oaid/androidid ttdid; any other value, or none, goes through AppLog first and
+     * uses its device id.
      */
     public String oaidConfig;
 
@@ -122,7 +122,7 @@ public class KKInitUtils implements KKMiitHelper.AppIdsUpdater {
         // oaidConfig is only set from manifest meta-data in kkInitGame. In "OAID" mode ttdid is
         // imei, else oaid, else androidid. Otherwise it is the AppLog device id, or "noFound" when
         // AppLog has none yet.
-        if (oaidConfig.equals("OAID")) {
+        if ("OAID".equals(oaidConfig)) {
             if (!TextUtils.isEmpty(imei)) {
                 ttdid = imei;
             } else if (!TextUtils.isEmpty(oaid)) {
@@ -198,10 +198,12 @@ public class KKInitUtils implements KKMiitHelper.AppIdsUpdater {
                     //3s后重新发送调用init请求
                     Timer timer = new Timer();
                     // Each retry gets its own Timer. After 3000 ms the next initGameNew and its
-                    // request start on that timer's background thread, not on the caller's thread.
+                    // request start on that timer's background thread, not on the caller's thread;
+                    // the task cancels its timer so that thread ends after it.
                     timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
+                            timer.cancel();
                             KLog.i(TGA, "初始化请求 isRequestFail" + isRequestFail);
                             initGameNew(activity, kkcallback);
                         }
@@ -245,6 +247,7 @@ public class KKInitUtils implements KKMiitHelper.AppIdsUpdater {
         KLog.i(TGA, "当前SDK版本:" + KKInitInfoUtils.getSdkVersion());
         this.mActivity = act;
         this.kkcallback = kkcallback;
+        this.msaStarted = false;
 
 
         KKPermissionUtils.getPhonePermission(act, new PermissiionCallBack() {
@@ -278,7 +281,7 @@ public class KKInitUtils implements KKMiitHelper.AppIdsUpdater {
 
                 // The MSA path goes straight to KKMiitHelper. The other path starts AppLog, which
                 // calls initMSA once a device id exists.
-                if (oaidConfig.equals("OAID")) {
+                if ("OAID".equals(oaidConfig)) {
                     //初始化MSA
                     initMSA();
                 } else {
@@ -293,8 +296,15 @@ public class KKInitUtils implements KKMiitHelper.AppIdsUpdater {
 
 
 
+    // Set by the first initMSA of each kkInitGame: later observer callbacks start no second init.
+    public boolean msaStarted;
+
     //初始化MSA
     private void initMSA() {
+        if (msaStarted) {
+            return;
+        }
+        msaStarted = true;
         // A failure here is swallowed so that KKMiitHelper still runs. A failing InitSdk is then
         // reported to OnIdsAvalid as a marker string.
         try {
@@ -321,11 +331,11 @@ public class KKInitUtils implements KKMiitHelper.AppIdsUpdater {
         }else{
             initMSA();
         }
-        // The observer is registered after init in both branches.
+        // The observer is registered after init in both branches; initMSA runs once either way.
         AppLog.addDataObserver(new IDataObserver() {
 
             // Only a non-empty device id continues to MSA, whereas onRemoteIdGet continues
-            // unconditionally.
+            // unconditionally; the first of them (or of the branch above) starts it.
             public void onIdLoaded(String deviceId, String installId, String ssid) {
                 KLog.i(TGA, "onIdLoaded");
                 if (!TextUtils.isEmpty(deviceId)) {

@@ -55,12 +55,10 @@ public class KKMiitHelper implements IIdentifierListener {
 
     @Override
     public void OnSupport(boolean b, IdSupplier supplier) {
-        // This is not an else. When b is false the listener is called here and again below, and
-        // twice with the marker if supplier is also null.
+        // One answer per result: the marker when unsupported or without a supplier, else the OAID.
         if (!b) {
             this._listener.OnIdsAvalid("MSANOOAID2");
-        }
-        if (supplier == null) {
+        } else if (supplier == null) {
             this._listener.OnIdsAvalid("MSANOOAID2");
         } else {
             //获取OAID

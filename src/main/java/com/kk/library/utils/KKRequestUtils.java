@@ -63,12 +63,12 @@ public class KKRequestUtils {
         }
         try {
             String ttdid;
-            // If the meta-data or KK_IDENTIFIER_CONFIG is absent, this throws before any parameter
-            // is added, and the catch only logs.
-            if (KKGameSdkController.getApplicationContext().getPackageManager().getApplicationInfo(
+            // Without KK_IDENTIFIER_CONFIG the AppLog device id is used. If the meta-data is absent,
+            // this throws before any parameter is added, and the catch only logs.
+            if ("OAID".equals(KKGameSdkController.getApplicationContext().getPackageManager().getApplicationInfo(
                     KKGameSdkController.getApplicationContext().getPackageName(),
                     PackageManager.GET_META_DATA
-            ).metaData.getString("KK_IDENTIFIER_CONFIG").equals("OAID")) {
+            ).metaData.getString("KK_IDENTIFIER_CONFIG"))) {
                 //OAID的获取渠道
                 ttdid = !TextUtils.isEmpty(imei)?imei:(!TextUtils.isEmpty(oaid) ? oaid : androidid);
             } else {

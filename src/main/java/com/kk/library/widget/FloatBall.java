@@ -271,8 +271,8 @@ public class FloatBall implements View.OnTouchListener {
         // below.
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_MOVE:
-                // Dragging is disabled while the menu is open.
-                if (ball.findViewById(KKR.id.ll_content).getVisibility() != View.VISIBLE) {
+                // Dragging is disabled while the menu is open; a ball without a menu always drags.
+                if (ball.findViewById(KKR.id.ll_content) == null || ball.findViewById(KKR.id.ll_content).getVisibility() != View.VISIBLE) {
                     ViewGroup.MarginLayoutParams layoutParams = null;
                     if (params.rootView instanceof FrameLayout) {
                         layoutParams = (FrameLayout.LayoutParams) ball.getLayoutParams();

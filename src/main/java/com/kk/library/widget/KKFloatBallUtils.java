@@ -50,9 +50,10 @@ public class KKFloatBallUtils {
         llView.setVisibility(View.GONE);
         // If group has not been measured yet, this is 0 and the ball starts at maxMarginTop.
         int height = group.getMeasuredHeight();
-        // The ball is built once. Later calls only make it visible again; the view inflated on
-        // those calls is never attached.
-        if (floatBall == null) {
+        // The ball is built once per group, with its menu closed. Later calls in the same group
+        // only make it visible again; the view inflated on those calls is never attached.
+        if (floatBall == null || floatBall.getBall().getParent() != group) {
+            show = false;
             floatBall = new FloatBall.Builder(mContext, group).setBottomMargin(height / 2).setLeftMargin(0).setHeight(KKDensityUtil.dp2px(45)).setWidth(KKDensityUtil.dp2px(300)).setDuration(1000).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -14,6 +14,7 @@ import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ListView;
@@ -313,5 +314,27 @@ public class KKUserCentreTest {
                 assertEquals(i == j, ((ColorDrawable) tabs[j].getBackground()).getColor() == gray);
             }
         }
+    }
+
+    @Test
+    public void plainBallFollowsADrag() {
+        FloatBall plain = new FloatBall.Builder(activity, activity.findViewById(android.R.id.content)).build();
+        View ball = plain.getBall();
+        long now = SystemClock.uptimeMillis();
+        ball.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        ball.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 60, 10, 0));
+        assertEquals(50, ((ViewGroup.MarginLayoutParams) ball.getLayoutParams()).leftMargin);
+    }
+
+    @Test
+    public void ballShowsInANewActivityWithItsMenuClosed() {
+        KKFloatBallUtils.ins().showWithContextViewGroup(activity, () -> { }, null);
+        tap(KKFloatBallUtils.ins().floatBall.getBall());
+        Activity next = Robolectric.buildActivity(Activity.class).setup().get();
+        KKFloatBallUtils.ins().showWithContextViewGroup(next, () -> { }, null);
+        View ball = KKFloatBallUtils.ins().floatBall.getBall();
+        assertEquals(next.findViewById(android.R.id.content), ball.getParent());
+        tap(ball);
+        assertEquals(View.VISIBLE, ball.findViewById(KKR.id.ll_content).getVisibility());
     }
 }
