@@ -58,6 +58,24 @@ public final class KK {
         idle();
     }
 
+    /** Starts the example game, whose privacy agreement was given before, and passes Dexter's screen. */
+    public static KKExampleActivity launchGame() {
+        JYShareprefUtils.SaveFirstStartState();
+        KKExampleActivity game = Robolectric.buildActivity(KKExampleActivity.class).setup().get();
+        passDexter(game);
+        return game;
+    }
+
+    /** launchGame, then waits for its init and takes the login screen it starts off the queue. */
+    public static KKExampleActivity launchInitedGame() throws InterruptedException {
+        KKExampleActivity game = launchGame();
+        if (!await(KKGameSdkPlatform::isAvailableInit)) {
+            throw new AssertionError("init did not succeed");
+        }
+        shadowOf(game).getNextStartedActivity();
+        return game;
+    }
+
     /** Inits the SDK for an activity whose privacy agreement was given before, as the game does. */
     public static void init(Activity activity) throws InterruptedException {
         JYShareprefUtils.SaveFirstStartState();

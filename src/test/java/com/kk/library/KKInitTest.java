@@ -81,9 +81,7 @@ public class KKInitTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.remove("KKAPPKEY");
-        JYShareprefUtils.SaveFirstStartState();
-        KKExampleActivity activity = Robolectric.buildActivity(KKExampleActivity.class).setup().get();
-        KK.passDexter(activity);
+        KKExampleActivity activity = KK.launchGame();
         assertTrue(KK.await(() -> status(activity).contains("初始化结果: 2001")));
         assertTrue(kk.server.requestsTo(KKService.INIT_PATH).isEmpty());
     }
@@ -91,9 +89,7 @@ public class KKInitTest {
     @Test
     public void serverThatKeepsFailingGivesTheFailureAfterThreeTries() throws Exception {
         kk.server.route(KKService.INIT_PATH, request -> null);
-        JYShareprefUtils.SaveFirstStartState();
-        KKExampleActivity activity = Robolectric.buildActivity(KKExampleActivity.class).setup().get();
-        KK.passDexter(activity);
+        KKExampleActivity activity = KK.launchGame();
         assertTrue(KK.await(() -> status(activity).contains("初始化结果:")));
         assertTrue(status(activity).contains("初始化结果: 2002 服务端返回信息异常"));
         assertEquals(3, kk.server.requestsTo(KKService.INIT_PATH).size());
@@ -105,9 +101,7 @@ public class KKInitTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
                 .applicationInfo.metaData.remove("KK_IDENTIFIER_CONFIG");
-        JYShareprefUtils.SaveFirstStartState();
-        KKExampleActivity activity = Robolectric.buildActivity(KKExampleActivity.class).setup().get();
-        KK.passDexter(activity);
+        KKExampleActivity activity = KK.launchGame();
         assertTrue(KK.await(() -> status(activity).contains("初始化结果: 2004 初始化成功")));
         Map<String, String> sent = kk.service.received(KKService.INIT_PATH).get(0);
         assertEquals("10001", sent.get("channel"));

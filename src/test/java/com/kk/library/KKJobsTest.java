@@ -27,7 +27,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -54,11 +53,7 @@ public class KKJobsTest {
     @Before
     public void setUp() throws Exception {
         kk = new KK();
-        JYShareprefUtils.SaveFirstStartState();
-        activity = Robolectric.buildActivity(KKExampleActivity.class).setup().get();
-        KK.passDexter(activity);
-        assertTrue(KK.await(KKGameSdkPlatform::isAvailableInit));
-        shadowOf(activity).getNextStartedActivity();
+        activity = KK.launchInitedGame();
     }
 
     @After

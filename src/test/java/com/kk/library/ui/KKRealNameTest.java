@@ -25,7 +25,6 @@ import com.kk.library.event.handler.RealNameAuthenticationHandler;
 import com.kk.library.event.handler.RemoveTouristsStateHandler;
 import com.kk.library.event.handler.UserLoginHandler;
 import com.kk.library.model.KKDataBean;
-import com.kk.library.utils.JYShareprefUtils;
 import com.kk.library.utils.KKR;
 
 import org.junit.After;
@@ -56,11 +55,7 @@ public class KKRealNameTest {
     @Before
     public void setUp() throws Exception {
         kk = new KK();
-        JYShareprefUtils.SaveFirstStartState();
-        game = Robolectric.buildActivity(KKExampleActivity.class).setup().get();
-        KK.passDexter(game);
-        assertTrue(KK.await(KKGameSdkPlatform::isAvailableInit));
-        shadowOf(game).getNextStartedActivity();
+        game = KK.launchInitedGame();
     }
 
     @After

@@ -29,7 +29,6 @@ import com.kk.library.event.handler.UserLoginHandler;
 import com.kk.library.model.KKDataBean;
 import com.kk.library.ui.JYBindingIdentityActivity;
 import com.kk.library.ui.JYIdentityAuthenticationSuccessActivity;
-import com.kk.library.utils.JYShareprefUtils;
 import com.kk.library.utils.KKR;
 import com.kk.library.utils.KKRegularUtils;
 import com.kk.library.utils.KKSPUtils;
@@ -69,11 +68,7 @@ public class KKLoginStagesTest {
     @Before
     public void setUp() throws Exception {
         kk = new KK();
-        JYShareprefUtils.SaveFirstStartState();
-        game = Robolectric.buildActivity(KKExampleActivity.class).setup().get();
-        KK.passDexter(game);
-        assertTrue(KK.await(KKGameSdkPlatform::isAvailableInit));
-        shadowOf(game).getNextStartedActivity();
+        game = KK.launchInitedGame();
     }
 
     @After
