@@ -52,8 +52,9 @@ public class Md5Util {
         // Signum 1 makes the digest a positive number, so the hex text never starts with a minus
         // sign; %032x keeps its leading zeros, so it is always the standard 32 characters.
         BigInteger bigInt = new BigInteger(1, digest.digest());
-        Log.v(algorithm,"create_MD5="+String.format("%032x", bigInt));
-        return String.format("%032x", bigInt);
+        String md5 = String.format("%032x", bigInt);
+        Log.v(algorithm,"create_MD5="+md5);
+        return md5;
     }
 
     /**
