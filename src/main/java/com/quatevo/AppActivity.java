@@ -115,7 +115,7 @@ public class AppActivity extends Cocos2dxActivity {
         return super.dispatchKeyEvent(event);
     }
 
-    public void init123() {
+    public void initSdk() {
         LogUtil.debug("JYInit");
         JaldaLorPlatform.jyPlatformInit(this, new JaldaLorPlatform.PlatformInitCompleteCallback() {
             @Override
@@ -172,7 +172,7 @@ public class AppActivity extends Cocos2dxActivity {
             return;
         }
         
-        init123();
+        initSdk();
         initGame();
     }
 

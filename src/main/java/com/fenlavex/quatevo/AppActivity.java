@@ -137,7 +137,7 @@ public class AppActivity extends Cocos2dxActivity {
         });
     }
     // 初始化sdk完成
-    public void init123() {
+    public void initSdk() {
         LogUtil.debug("JYInit");
 
         JaldaLorPlatform.jyPlatformInit(AppActivity.this, new JaldaLorPlatform.PlatformInitCompleteCallback(){
@@ -210,7 +210,7 @@ public class AppActivity extends Cocos2dxActivity {
             Log.d(TAG,"onCreate ！！！ return ...");
             return;
         }
-        init123();
+        initSdk();
         initGame();
 
     }
