@@ -29,7 +29,7 @@ public class DesCipher {
         IvParameterSpec iv = new IvParameterSpec(paramString.getBytes());
         localCipher.init(Cipher.ENCRYPT_MODE, localSecretKey, iv);
         byte[] t = localCipher.doFinal(strIn.getBytes("UTF-8"));
-        return new String(Base642.encode(t));
+        return new String(Base64Codec.encode(t));
     }
 
     public static String decryptDes(String strIn, String paramString) throws InvalidAlgorithmParameterException,
@@ -42,7 +42,7 @@ public class DesCipher {
         Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, skeySpec, iv);
 
-        byte[] decrypted = cipher.doFinal(Base642.decode(strIn.toCharArray()));
+        byte[] decrypted = cipher.doFinal(Base64Codec.decode(strIn.toCharArray()));
         return new String(decrypted);
     }
 

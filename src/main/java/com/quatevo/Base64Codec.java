@@ -3,7 +3,7 @@ package com.quatevo;
 /**
  * Base64 encoder and decoder working on char arrays.
  */
-public class Base642 {
+public class Base64Codec {
 
     // Mapping table from 6-bit nibbles to Base64 characters; index 64 is the padding '='.
     private static char[] ALPHABET =
