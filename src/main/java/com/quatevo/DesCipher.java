@@ -18,26 +18,26 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class DesCipher {
 
-    public static String encryptDes(String strIn, String paramString) throws UnsupportedEncodingException,
+    public static String encryptDes(String strIn, String key) throws UnsupportedEncodingException,
             InvalidAlgorithmParameterException, InvalidKeyException,
             NoSuchAlgorithmException, InvalidKeySpecException,
             BadPaddingException, IllegalBlockSizeException,
             NoSuchPaddingException {
         Cipher localCipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
-        DESKeySpec localDESKeySpec = new DESKeySpec(paramString.getBytes("UTF-8"));
+        DESKeySpec localDESKeySpec = new DESKeySpec(key.getBytes("UTF-8"));
         SecretKey localSecretKey = SecretKeyFactory.getInstance("DES").generateSecret(localDESKeySpec);
-        IvParameterSpec iv = new IvParameterSpec(paramString.getBytes());
+        IvParameterSpec iv = new IvParameterSpec(key.getBytes());
         localCipher.init(Cipher.ENCRYPT_MODE, localSecretKey, iv);
-        byte[] t = localCipher.doFinal(strIn.getBytes("UTF-8"));
-        return new String(Base64Codec.encode(t));
+        byte[] encrypted = localCipher.doFinal(strIn.getBytes("UTF-8"));
+        return new String(Base64Codec.encode(encrypted));
     }
 
-    public static String decryptDes(String strIn, String paramString) throws InvalidAlgorithmParameterException,
+    public static String decryptDes(String strIn, String key) throws InvalidAlgorithmParameterException,
             InvalidKeyException, NoSuchAlgorithmException,
             BadPaddingException, IllegalBlockSizeException,
             NoSuchPaddingException {
-        IvParameterSpec iv = new IvParameterSpec(paramString.getBytes());
-        SecretKeySpec skeySpec = new SecretKeySpec(paramString.getBytes(), "DES");
+        IvParameterSpec iv = new IvParameterSpec(key.getBytes());
+        SecretKeySpec skeySpec = new SecretKeySpec(key.getBytes(), "DES");
 
         Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, skeySpec, iv);
