@@ -67,8 +67,8 @@ public class AppActivity extends Cocos2dxActivity {
 
     private void showSplash() {
         splashView = LayoutInflater.from(this).inflate(R.layout.splash, null);
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        this.addContentView(splashView, params2);
+        RelativeLayout.LayoutParams splashParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        this.addContentView(splashView, splashParams);
 
         LinearLayout highlight = (LinearLayout) findViewById(R.id.slide_highlight);
         ViewGroup.LayoutParams params = highlight.getLayoutParams();

@@ -36,10 +36,10 @@ public class MainActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.splash);
 
-        LinearLayout progress = (LinearLayout)findViewById(R.id.slide_highlight);
-        ViewGroup.LayoutParams params2 = progress.getLayoutParams();
-        params2.width = 0;
-        progress.setLayoutParams(params2);
+        LinearLayout highlight = (LinearLayout)findViewById(R.id.slide_highlight);
+        ViewGroup.LayoutParams params = highlight.getLayoutParams();
+        params.width = 0;
+        highlight.setLayoutParams(params);
 
         timer = new Timer();
     }
@@ -59,9 +59,9 @@ public class MainActivity extends Activity {
                     public void run() {
                         progress++;
                         LinearLayout highlight = (LinearLayout) findViewById(R.id.slide_highlight);
-                        ViewGroup.LayoutParams params3 = highlight.getLayoutParams();
-                        params3.width = (int)(0.01*progress * frameParams.width);
-                        highlight.setLayoutParams(params3);
+                        ViewGroup.LayoutParams params = highlight.getLayoutParams();
+                        params.width = (int)(0.01*progress * frameParams.width);
+                        highlight.setLayoutParams(params);
                         if (progress >= 25) {
                             progress = 25;
                             LogUtil.debug("JYInit ok jump");
