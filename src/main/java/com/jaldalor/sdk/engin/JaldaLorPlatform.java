@@ -176,14 +176,14 @@ public class JaldaLorPlatform {
         new CommOKHttpRequest("GET", intefaceName, params) {
             @Override
             protected void onCommOKHttpRequestSuccess(Response response) throws IOException, JSONException {
-                JaldaLorSDKController.getInstance().getEventManager().dispatchEvent(new TrUserLoginEvent(0, response));
+                JaldaLorSDKController.getInstance().getEventManager().dispatchEvent(new TrUserLoginEvent(TrUserLoginEvent.SUCCESS, response));
             }
 
             @Override
             protected void onCommOKHttpRequestFailed() {
                 KLog.i("KLog", "发起三方登录请求结束");
                 JaldaLorSDKController.getInstance().getEventManager()
-                        .dispatchEvent(new TrUserLoginEvent(1, null));
+                        .dispatchEvent(new TrUserLoginEvent(TrUserLoginEvent.FAILED, null));
             }
         };
     }
@@ -376,7 +376,7 @@ public class JaldaLorPlatform {
     public static void init(JaldaLorRunConfig config, PlatformInitCompleteCallback callback) throws ClassNotFoundException, NoSuchMethodException, IllegalAccessException, InvocationTargetException, InstantiationException {
         if (isAvailableInit()) {
             KLog.d("KLog", "已经初始化完成了,无需再次初始化");
-            notifyPlatformInitComplete(callback, 0);
+            notifyPlatformInitComplete(callback, PlatformInitCompleteCallback.SUCCESS);
             return;
         }
         String extraSDK = config.getExtraAttribute("extraSDK");
@@ -494,11 +494,11 @@ public class JaldaLorPlatform {
     }
 
     protected void notifyCancelExit() {
-        JaldaLorSDKController.getInstance().getEventManager().dispatchEvent(new ExitEvent(1));
+        JaldaLorSDKController.getInstance().getEventManager().dispatchEvent(new ExitEvent(ExitEvent.CANCEL));
     }
 
     protected void notifyExitSuccess() {
-        JaldaLorSDKController.getInstance().getEventManager().dispatchEvent(new ExitEvent(0));
+        JaldaLorSDKController.getInstance().getEventManager().dispatchEvent(new ExitEvent(ExitEvent.EXIT));
     }
 
     //第三方可判断，然后选择直接调用
@@ -544,14 +544,14 @@ public class JaldaLorPlatform {
             protected void onCommOKHttpRequestSuccess(Response response) throws IOException, JSONException {
 
                 if (initSsCallback) {
-                    notifyPlatformInitComplete(callback, 0);
+                    notifyPlatformInitComplete(callback, PlatformInitCompleteCallback.SUCCESS);
                 }
             }
 
             @Override
             protected void onCommOKHttpRequestFailed() {
                 if (initSsCallback) {
-                    notifyPlatformInitComplete(callback, 0);
+                    notifyPlatformInitComplete(callback, PlatformInitCompleteCallback.SUCCESS);
                 }
             }
         };
@@ -659,7 +659,7 @@ public class JaldaLorPlatform {
 
             @Override
             protected void onCommOKHttpRequestFailed() {
-                JaldaLorSDKController.getInstance().getEventManager().dispatchEvent(new AntiAddictionEvent(1, null, 0));
+                JaldaLorSDKController.getInstance().getEventManager().dispatchEvent(new AntiAddictionEvent(AntiAddictionEvent.FAILED, null, 0));
             }
         };
     }
@@ -674,7 +674,7 @@ public class JaldaLorPlatform {
         if (anti_level == 3) {
             isRealNameok(activity);
         }
-        JaldaLorSDKController.getInstance().getEventManager().dispatchEvent(new AntiAddictionEvent(0, true, anti_level));
+        JaldaLorSDKController.getInstance().getEventManager().dispatchEvent(new AntiAddictionEvent(AntiAddictionEvent.SUCCESS, true, anti_level));
     }
 
     public static void isRealNameok(final Activity activity) {

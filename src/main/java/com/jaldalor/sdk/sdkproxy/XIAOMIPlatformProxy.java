@@ -56,7 +56,7 @@ public class XIAOMIPlatformProxy extends JaldaLorPlatform {
         post2MainThread(new Runnable() {
             @Override
             public void run() {
-                callback.onPlatformInitComplete(0);
+                callback.onPlatformInitComplete(PlatformInitCompleteCallback.SUCCESS);
             }
         });
         KLog.i(TAG, "KLogXIAOMIPlatformProxy2222=");
@@ -251,7 +251,7 @@ public class XIAOMIPlatformProxy extends JaldaLorPlatform {
                                         protected void onCommOKHttpRequestFailed() {
                                             JaldaLorSDKController.getInstance()
                                                     .getEventManager()
-                                                    .dispatchEvent(new UserLoginEvent(2, null,
+                                                    .dispatchEvent(new UserLoginEvent(UserLoginEvent.FAILED, null,
                                                             "jy登录失败"));
                                             KLog.i(TAG, "onVivoAccountLogin RequestFailed");
                                         }
@@ -286,7 +286,7 @@ public class XIAOMIPlatformProxy extends JaldaLorPlatform {
                                             } else {
                                                 JaldaLorSDKController.getInstance()
                                                         .getEventManager()
-                                                        .dispatchEvent(new UserLoginEvent(2, null,
+                                                        .dispatchEvent(new UserLoginEvent(UserLoginEvent.FAILED, null,
                                                                 "jy校验登录失败"));
                                             }
                                         }
@@ -298,7 +298,7 @@ public class XIAOMIPlatformProxy extends JaldaLorPlatform {
                                     // 登录取消
                                     JaldaLorSDKController.getInstance()
                                             .getEventManager()
-                                            .dispatchEvent(new UserLoginEvent(1, null,
+                                            .dispatchEvent(new UserLoginEvent(UserLoginEvent.USER_CANCEL, null,
                                                     winstyle + "小米登录取消"));
 
                                     break;
@@ -306,7 +306,7 @@ public class XIAOMIPlatformProxy extends JaldaLorPlatform {
                                     // 登录失败
                                     JaldaLorSDKController.getInstance()
                                             .getEventManager()
-                                            .dispatchEvent(new UserLoginEvent(3, null,
+                                            .dispatchEvent(new UserLoginEvent(UserLoginEvent.TP_FAILED, null,
                                                     winstyle + "小米登录失败"));
                             }
                         }

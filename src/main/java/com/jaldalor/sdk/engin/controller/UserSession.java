@@ -150,14 +150,14 @@ public class UserSession implements Manager {
 		if (this.activeUser == null) {
 			this.activeUser = user;
 			JaldaLorSDKController.getInstance().getEventManager()
-				.dispatchEvent(new UserLoginEvent(0, user));
+				.dispatchEvent(new UserLoginEvent(UserLoginEvent.SUCCESS, user));
 		} else {
 			User oldUser = this.activeUser;
 			this.activeUser = user;
 			JaldaLorSDKController.getInstance().getEventManager()
 				.dispatchEvent(new UserLogoutEvent(0, oldUser));
 			JaldaLorSDKController.getInstance().getEventManager()
-				.dispatchEvent(new UserLoginEvent(0, user));
+				.dispatchEvent(new UserLoginEvent(UserLoginEvent.SUCCESS, user));
 		}
 	}
 	

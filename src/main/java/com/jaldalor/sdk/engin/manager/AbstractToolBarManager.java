@@ -41,7 +41,7 @@ public abstract class AbstractToolBarManager implements ToolBarManager {
     public void notifyAccountChange() {
         KLog.i("AbstractToolBarManager", "notify Account Change");
         // AccountEvent code 2 signals an account change to the registered AccountEventHandlers.
-        JaldaLorSDKController.getInstance().getEventManager().dispatchEvent(new AccountEvent(2));
+        JaldaLorSDKController.getInstance().getEventManager().dispatchEvent(new AccountEvent(AccountEvent.ACCOUNT_CHANGE));
     }
 
 }

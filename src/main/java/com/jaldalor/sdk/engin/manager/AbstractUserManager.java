@@ -158,7 +158,7 @@ public abstract class AbstractUserManager implements UserManager {
     protected void notifyLoginCancel() {
         // UserLoginEvent code 1 marks cancellation and carries no user.
         JaldaLorSDKController.getInstance().getEventManager().dispatchEvent(
-                new UserLoginEvent(1, null));
+                new UserLoginEvent(UserLoginEvent.USER_CANCEL, null));
     }
 
     /**
@@ -168,7 +168,7 @@ public abstract class AbstractUserManager implements UserManager {
     protected void notifyLoginFailed() {
         // Code 2 marks a plain failure with no user and no message.
         JaldaLorSDKController.getInstance().getEventManager().dispatchEvent(
-                new UserLoginEvent(2, null));
+                new UserLoginEvent(UserLoginEvent.FAILED, null));
     }
 
     /**
@@ -178,7 +178,7 @@ public abstract class AbstractUserManager implements UserManager {
         Map<String, Object> extra = new HashMap<String, Object>();
         extra.put("msg", message);
         JaldaLorSDKController.getInstance().getEventManager().dispatchEvent(
-                new UserLoginEvent(3, null, message));
+                new UserLoginEvent(UserLoginEvent.TP_FAILED, null, message));
     }
 
 }
