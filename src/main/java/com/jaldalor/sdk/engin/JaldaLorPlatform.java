@@ -84,7 +84,7 @@ public class JaldaLorPlatform {
     public static JSONObject serviceJson;
     public static JSONObject loginJson;
     private static VerificationCodeTimer countDownTimer;
-    public static final int VERIFICATION_CODE_COUNT_DOWN_TIME = (int) 1000 * 60;//定时时长，60秒
+    public static final int VERIFICATION_CODE_COUNT_DOWN_TIME = 1000 * 60;//定时时长，60秒
     public static AtomicBoolean isInit = new AtomicBoolean(false);
     private int isRequestFail = 3;
     protected static JaldaLorPlatform instance;
@@ -398,8 +398,7 @@ public class JaldaLorPlatform {
     public static String getChannel() {
         String resultType = null;
         try {
-            String sdkType = JaldaLorSDKController.getInstance().getChannelName();
-            resultType = sdkType;
+            resultType = JaldaLorSDKController.getInstance().getChannelName();
         } catch (Exception e) {
             KLog.e("getChannelID");
             KLog.e(e);
@@ -936,7 +935,7 @@ public class JaldaLorPlatform {
                         String userId = JaldaLorSDKController.getInstance().getUserSession().getActiveUser().getUserId();
                         String userAntiLevel = JaldaLorSDKController.getInstance().getUserSession().getActiveUser().getUserAntiLevel();
                         if (userAntiLevel != null) {
-                            Integer age = Integer.valueOf(Integer.parseInt(userAntiLevel));
+                            int age = Integer.parseInt(userAntiLevel);
                             if (age < 18) {
                                 KLog.i("onTick:" + userId);
                                 heartRateRequest(mActivity, userId, userAntiLevel);

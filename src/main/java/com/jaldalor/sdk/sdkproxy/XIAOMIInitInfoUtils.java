@@ -3,13 +3,10 @@ package com.jaldalor.sdk.sdkproxy;
 public class XIAOMIInitInfoUtils {
 
     public static String getSdkVersion() {
-
-        String sdkVersion = "jyxiaomisdk 1.2.0";
-        return sdkVersion;
+        return "jyxiaomisdk 1.2.0";
     }
 
     public static String getSDKBuild() {
-        String sdkBulid = "0";
-        return sdkBulid;
+        return "0";
     }
 }

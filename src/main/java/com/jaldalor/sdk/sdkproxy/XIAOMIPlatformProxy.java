@@ -142,7 +142,7 @@ public class XIAOMIPlatformProxy extends JaldaLorPlatform {
                                             mBuyInfo.setCpOrderId(cid);
                                             // CP的其他信息，开发者可自定义
                                             mBuyInfo.setCpUserInfo(JaldaLorSDKController.getInstance().getAppKey());
-                                            mBuyInfo.setAmount(Integer.parseInt((int) request.getAmount() + ""));
+                                            mBuyInfo.setAmount(request.getAmount());
 
                                             Bundle mBundle = new Bundle();
                                             mBundle.putString("balance", request.getBalance() + "");

@@ -175,8 +175,6 @@ public abstract class AbstractUserManager implements UserManager {
      * Code 3 marks a failure whose message is passed as the event's third argument.
      */
     protected void notifyLoginFailedTP(String message) {
-        Map<String, Object> extra = new HashMap<String, Object>();
-        extra.put("msg", message);
         JaldaLorSDKController.getInstance().getEventManager().dispatchEvent(
                 new UserLoginEvent(UserLoginEvent.TP_FAILED, null, message));
     }

@@ -6,7 +6,7 @@ import com.jaldalor.sdk.engin.JaldaLorRunConfig;
  * 管理器.
  */
 
-public abstract interface Manager {
+public interface Manager {
 
     /**
      * 初始化manager.

@@ -8,8 +8,7 @@ public abstract class RealResultHandle implements EventHandler {
     @Handle(RealActionEvent.class)
     private void onResult(RealActionEvent event) {
         // Stays boxed and may be null. Success is 1 and failure 0, as in RealActionEvent.
-        Integer res = event.getResult();
-        getResult(res);
+        getResult(event.getResult());
     }
 
     protected abstract void getResult(Integer res);
