@@ -13,7 +13,7 @@ public abstract class ExitHandler implements OnceEventHandler {
      * 退出事件处理
      */
     @Handle(ExitEvent.class)
-    private void onExitSuccess0(ExitEvent event) {
+    private void onExitEvent(ExitEvent event) {
         // A result other than EXIT or CANCEL calls neither onExit nor onCancel, so the handler
         // gives no answer.
         switch (event.getResult()) {

@@ -10,7 +10,7 @@ import com.jaldalor.sdk.entity.User;
 public abstract class UserLoginHandler implements OnceEventHandler {
 
     @Handle(UserLoginEvent.class)
-    private void onUserLogin0(UserLoginEvent event) {
+    private void onUserLogin(UserLoginEvent event) {
         switch (event.getResult()) {
             case UserLoginEvent.SUCCESS:
                 onLoginSuccess(event.getUser());

@@ -15,7 +15,7 @@ public abstract class UserLogoutHandler implements OnceEventHandler {
      * 登出处理
      */
     @Handle(UserLogoutEvent.class)
-    private void onUserLogout0(UserLogoutEvent event) {
+    private void onUserLogout(UserLogoutEvent event) {
         // Literal codes: 0 calls onLogoutSuccess with the event's user and 1 calls onUserNotLogin.
         // Other results are ignored.
         switch (event.getResult()) {
