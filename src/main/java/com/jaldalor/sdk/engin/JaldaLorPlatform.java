@@ -171,9 +171,9 @@ public class JaldaLorPlatform {
     }
 
 
-    public static void TrLoingRequest(String intefaceName, Map<String, String> params) {
+    public static void TrLoingRequest(String url, Map<String, String> params) {
         KLog.i("KLog", " 发起三方登录请求");
-        new CommOKHttpRequest("GET", intefaceName, params) {
+        new CommOKHttpRequest("GET", url, params) {
             @Override
             protected void onCommOKHttpRequestSuccess(Response response) throws IOException, JSONException {
                 JaldaLorSDKController.getInstance().getEventManager().dispatchEvent(new TrUserLoginEvent(TrUserLoginEvent.SUCCESS, response));
@@ -507,12 +507,12 @@ public class JaldaLorPlatform {
 
     public void interfaceInit(Boolean initSsCallback) {
         Map<String, String> params = new HashMap<>();
-        String imeiArr = "";
+        String imei = "";
         String oaid = "";
         String androidId = "";
 
-        if (TextUtils.isEmpty(imeiArr)) {
-            imeiArr = JYDeviceIDUtils.getimei(JaldaLorSDKController.getInstance().getContext());
+        if (TextUtils.isEmpty(imei)) {
+            imei = JYDeviceIDUtils.getimei(JaldaLorSDKController.getInstance().getContext());
         }
 
         if (TextUtils.isEmpty(oaid)) {
@@ -526,17 +526,17 @@ public class JaldaLorPlatform {
         params.put("appkey", JaldaLorSDKController.getInstance().getAppKey());
         params.put("bundleId", JYDeviceIDUtils.getBundleId(JaldaLorSDKController.getInstance().getContext()));
         params.put("appVersion", JYDeviceIDUtils.getAppVersion(JaldaLorSDKController.getInstance().getContext()));
-        params.put("imei", imeiArr);
+        params.put("imei", imei);
         params.put("oaid", oaid);
         params.put("androidid", androidId);
-        if (TextUtils.isEmpty(imeiArr)) {
+        if (TextUtils.isEmpty(imei)) {
             if (!TextUtils.isEmpty(oaid)) {
-                imeiArr = oaid;
+                imei = oaid;
             } else {
-                imeiArr = androidId;
+                imei = androidId;
             }
         }
-        params.put("idfa", imeiArr);
+        params.put("idfa", imei);
         KLog.i("KLog", "发起初始化请求");
         new CommOKHttpRequest("POST", NetworkUtil.getJrHostAddress() + Constants.INTERFACE_INIT, params) {
             @Override
@@ -648,11 +648,11 @@ public class JaldaLorPlatform {
                 String jsonData = response.body().string();
                 JSONObject jsonObject = new JSONObject(jsonData);
                 String data = jsonObject.getString("data");
-                JSONObject jsonData2 = new JSONObject(data);
-                Integer is_anti_login = jsonData2.getInt("is_anti_login");
-                Integer anti_level = jsonData2.getInt("anti_level");
+                JSONObject dataJson = new JSONObject(data);
+                Integer is_anti_login = dataJson.getInt("is_anti_login");
+                Integer anti_level = dataJson.getInt("anti_level");
                 if (is_anti_login == 1) {
-                    editDialogText(activity, anti_level);
+                    handleAntiLevel(activity, anti_level);
                 }
             }
 
@@ -663,7 +663,7 @@ public class JaldaLorPlatform {
         };
     }
 
-    private static void editDialogText(Activity activity, Integer anti_level) {
+    private static void handleAntiLevel(Activity activity, Integer anti_level) {
         if (anti_level == 1) {
             isRealNameok(activity);
         }
@@ -890,16 +890,16 @@ public class JaldaLorPlatform {
         }
     }
 
-    public static String md5String(String paramString) {
+    public static String md5String(String source) {
         String str = "";
-        if (TextUtils.isEmpty(paramString))
+        if (TextUtils.isEmpty(source))
             return str;
         try {
-            byte[] byteArray = MessageDigest.getInstance("MD5").digest(paramString.getBytes());
-            int i = byteArray.length;
-            for (int j = 0; j < i; j++) {
-                int k = byteArray[j] & 0xFF;
-                String hexString = Integer.toHexString(k);
+            byte[] byteArray = MessageDigest.getInstance("MD5").digest(source.getBytes());
+            int length = byteArray.length;
+            for (int j = 0; j < length; j++) {
+                int value = byteArray[j] & 0xFF;
+                String hexString = Integer.toHexString(value);
                 if (hexString.length() == 1)
                     hexString = "0" + hexString;
                 str = str + hexString;

@@ -73,10 +73,10 @@ public class XIAOMIPlatformProxy extends JaldaLorPlatform {
     protected void doExit(Activity activity) {
         MiCommplatform.getInstance().miAppExit(activity, new OnExitListner() {
             @Override
-            public void onExit(int winstyle) {
+            public void onExit(int code) {
 
                 // 10001：用户确认退出
-                if (winstyle == 10001) {
+                if (code == 10001) {
                     notifyExitSuccess();
                 }
             }
@@ -220,11 +220,11 @@ public class XIAOMIPlatformProxy extends JaldaLorPlatform {
 
                     MiCommplatform.getInstance().miLogin(getActivityContext(), new OnLoginProcessListener() {
                         @Override
-                        public void finishLoginProcess(int winstyle, MiAccountInfo accountInfo) {
+                        public void finishLoginProcess(int code, MiAccountInfo accountInfo) {
 
-                            KLog.i(TAG, "code=" + winstyle);
+                            KLog.i(TAG, "code=" + code);
 
-                            switch (winstyle) {
+                            switch (code) {
                                 case 0:
                                     // 登陆成功
                                     // 开发者需要在游戏代码中的此处获取用户登陆之后的Session用于游戏服务器验证用户信息
@@ -299,7 +299,7 @@ public class XIAOMIPlatformProxy extends JaldaLorPlatform {
                                     JaldaLorSDKController.getInstance()
                                             .getEventManager()
                                             .dispatchEvent(new UserLoginEvent(UserLoginEvent.USER_CANCEL, null,
-                                                    winstyle + "小米登录取消"));
+                                                    code + "小米登录取消"));
 
                                     break;
                                 default:
@@ -307,7 +307,7 @@ public class XIAOMIPlatformProxy extends JaldaLorPlatform {
                                     JaldaLorSDKController.getInstance()
                                             .getEventManager()
                                             .dispatchEvent(new UserLoginEvent(UserLoginEvent.TP_FAILED, null,
-                                                    winstyle + "小米登录失败"));
+                                                    code + "小米登录失败"));
                             }
                         }
                     });

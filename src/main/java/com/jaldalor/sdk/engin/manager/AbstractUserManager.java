@@ -86,8 +86,8 @@ public abstract class AbstractUserManager implements UserManager {
             protected void onJYHttpRequestSuccess(Response response) throws IOException, JSONException {
                 // An OkHttp response body can be read only once, so its text is taken a single
                 // time here.
-                String loginResultStr = response.body().string();
-                JSONObject json = new JSONObject(loginResultStr);
+                String reportResultStr = response.body().string();
+                JSONObject json = new JSONObject(reportResultStr);
                 // If the response has no "data" field, getString throws JSONException, which
                 // propagates out of this callback.
                 String data = json.getString("data");
