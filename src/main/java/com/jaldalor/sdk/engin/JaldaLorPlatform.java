@@ -84,7 +84,7 @@ public class JaldaLorPlatform {
     public static JSONObject serviceJson;
     public static JSONObject loginJson;
     private static VerificationCodeTimer countDownTimer;
-    public static final int VERIFICATION_CODE_COUNT_DOWN_TIME = (int) 1000 * 60;//定时时长，60秒
+    public static final int VERIFICATION_CODE_COUNT_DOWN_TIME = 1000 * 60;//定时时长，60秒
     public static AtomicBoolean isInit = new AtomicBoolean(false);
     private int isRequestFail = 3;
     protected static JaldaLorPlatform instance;
@@ -171,19 +171,19 @@ public class JaldaLorPlatform {
     }
 
 
-    public static void TrLoingRequest(String intefaceName, Map<String, String> params) {
+    public static void TrLoingRequest(String url, Map<String, String> params) {
         KLog.i("KLog", " 发起三方登录请求");
-        new CommOKHttpRequest("GET", intefaceName, params) {
+        new CommOKHttpRequest("GET", url, params) {
             @Override
             protected void onCommOKHttpRequestSuccess(Response response) throws IOException, JSONException {
-                JaldaLorSDKController.getInstance().getEventManager().dispatchEvent(new TrUserLoginEvent(0, response));
+                JaldaLorSDKController.getInstance().getEventManager().dispatchEvent(new TrUserLoginEvent(TrUserLoginEvent.SUCCESS, response));
             }
 
             @Override
             protected void onCommOKHttpRequestFailed() {
                 KLog.i("KLog", "发起三方登录请求结束");
                 JaldaLorSDKController.getInstance().getEventManager()
-                        .dispatchEvent(new TrUserLoginEvent(1, null));
+                        .dispatchEvent(new TrUserLoginEvent(TrUserLoginEvent.FAILED, null));
             }
         };
     }
@@ -376,7 +376,7 @@ public class JaldaLorPlatform {
     public static void init(JaldaLorRunConfig config, PlatformInitCompleteCallback callback) throws ClassNotFoundException, NoSuchMethodException, IllegalAccessException, InvocationTargetException, InstantiationException {
         if (isAvailableInit()) {
             KLog.d("KLog", "已经初始化完成了,无需再次初始化");
-            notifyPlatformInitComplete(callback, 0);
+            notifyPlatformInitComplete(callback, PlatformInitCompleteCallback.SUCCESS);
             return;
         }
         String extraSDK = config.getExtraAttribute("extraSDK");
@@ -398,8 +398,7 @@ public class JaldaLorPlatform {
     public static String getChannel() {
         String resultType = null;
         try {
-            String sdkType = JaldaLorSDKController.getInstance().getChannelName();
-            resultType = sdkType;
+            resultType = JaldaLorSDKController.getInstance().getChannelName();
         } catch (Exception e) {
             KLog.e("getChannelID");
             KLog.e(e);
@@ -494,11 +493,11 @@ public class JaldaLorPlatform {
     }
 
     protected void notifyCancelExit() {
-        JaldaLorSDKController.getInstance().getEventManager().dispatchEvent(new ExitEvent(1));
+        JaldaLorSDKController.getInstance().getEventManager().dispatchEvent(new ExitEvent(ExitEvent.CANCEL));
     }
 
     protected void notifyExitSuccess() {
-        JaldaLorSDKController.getInstance().getEventManager().dispatchEvent(new ExitEvent(0));
+        JaldaLorSDKController.getInstance().getEventManager().dispatchEvent(new ExitEvent(ExitEvent.EXIT));
     }
 
     //第三方可判断，然后选择直接调用
@@ -508,12 +507,12 @@ public class JaldaLorPlatform {
 
     public void interfaceInit(Boolean initSsCallback) {
         Map<String, String> params = new HashMap<>();
-        String imeiArr = "";
+        String imei = "";
         String oaid = "";
         String androidId = "";
 
-        if (TextUtils.isEmpty(imeiArr)) {
-            imeiArr = JYDeviceIDUtils.getimei(JaldaLorSDKController.getInstance().getContext());
+        if (TextUtils.isEmpty(imei)) {
+            imei = JYDeviceIDUtils.getimei(JaldaLorSDKController.getInstance().getContext());
         }
 
         if (TextUtils.isEmpty(oaid)) {
@@ -527,31 +526,31 @@ public class JaldaLorPlatform {
         params.put("appkey", JaldaLorSDKController.getInstance().getAppKey());
         params.put("bundleId", JYDeviceIDUtils.getBundleId(JaldaLorSDKController.getInstance().getContext()));
         params.put("appVersion", JYDeviceIDUtils.getAppVersion(JaldaLorSDKController.getInstance().getContext()));
-        params.put("imei", imeiArr);
+        params.put("imei", imei);
         params.put("oaid", oaid);
         params.put("androidid", androidId);
-        if (TextUtils.isEmpty(imeiArr)) {
+        if (TextUtils.isEmpty(imei)) {
             if (!TextUtils.isEmpty(oaid)) {
-                imeiArr = oaid;
+                imei = oaid;
             } else {
-                imeiArr = androidId;
+                imei = androidId;
             }
         }
-        params.put("idfa", imeiArr);
+        params.put("idfa", imei);
         KLog.i("KLog", "发起初始化请求");
         new CommOKHttpRequest("POST", NetworkUtil.getJrHostAddress() + Constants.INTERFACE_INIT, params) {
             @Override
             protected void onCommOKHttpRequestSuccess(Response response) throws IOException, JSONException {
 
                 if (initSsCallback) {
-                    notifyPlatformInitComplete(callback, 0);
+                    notifyPlatformInitComplete(callback, PlatformInitCompleteCallback.SUCCESS);
                 }
             }
 
             @Override
             protected void onCommOKHttpRequestFailed() {
                 if (initSsCallback) {
-                    notifyPlatformInitComplete(callback, 0);
+                    notifyPlatformInitComplete(callback, PlatformInitCompleteCallback.SUCCESS);
                 }
             }
         };
@@ -649,22 +648,22 @@ public class JaldaLorPlatform {
                 String jsonData = response.body().string();
                 JSONObject jsonObject = new JSONObject(jsonData);
                 String data = jsonObject.getString("data");
-                JSONObject jsonData2 = new JSONObject(data);
-                Integer is_anti_login = jsonData2.getInt("is_anti_login");
-                Integer anti_level = jsonData2.getInt("anti_level");
+                JSONObject dataJson = new JSONObject(data);
+                Integer is_anti_login = dataJson.getInt("is_anti_login");
+                Integer anti_level = dataJson.getInt("anti_level");
                 if (is_anti_login == 1) {
-                    editDialogText(activity, anti_level);
+                    handleAntiLevel(activity, anti_level);
                 }
             }
 
             @Override
             protected void onCommOKHttpRequestFailed() {
-                JaldaLorSDKController.getInstance().getEventManager().dispatchEvent(new AntiAddictionEvent(1, null, 0));
+                JaldaLorSDKController.getInstance().getEventManager().dispatchEvent(new AntiAddictionEvent(AntiAddictionEvent.FAILED, null, 0));
             }
         };
     }
 
-    private static void editDialogText(Activity activity, Integer anti_level) {
+    private static void handleAntiLevel(Activity activity, Integer anti_level) {
         if (anti_level == 1) {
             isRealNameok(activity);
         }
@@ -674,7 +673,7 @@ public class JaldaLorPlatform {
         if (anti_level == 3) {
             isRealNameok(activity);
         }
-        JaldaLorSDKController.getInstance().getEventManager().dispatchEvent(new AntiAddictionEvent(0, true, anti_level));
+        JaldaLorSDKController.getInstance().getEventManager().dispatchEvent(new AntiAddictionEvent(AntiAddictionEvent.SUCCESS, true, anti_level));
     }
 
     public static void isRealNameok(final Activity activity) {
@@ -891,16 +890,16 @@ public class JaldaLorPlatform {
         }
     }
 
-    public static String md5String(String paramString) {
+    public static String md5String(String source) {
         String str = "";
-        if (TextUtils.isEmpty(paramString))
+        if (TextUtils.isEmpty(source))
             return str;
         try {
-            byte[] byteArray = MessageDigest.getInstance("MD5").digest(paramString.getBytes());
-            int i = byteArray.length;
-            for (int j = 0; j < i; j++) {
-                int k = byteArray[j] & 0xFF;
-                String hexString = Integer.toHexString(k);
+            byte[] byteArray = MessageDigest.getInstance("MD5").digest(source.getBytes());
+            int length = byteArray.length;
+            for (int j = 0; j < length; j++) {
+                int value = byteArray[j] & 0xFF;
+                String hexString = Integer.toHexString(value);
                 if (hexString.length() == 1)
                     hexString = "0" + hexString;
                 str = str + hexString;
@@ -936,7 +935,7 @@ public class JaldaLorPlatform {
                         String userId = JaldaLorSDKController.getInstance().getUserSession().getActiveUser().getUserId();
                         String userAntiLevel = JaldaLorSDKController.getInstance().getUserSession().getActiveUser().getUserAntiLevel();
                         if (userAntiLevel != null) {
-                            Integer age = Integer.valueOf(Integer.parseInt(userAntiLevel));
+                            int age = Integer.parseInt(userAntiLevel);
                             if (age < 18) {
                                 KLog.i("onTick:" + userId);
                                 heartRateRequest(mActivity, userId, userAntiLevel);

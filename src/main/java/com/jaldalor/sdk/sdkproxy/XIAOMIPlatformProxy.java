@@ -56,7 +56,7 @@ public class XIAOMIPlatformProxy extends JaldaLorPlatform {
         post2MainThread(new Runnable() {
             @Override
             public void run() {
-                callback.onPlatformInitComplete(0);
+                callback.onPlatformInitComplete(PlatformInitCompleteCallback.SUCCESS);
             }
         });
         KLog.i(TAG, "KLogXIAOMIPlatformProxy2222=");
@@ -73,10 +73,10 @@ public class XIAOMIPlatformProxy extends JaldaLorPlatform {
     protected void doExit(Activity activity) {
         MiCommplatform.getInstance().miAppExit(activity, new OnExitListner() {
             @Override
-            public void onExit(int winstyle) {
+            public void onExit(int code) {
 
                 // 10001：用户确认退出
-                if (winstyle == 10001) {
+                if (code == 10001) {
                     notifyExitSuccess();
                 }
             }
@@ -142,7 +142,7 @@ public class XIAOMIPlatformProxy extends JaldaLorPlatform {
                                             mBuyInfo.setCpOrderId(cid);
                                             // CP的其他信息，开发者可自定义
                                             mBuyInfo.setCpUserInfo(JaldaLorSDKController.getInstance().getAppKey());
-                                            mBuyInfo.setAmount(Integer.parseInt((int) request.getAmount() + ""));
+                                            mBuyInfo.setAmount(request.getAmount());
 
                                             Bundle mBundle = new Bundle();
                                             mBundle.putString("balance", request.getBalance() + "");
@@ -220,11 +220,11 @@ public class XIAOMIPlatformProxy extends JaldaLorPlatform {
 
                     MiCommplatform.getInstance().miLogin(getActivityContext(), new OnLoginProcessListener() {
                         @Override
-                        public void finishLoginProcess(int winstyle, MiAccountInfo accountInfo) {
+                        public void finishLoginProcess(int code, MiAccountInfo accountInfo) {
 
-                            KLog.i(TAG, "code=" + winstyle);
+                            KLog.i(TAG, "code=" + code);
 
-                            switch (winstyle) {
+                            switch (code) {
                                 case 0:
                                     // 登陆成功
                                     // 开发者需要在游戏代码中的此处获取用户登陆之后的Session用于游戏服务器验证用户信息
@@ -251,7 +251,7 @@ public class XIAOMIPlatformProxy extends JaldaLorPlatform {
                                         protected void onCommOKHttpRequestFailed() {
                                             JaldaLorSDKController.getInstance()
                                                     .getEventManager()
-                                                    .dispatchEvent(new UserLoginEvent(2, null,
+                                                    .dispatchEvent(new UserLoginEvent(UserLoginEvent.FAILED, null,
                                                             "jy登录失败"));
                                             KLog.i(TAG, "onVivoAccountLogin RequestFailed");
                                         }
@@ -286,7 +286,7 @@ public class XIAOMIPlatformProxy extends JaldaLorPlatform {
                                             } else {
                                                 JaldaLorSDKController.getInstance()
                                                         .getEventManager()
-                                                        .dispatchEvent(new UserLoginEvent(2, null,
+                                                        .dispatchEvent(new UserLoginEvent(UserLoginEvent.FAILED, null,
                                                                 "jy校验登录失败"));
                                             }
                                         }
@@ -298,16 +298,16 @@ public class XIAOMIPlatformProxy extends JaldaLorPlatform {
                                     // 登录取消
                                     JaldaLorSDKController.getInstance()
                                             .getEventManager()
-                                            .dispatchEvent(new UserLoginEvent(1, null,
-                                                    winstyle + "小米登录取消"));
+                                            .dispatchEvent(new UserLoginEvent(UserLoginEvent.USER_CANCEL, null,
+                                                    code + "小米登录取消"));
 
                                     break;
                                 default:
                                     // 登录失败
                                     JaldaLorSDKController.getInstance()
                                             .getEventManager()
-                                            .dispatchEvent(new UserLoginEvent(3, null,
-                                                    winstyle + "小米登录失败"));
+                                            .dispatchEvent(new UserLoginEvent(UserLoginEvent.TP_FAILED, null,
+                                                    code + "小米登录失败"));
                             }
                         }
                     });

@@ -86,8 +86,8 @@ public abstract class AbstractUserManager implements UserManager {
             protected void onJYHttpRequestSuccess(Response response) throws IOException, JSONException {
                 // An OkHttp response body can be read only once, so its text is taken a single
                 // time here.
-                String loginResultStr = response.body().string();
-                JSONObject json = new JSONObject(loginResultStr);
+                String reportResultStr = response.body().string();
+                JSONObject json = new JSONObject(reportResultStr);
                 // If the response has no "data" field, getString throws JSONException, which
                 // propagates out of this callback.
                 String data = json.getString("data");
@@ -158,7 +158,7 @@ public abstract class AbstractUserManager implements UserManager {
     protected void notifyLoginCancel() {
         // UserLoginEvent code 1 marks cancellation and carries no user.
         JaldaLorSDKController.getInstance().getEventManager().dispatchEvent(
-                new UserLoginEvent(1, null));
+                new UserLoginEvent(UserLoginEvent.USER_CANCEL, null));
     }
 
     /**
@@ -168,17 +168,15 @@ public abstract class AbstractUserManager implements UserManager {
     protected void notifyLoginFailed() {
         // Code 2 marks a plain failure with no user and no message.
         JaldaLorSDKController.getInstance().getEventManager().dispatchEvent(
-                new UserLoginEvent(2, null));
+                new UserLoginEvent(UserLoginEvent.FAILED, null));
     }
 
     /**
      * Code 3 marks a failure whose message is passed as the event's third argument.
      */
     protected void notifyLoginFailedTP(String message) {
-        Map<String, Object> extra = new HashMap<String, Object>();
-        extra.put("msg", message);
         JaldaLorSDKController.getInstance().getEventManager().dispatchEvent(
-                new UserLoginEvent(3, null, message));
+                new UserLoginEvent(UserLoginEvent.TP_FAILED, null, message));
     }
 
 }
