@@ -43,7 +43,7 @@ public class MainActivity extends AppCompatActivity {
     private Button showRealViewBtn;
     private Button payBtn;
     private Handler handler;
-    private Button test_logoutren;
+    private Button switchAccountBtn;
     private TextView loginStateText;
 
 
@@ -248,8 +248,8 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        test_logoutren = (Button) findViewById(R.id.test_logout2);
-        test_logoutren.setOnClickListener(new View.OnClickListener() {
+        switchAccountBtn = (Button) findViewById(R.id.test_logout2);
+        switchAccountBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 JaldaLorSDKController.getInstance().getEventManager().dispatchEvent(new AccountEvent(2));
