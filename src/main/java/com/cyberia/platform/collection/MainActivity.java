@@ -59,7 +59,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onPlatformInitComplete(int initError) {
                 // 0 means the platform finished initializing
-                if(initError != 0){
+                if(initError != SUCCESS){
                     showToast("用户初始化失败 initError");
                     return;
                 }
@@ -252,7 +252,7 @@ public class MainActivity extends AppCompatActivity {
         switchAccountBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                JaldaLorSDKController.getInstance().getEventManager().dispatchEvent(new AccountEvent(2));
+                JaldaLorSDKController.getInstance().getEventManager().dispatchEvent(new AccountEvent(AccountEvent.ACCOUNT_CHANGE));
             }
         });
 
