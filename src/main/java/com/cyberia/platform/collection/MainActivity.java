@@ -140,7 +140,7 @@ public class MainActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    protected void onTPLoginFailed(String s) {
+                    protected void onTPLoginFailed(String reason) {
                         showToast("三方渠道 SDK 登陆失败");
                     }
                 });
@@ -227,11 +227,11 @@ public class MainActivity extends AppCompatActivity {
 
                 JaldaLorPlatform.requestPay(MainActivity.this, request, new PaymentHandler() {
                     @Override
-                    protected void onPaymentSuccess(String s) {
+                    protected void onPaymentSuccess(String orderId) {
                         // Unlike showToast, this is not posted to the handler, so it must run on
                         // the UI thread.
-                        Toast.makeText(MainActivity.this, "onPaymentSuccess==" + s, Toast.LENGTH_LONG).show();
-                        KLog.e("event=" + s);
+                        Toast.makeText(MainActivity.this, "onPaymentSuccess==" + orderId, Toast.LENGTH_LONG).show();
+                        KLog.e("event=" + orderId);
                     }
 
                     // Payment failure and cancellation are deliberately silent in this demo.
