@@ -43,7 +43,7 @@ public class MainActivity extends AppCompatActivity {
     private Button showRealViewBtn;
     private Button payBtn;
     private Handler handler;
-    private Button test_logoutren;
+    private Button switchAccountBtn;
     private TextView loginStateText;
 
 
@@ -59,7 +59,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onPlatformInitComplete(int initError) {
                 // 0 means the platform finished initializing
-                if(initError != 0){
+                if(initError != SUCCESS){
                     showToast("用户初始化失败 initError");
                     return;
                 }
@@ -140,7 +140,7 @@ public class MainActivity extends AppCompatActivity {
                     }
 
                     @Override
-                    protected void onTPLoginFailed(String s) {
+                    protected void onTPLoginFailed(String reason) {
                         showToast("三方渠道 SDK 登陆失败");
                     }
                 });
@@ -227,11 +227,11 @@ public class MainActivity extends AppCompatActivity {
 
                 JaldaLorPlatform.requestPay(MainActivity.this, request, new PaymentHandler() {
                     @Override
-                    protected void onPaymentSuccess(String s) {
+                    protected void onPaymentSuccess(String orderId) {
                         // Unlike showToast, this is not posted to the handler, so it must run on
                         // the UI thread.
-                        Toast.makeText(MainActivity.this, "onPaymentSuccess==" + s, Toast.LENGTH_LONG).show();
-                        KLog.e("event=" + s);
+                        Toast.makeText(MainActivity.this, "onPaymentSuccess==" + orderId, Toast.LENGTH_LONG).show();
+                        KLog.e("event=" + orderId);
                     }
 
                     // Payment failure and cancellation are deliberately silent in this demo.
@@ -248,11 +248,11 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        test_logoutren = (Button) findViewById(R.id.test_logout2);
-        test_logoutren.setOnClickListener(new View.OnClickListener() {
+        switchAccountBtn = (Button) findViewById(R.id.test_logout2);
+        switchAccountBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                JaldaLorSDKController.getInstance().getEventManager().dispatchEvent(new AccountEvent(2));
+                JaldaLorSDKController.getInstance().getEventManager().dispatchEvent(new AccountEvent(AccountEvent.ACCOUNT_CHANGE));
             }
         });
 
