@@ -33,7 +33,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * anti-addiction level from the age of its ID card, and for tourists whether play time is left;</li>
  * <li>{@code mup} (role statistics): accepts the report of a known account;</li>
  * <li>the pingback paths: keeps each event and switches tracking on.</li>
- * <li>the login stages and real-name screens (issues 6, 7): login, tourists, SMS codes, phone
+ * <li>the login stages and real-name screens: login, tourists, SMS codes, phone
  * registration and binding, passwords, real-name checks and the agreement page, computed from the
  * accounts (see the blocks below).</li>
  * <li>{@code gb} (order): refuses an account with no real name (data status 4) or under 18 (5),
@@ -60,7 +60,7 @@ public class KKService {
         public volatile String idcard;
         public volatile boolean tourist;
         public volatile long playedSeconds;
-        // login stages (issue 6): password, phone, the device a tourist was made on, whether it was
+        // login stages: password, phone, the device a tourist was made on, whether it was
         // made as a tourist, a real-name check still under review, and is_flag ("0": the account
         // must be real-named at login)
         public volatile String pwd = "";
@@ -98,7 +98,7 @@ public class KKService {
         routeLogin();
         server.route(UFP_PATH + "pb", this::bindPhone);
         routeUserCentre();
-        // pay (issue 8)
+        // pay
         server.route(UFP_PATH + "gb", this::order);
         server.route(UFP_PATH + "dfo", this::orderStatus);
         server.route(PAY_PAGE_PATH, this::payPage);
@@ -169,7 +169,7 @@ public class KKService {
         return answer(OK, "success", data);
     }
 
-    // ---- login stages (issue 6) ----
+    // ---- login stages ----
 
     public static final int BAD_PASSWORD = 4002;
     public static final int BAD_CODE = 4003;
@@ -395,9 +395,9 @@ public class KKService {
         return data;
     }
 
-    // ---- end of login stages (issue 6) ----
+    // ---- end of login stages ----
 
-    // ---- bind phone (issue 7) ----
+    // ---- bind phone ----
 
     /** Binds a phone to an account that has none, with the code {@code gc} sent to it. */
     private String bindPhone(GameServer.Request request) {
@@ -414,8 +414,8 @@ public class KKService {
         });
     }
 
-    // ---- end of bind phone (issue 7) ----
-    // pay (issue 8)
+    // ---- end of bind phone ----
+    // pay
 
     public static final String PAY_PAGE_PATH = "/kk/paypage";
     public static final int NO_ORDER = 4004;
@@ -490,7 +490,7 @@ public class KKService {
                 + (order.paid ? "已支付" : "未支付") + "</p></body></html>";
     }
 
-    // end pay (issue 8)
+    // end pay
 
     /** 0 for an adult or no ID card; 1 under 8, 2 under 16, 3 under 18 (from the birth date in the ID). */
     static int antiLevel(String idcard) {
@@ -555,7 +555,7 @@ public class KKService {
         return new String(Base64.getDecoder().decode(s), StandardCharsets.UTF_8);
     }
 
-    // user centre (issue 9): news (al, at) and gift bags (gbl, gtb). These are plain GETs answered
+    // user centre: news (al, at) and gift bags (gbl, gtb). These are plain GETs answered
     // with plain JSON {"status":1|..,"message":..,"data":..} (status 1 is success), the form the
     // float ball's dialogs read. A test or start publishes news and gift bags with the calls below.
 

@@ -122,8 +122,6 @@ public class KKRequestUtils {
         return instance;
     }
 
-    // pay (issue 8)
-
     /**
      * 下单: posts the game's PayKey_* map (with paychannel and uid) to the ufp endpoint gb. The
      * answer's data is a KKOrderResponseBean: status 1 means the order is made, with its cid and in
@@ -185,10 +183,6 @@ public class KKRequestUtils {
         }.connect();
     }
 
-    // end pay (issue 8)
-
-    // real info (issue 7)
-
     /**
      * 查询主账号的实名状态，回调onSuccess("0"未实名/"1"已实名/"2"处理中)。Nothing in the tree names an
      * endpoint of its own for this: it asks the same ufp "gr" query the real-name request uses and
@@ -235,7 +229,7 @@ public class KKRequestUtils {
         }
     }
 
-    // user centre (issue 9): the account calls of the float ball's dialogs and of the older
+    // user centre: the account calls of the float ball's dialogs and of the older
     // KKLoginDialog. The tree names no endpoint for them, so each uses the ufp key of the screen
     // that does the same: ui (change password, as JYChangePwdStage), gr (real-name status, as
     // KKGameSdkPlatform.requestRealNameAuthentication), df (real-name submit, as the identity
