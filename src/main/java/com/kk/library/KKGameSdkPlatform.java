@@ -162,18 +162,18 @@ public class KKGameSdkPlatform {
             KKGameSdkController.getInstance().getEventManager().registerEventHandler(handler);
         }
         KLog.i("requestLogin", "getYtgf=" + KKGameSdkController.getYtgf());
-        Intent r;
+        Intent intent;
         // Ytgf "1" skips the simulator check. Otherwise, on a simulator this returns without
         // opening login or dispatching any login event, so the handler never hears back.
         if (KKGameSdkController.getYtgf().equals("1")) {
-            r = new Intent(activity, KKOriginalLoginActivity.class);
+            intent = new Intent(activity, KKOriginalLoginActivity.class);
         } else {
             if (KKSimulatorUtils.isSimulator(activity)) {
                 return;
             }
-            r = new Intent(activity, KKOriginalLoginActivity.class);
+            intent = new Intent(activity, KKOriginalLoginActivity.class);
         }
-        activity.startActivity(r);
+        activity.startActivity(intent);
     }
 
     //pay SDK用户登出接口
@@ -190,10 +190,10 @@ public class KKGameSdkPlatform {
 
 
     //pay onActivityResult
-    public static void onActivityResult(int i, int i1, Intent intent) {
+    public static void onActivityResult(int requestCode, int resultCode, Intent data) {
         KLog.i("onActivityResult");
         try {
-            KKGameSdkController.getInstance().getEventManager().dispatchEvent(new ActivityResultEvent(i, i1, intent));
+            KKGameSdkController.getInstance().getEventManager().dispatchEvent(new ActivityResultEvent(requestCode, resultCode, data));
         } catch (Exception e) {
             KLog.e("onActivityResult throw exception");
         }
@@ -262,10 +262,10 @@ public class KKGameSdkPlatform {
             long useTime = JYShareprefUtils.getLong(mActivity, JYShareprefUtils.CUMULATIVE_TIME, 0);
             KLog.i("使用时长Log:" + useTime);
             if (useTime >= 300) {
-                KKDataBean isRestKey = getUserMainAccount();
-                if (isAvailableInit() && isRestKey != null) {
-                    KLog.i("onTick:" + isRestKey.getUserid());
-                    heartRateRequest(mActivity, isRestKey.getUserid());
+                KKDataBean user = getUserMainAccount();
+                if (isAvailableInit() && user != null) {
+                    KLog.i("onTick:" + user.getUserid());
+                    heartRateRequest(mActivity, user.getUserid());
                 }
                 // Runs whether or not the heartbeat was sent, so the count starts over after every
                 // 300 reached.
@@ -452,17 +452,17 @@ public class KKGameSdkPlatform {
 
     /**
      * 埋点上报
-     * s 行为标识
+     * action 行为标识
      * eventValue  埋点具体信息值
      */
-    public static void eventTracking(Context active, String s, String eventValue) {
+    public static void eventTracking(Context context, String action, String eventValue) {
 
         HashMap<String, String> map = new HashMap<>();
         map.put("appkey", KKSPUtils.getInstance().getString("IDFA", ""));
-        map.put("bundleid", KKInitInfoUtils.getBundleId(active));
-        map.put("v", KKInitInfoUtils.getAppVersion(active));
+        map.put("bundleid", KKInitInfoUtils.getBundleId(context));
+        map.put("v", KKInitInfoUtils.getAppVersion(context));
         map.put("glan", "ZH");
-        map.put("active", s);
+        map.put("active", action);
         // eventValue must not be null, since getBytes is called on it; callers pass "" when there
         // is nothing to add. NO_WRAP keeps the text on one line, e.g. "ab" becomes "YWI=".
         eventValue = Base64.encodeToString(eventValue.getBytes(), Base64.NO_WRAP);
@@ -471,7 +471,7 @@ public class KKGameSdkPlatform {
         // The map is built either way but only sent while isKmtw is true, which it is by default.
         // mStatisticManager must already exist from onApplicationCreate.
         if (getIsKmtw()){
-            mStatisticManager.sendActionInfo(s, eventValue, map);
+            mStatisticManager.sendActionInfo(action, eventValue, map);
         }
     }
 
@@ -674,8 +674,8 @@ public class KKGameSdkPlatform {
     }
 
     //pay 通知SDK请求发送身份证到KK平台回调
-    public static void notifytrequestRealInfoSuccess(int i) {
-        KKGameSdkController.getInstance().getEventManager().dispatchEvent(new RealInfoEvent(i));
+    public static void notifytrequestRealInfoSuccess(int result) {
+        KKGameSdkController.getInstance().getEventManager().dispatchEvent(new RealInfoEvent(result));
     }
 
 

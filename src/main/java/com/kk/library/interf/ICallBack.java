@@ -14,9 +14,9 @@ public interface ICallBack {
     void onFailMsg(String msg);
 
     //返回成功消息
-    void onSuccessMsg(String code);
+    void onSuccessMsg(String msg);
 
-    void onSuccess(String error);
+    void onSuccess(String result);
 
     void onFail();
 

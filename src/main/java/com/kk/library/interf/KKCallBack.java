@@ -17,7 +17,7 @@ public abstract class KKCallBack implements ICallBack {
     }
 
     @Override
-    public void onSuccessMsg(String code) {
+    public void onSuccessMsg(String msg) {
 
     }
 
@@ -28,7 +28,7 @@ public abstract class KKCallBack implements ICallBack {
     }
 
     @Override
-    public void onSuccess(String error) {
+    public void onSuccess(String result) {
 
     }
 

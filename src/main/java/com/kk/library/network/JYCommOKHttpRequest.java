@@ -77,15 +77,15 @@ public abstract  class JYCommOKHttpRequest extends JYRequestUtils {
     public abstract void onCommOKHttpRequestFailed(String code, JSONObject jData, String msg);
 
     public static void eventTracking(Context context,String code, String msg){
-        Map<String,String> headersUTM = new HashMap<>();
-        headersUTM.put("appkey",KKSPUtils.getInstance().getString("IDFA",""));
-        headersUTM.put("bundleid",KKInitInfoUtils.getBundleId(context));
-        headersUTM.put("v",KKInitInfoUtils.getAppVersion(context));
-        headersUTM.put("glan","ZH");
-        headersUTM.put("active",code);
+        Map<String,String> map = new HashMap<>();
+        map.put("appkey",KKSPUtils.getInstance().getString("IDFA",""));
+        map.put("bundleid",KKInitInfoUtils.getBundleId(context));
+        map.put("v",KKInitInfoUtils.getAppVersion(context));
+        map.put("glan","ZH");
+        map.put("active",code);
         byte[] bytes = (msg == null ? "" : msg).getBytes();
-        String headerValue= Base64.encodeToString(bytes,Base64.NO_WRAP);
-        headersUTM.put("eventValues",headerValue);
-        KKGameSdkPlatform.getStatisticManager().sendActionInfoCode(code,headerValue,headersUTM);
+        String eventValue= Base64.encodeToString(bytes,Base64.NO_WRAP);
+        map.put("eventValues",eventValue);
+        KKGameSdkPlatform.getStatisticManager().sendActionInfoCode(code,eventValue,map);
     }
 }

@@ -80,12 +80,12 @@ public final class StatisticManager {
                     .getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
             // A missing key takes the AppLog device id; a missing meta-data bundle throws, and
             // sendActionInfo catches that and queues nothing.
-            String channelId = appInfo.metaData.getString("KK_IDENTIFIER_CONFIG");
+            String identifierConfig = appInfo.metaData.getString("KK_IDENTIFIER_CONFIG");
             String ttdidstr = "";
 
             // In OAID mode ttdid falls back in the order imei, oaid, androidid; otherwise the
             // AppLog device id is used, or "noFound" when empty.
-            if("OAID".equals(channelId)){
+            if("OAID".equals(identifierConfig)){
                 if(!TextUtils.isEmpty(imeistr)){
                     ttdidstr = imeistr;
                 }else if(!TextUtils.isEmpty(oaidstr)){

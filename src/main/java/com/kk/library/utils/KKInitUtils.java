@@ -183,17 +183,17 @@ public class KKInitUtils implements KKMiitHelper.AppIdsUpdater {
         JYCommOKHttpRequest iRequest = new JYCommOKHttpRequest(JYNetworkUtil.getHostAddress() + JYConstants.INTERFACE_INIT, "POST", true, map) {
 
             @Override
-            public void onCommOKHttpRequestFailed(String ruleName, JSONObject errJSON, String error) {
+            public void onCommOKHttpRequestFailed(String errorCode, JSONObject errJSON, String error) {
                 // Every failure spends one attempt, including failures of retried requests.
                 --isRequestFail;
                 if (isRequestFail <= 0) {
-                    // ruleName becomes the callback code through Integer.parseInt, so it must be
+                    // errorCode becomes the callback code through Integer.parseInt, so it must be
                     // numeric here. An empty one is replaced by 2002.
-                    if (ruleName.equals("")) {
-                        ruleName = "2002";
+                    if (errorCode.equals("")) {
+                        errorCode = "2002";
                     }
                     //回调
-                    KKGameSdkPlatform.notifyPlatformInitComplete(kkcallback, Integer.parseInt(ruleName), error);
+                    KKGameSdkPlatform.notifyPlatformInitComplete(kkcallback, Integer.parseInt(errorCode), error);
                 } else {
                     //3s后重新发送调用init请求
                     Timer timer = new Timer();
@@ -260,17 +260,17 @@ public class KKInitUtils implements KKMiitHelper.AppIdsUpdater {
                     //读取清单文件meta-data
                     ai = application.getPackageManager().getApplicationInfo(application.getPackageName(), PackageManager.GET_META_DATA);
                     Bundle bundle = ai.metaData;
-                    String name = bundle.getString("KKAPPKEY");
+                    String appKey = bundle.getString("KKAPPKEY");
                     //标识方式配置
                     oaidConfig = bundle.getString("KK_IDENTIFIER_CONFIG");
-                    if (name.equals("")) {
+                    if (appKey.equals("")) {
                         KLog.i(TGA, "从清单文件APPKEY键读取初始化appkey时为空,请检查");
-                        String string = "kksyAndroid初始化获取缓存地址为空,当前版本:" + KKInitInfoUtils.getSdkVersion();
+                        String msg = "kksyAndroid初始化获取缓存地址为空,当前版本:" + KKInitInfoUtils.getSdkVersion();
                         //回调
-                        KKGameSdkPlatform.notifyPlatformInitComplete(KKInitUtils.this.kkcallback, 2001, string);
+                        KKGameSdkPlatform.notifyPlatformInitComplete(KKInitUtils.this.kkcallback, 2001, msg);
                         return;
                     } else {
-                        KKKeyConfig.setAPPKEY(name);
+                        KKKeyConfig.setAPPKEY(appKey);
                     }
                 } catch (Exception e) {
                     KLog.i(TGA, "从清单文件APPKEY键读取初始化appkey时出错,请检查");

@@ -54,9 +54,9 @@ public class KKMiitHelper implements IIdentifierListener {
     }
 
     @Override
-    public void OnSupport(boolean b, IdSupplier supplier) {
+    public void OnSupport(boolean isSupport, IdSupplier supplier) {
         // One answer per result: the marker when unsupported or without a supplier, else the OAID.
-        if (!b) {
+        if (!isSupport) {
             this._listener.OnIdsAvalid("MSANOOAID2");
         } else if (supplier == null) {
             this._listener.OnIdsAvalid("MSANOOAID2");

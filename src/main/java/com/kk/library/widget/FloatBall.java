@@ -306,18 +306,18 @@ public class FloatBall implements View.OnTouchListener {
                 ball.animate().setDuration(10).x(0).start();
                 break;
             case MotionEvent.ACTION_UP:
-                int xx = Math.abs(downX - x);
-                int yy = Math.abs(downY - y);
+                int movedX = Math.abs(downX - x);
+                int movedY = Math.abs(downY - y);
                 // Movement under 5 px on both axes counts as a tap. Because this listener consumes
                 // every event, taps reach the caller only through params.onClickListener.
-                if (xx < 5 && yy < 5) {
+                if (movedX < 5 && movedY < 5) {
                     if (params.onClickListener != null)
                         params.onClickListener.onClick(ball);
                 }
-                ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) ball.getLayoutParams();
+                ViewGroup.MarginLayoutParams upParams = (ViewGroup.MarginLayoutParams) ball.getLayoutParams();
                 // Both branches give 0, so on release the ball always snaps back to the left edge.
-                params.leftMargin = (x-xDelta)<=0?0:0;
-                ball.setLayoutParams(params);
+                upParams.leftMargin = (x-xDelta)<=0?0:0;
+                ball.setLayoutParams(upParams);
                 // Releasing re-arms the hide timer, but only while the menu is closed.
                 dealTimer();
                 break;
