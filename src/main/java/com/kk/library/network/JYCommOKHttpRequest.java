@@ -55,8 +55,8 @@ public abstract  class JYCommOKHttpRequest extends JYRequestUtils {
                     case JYNetworkCode.UNKNOWN_HOST_ERROR:
                     case JYNetworkCode.UNKNOWN_IO_ERROR:
                     case JYNetworkCode.SERVER_ERROR:
-                        onCommOKHttpRequestFailed("",null,JYNetworkCodeMsg.getCode(result.getCode()));
-                        eventTracking(KKGameSdkPlatform.getApplicationContext(), result.getCode()+"",JYNetworkCodeMsg.getCode(result.getCode()));
+                        onCommOKHttpRequestFailed("",null,JYNetworkCodeMsg.getMsg(result.getCode()));
+                        eventTracking(KKGameSdkPlatform.getApplicationContext(), result.getCode()+"",JYNetworkCodeMsg.getMsg(result.getCode()));
                         break;
                     default:
                         if (result.getData() != null && result.getData().has("msg")){

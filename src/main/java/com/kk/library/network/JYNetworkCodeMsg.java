@@ -1,7 +1,7 @@
 package com.kk.library.network;
 
 public class JYNetworkCodeMsg {
-    public static String getCode(int code){
+    public static String getMsg(int code){
         switch (code){
             case JYNetworkCode.NO_ERROR:
                 break;

@@ -9,7 +9,7 @@ public abstract class UserLogoutHandler implements OnceEventHandler {
      * SUCCESS and NOT_LOGIN each map to one callback; no default, so other results reach neither.
      */
     @Handle(UserLogoutEvent.class)
-    private void onUserLogout0(UserLogoutEvent event) {
+    private void onUserLogout(UserLogoutEvent event) {
         int eventRes = event.getResult();
         switch (eventRes) {
             case UserLogoutEvent.SUCCESS:
