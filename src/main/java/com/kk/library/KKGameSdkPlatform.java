@@ -240,15 +240,15 @@ public class KKGameSdkPlatform {
         }
     }
 
-    public static final int VERIFICATION_CODE_COUNT_DOWN_TIME = 60000;
-    public static VerificationCodeTimer countDownTimer;
+    public static final int USAGE_COUNT_DOWN_TIME = 60000;
+    public static UsageTimer countDownTimer;
 
     // 定义一个内部类实现CountDownTimer
-    public static class VerificationCodeTimer extends CountDownTimer {
+    public static class UsageTimer extends CountDownTimer {
 
         public Activity mActivity;
 
-        public VerificationCodeTimer(long millisInFuture, long countDownInterval, Activity activity) {
+        public UsageTimer(long millisInFuture, long countDownInterval, Activity activity) {
             super(millisInFuture, countDownInterval);
             mActivity = activity;
         }
@@ -287,13 +287,13 @@ public class KKGameSdkPlatform {
     }
 
     //pay onActivityResume
-    public static void onActivityResume(Activity application) {
+    public static void onActivityResume(Activity activity) {
         KLog.i("onActivityResume");
         try {
             KKGameSdkController.getInstance().getEventManager().dispatchEvent(new ActivityResumeEvent());
             // A new timer on every resume replaces the previous one in the static field. The 1 s
             // interval only drives the log in onTick.
-            countDownTimer = new VerificationCodeTimer(VERIFICATION_CODE_COUNT_DOWN_TIME, 1 * 1000, application);
+            countDownTimer = new UsageTimer(USAGE_COUNT_DOWN_TIME, 1 * 1000, activity);
             countDownTimer.start();
         } catch (Exception e) {
         }
