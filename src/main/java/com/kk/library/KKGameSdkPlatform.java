@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.kk.library.config.KKConfig;
 import com.kk.library.event.AntiAddictionEvent;
 import com.kk.library.event.PaymentEvent;
 import com.kk.library.event.RealInfoEvent;
@@ -185,7 +186,7 @@ public class KKGameSdkPlatform {
             KKGameSdkController.getInstance().getEventManager().registerEventHandler(handler);
         }
         // Only dispatches UserLogoutEvent code 0; the saved account is not touched here.
-        KKGameSdkController.getInstance().getEventManager().dispatchEvent(new UserLogoutEvent(0));
+        KKGameSdkController.getInstance().getEventManager().dispatchEvent(new UserLogoutEvent(UserLogoutEvent.SUCCESS));
     }
 
 
@@ -221,7 +222,7 @@ public class KKGameSdkPlatform {
             KKGameSdkController.getInstance().getEventManager().dispatchEvent(new PaymentEvent(3, "", "未登录"));
             return;
         }
-        paramInfo.put("paychannel", "10009");
+        paramInfo.put("paychannel", KKConfig.PAY_CHANNEl);
         paramInfo.put("uid", oldBean.getUserid());
         KKRequestUtils.ins().kkPublicToPay(paramInfo, activity);
     }
@@ -507,7 +508,7 @@ public class KKGameSdkPlatform {
                 KKGameSdkController.getInstance().showToast(errorInfo + errorCode);
                 // Failure reports code 1 with a null show flag and level 0, so handlers must
                 // accept a null flag.
-                KKGameSdkController.getInstance().getEventManager().dispatchEvent(new AntiAddictionEvent(1, null, 0));
+                KKGameSdkController.getInstance().getEventManager().dispatchEvent(new AntiAddictionEvent(AntiAddictionEvent.FAILED, null, 0));
             }
 
             @Override
@@ -537,7 +538,7 @@ public class KKGameSdkPlatform {
                 }
                 // anti_level is read even when is_anti_login is not 1, so it must be present in
                 // every successful response.
-                KKGameSdkController.getInstance().getEventManager().dispatchEvent(new AntiAddictionEvent(0, show, data.getInt("anti_level")));
+                KKGameSdkController.getInstance().getEventManager().dispatchEvent(new AntiAddictionEvent(AntiAddictionEvent.SUCCESS, show, data.getInt("anti_level")));
             }
         }.connect();
     }
@@ -615,7 +616,7 @@ public class KKGameSdkPlatform {
 
     //pay 授权通知接口
     public static void notifytLoginSuccess(KKDataBean smData) {
-        KKGameSdkController.getInstance().getEventManager().dispatchEvent(new UserLoginEvent(0, smData));
+        KKGameSdkController.getInstance().getEventManager().dispatchEvent(new UserLoginEvent(UserLoginEvent.SUCCESS, smData));
         // 授权成功后解除注册
         if (userLoginHandler != null) {
             KKGameSdkController.getInstance().getEventManager().unRegisterEventHandler(userLoginHandler);
@@ -624,12 +625,12 @@ public class KKGameSdkPlatform {
 
     //pay 授权通知接口
     public static void notifytLoginFailed(String errorInfo) {
-        KKGameSdkController.getInstance().getEventManager().dispatchEvent(new UserLoginEvent(2, errorInfo));
+        KKGameSdkController.getInstance().getEventManager().dispatchEvent(new UserLoginEvent(UserLoginEvent.FAILED, errorInfo));
     }
 
     //pay 取消授权通知
     public static void notifytLoginCancel(String errorInfo) {
-        KKGameSdkController.getInstance().getEventManager().dispatchEvent(new UserLoginEvent(1, errorInfo));
+        KKGameSdkController.getInstance().getEventManager().dispatchEvent(new UserLoginEvent(UserLoginEvent.USER_CANCEL, errorInfo));
     }
 
 
@@ -727,12 +728,12 @@ public class KKGameSdkPlatform {
 
     //pay 通知SDK上报统计接口回调
     public static void notifytStatisticsReporteFailed(int code, String errorInfo) {
-        KKGameSdkController.getInstance().getEventManager().dispatchEvent(new StatisticsReporteEvent(2, code, errorInfo));
+        KKGameSdkController.getInstance().getEventManager().dispatchEvent(new StatisticsReporteEvent(StatisticsReporteEvent.FAILED, code, errorInfo));
     }
 
     //pay 通知SDK上报统计接口回调
     public static void notifytStatisticsReporteSuccess() {
-        KKGameSdkController.getInstance().getEventManager().dispatchEvent(new StatisticsReporteEvent(0, 4004, ""));
+        KKGameSdkController.getInstance().getEventManager().dispatchEvent(new StatisticsReporteEvent(StatisticsReporteEvent.SUCCESS, 4004, ""));
     }
 
 
@@ -822,17 +823,17 @@ public class KKGameSdkPlatform {
                                     oldBean.setIs_phone(userInfo.getIs_phone());
                                     oldBean.setIs_treg(userInfo.getIs_treg());
                                     KKGameSdkController.saveUserInfo(oldBean);
-                                    KKGameSdkController.getInstance().getEventManager().dispatchEvent(new RealNameAuthenticationEvent(0));
+                                    KKGameSdkController.getInstance().getEventManager().dispatchEvent(new RealNameAuthenticationEvent(RealNameAuthenticationEvent.SUCCESS));
                                 } else if (data.getString("is_real").equals("2")) {
                                     //实名认证处理中
                                     Intent requestRealNameAuthenticationIntent = new Intent(activity, JYRealNameAuthenticationOngoingActivity.class);
                                     activity.startActivity(requestRealNameAuthenticationIntent);
-                                    KKGameSdkController.getInstance().getEventManager().dispatchEvent(new RealNameAuthenticationEvent(1));
+                                    KKGameSdkController.getInstance().getEventManager().dispatchEvent(new RealNameAuthenticationEvent(RealNameAuthenticationEvent.FAILED));
                                 }
                             } else {
                                 // A response without is_real is reported the same way as
                                 // "processing", code 1.
-                                KKGameSdkController.getInstance().getEventManager().dispatchEvent(new RealNameAuthenticationEvent(1));
+                                KKGameSdkController.getInstance().getEventManager().dispatchEvent(new RealNameAuthenticationEvent(RealNameAuthenticationEvent.FAILED));
                             }
                         }
                     }.connect();

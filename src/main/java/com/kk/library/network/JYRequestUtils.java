@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.bytedance.applog.AppLog;
 import com.kk.library.KKGameSdkController;
+import com.kk.library.config.KKConfig;
 import com.kk.library.config.KKKeyConfig;
 import com.kk.library.utils.KKInitInfoUtils;
 import com.kk.library.utils.KKSPUtils;
@@ -73,7 +74,7 @@ public class JYRequestUtils extends JYRequest {
             addParam("appkey", KKKeyConfig.getAPPKEY())
                     .addParam("bundleId", KKInitInfoUtils.getBundleId(KKGameSdkController.getInstance().getMainActivity()))
                     .addParam("appVersion", KKInitInfoUtils.getAppVersion(KKGameSdkController.getInstance().getMainActivity()))
-                    .addParam("channel", "10001")
+                    .addParam("channel", KKConfig.CHANNEl)
                     .addParam("imei", imei)
                     .addParam("imei2", !TextUtils.isEmpty(imei2) ? imei2 : (!TextUtils.isEmpty(oaid) ? oaid : androidid))
                     .addParam("oaid", oaid)

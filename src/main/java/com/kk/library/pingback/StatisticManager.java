@@ -13,6 +13,7 @@ import com.kk.library.model.KKRequesModel;
 import com.kk.library.network.JYConstants;
 import com.kk.library.network.JYNetworkClient;
 import com.kk.library.network.JYNetworkClientFactory;
+import com.kk.library.network.JYNetworkCode;
 import com.kk.library.network.JYRequest;
 import com.kk.library.network.JYResponse;
 import com.kk.library.utils.Constants;
@@ -243,11 +244,11 @@ public final class StatisticManager {
                                 // Codes 1 and 2 keep the event for a later retry; 0 removes it and
                                 // sends the next one at once.
                                 switch (result.getCode()) {
-                                    case 1:
-                                    case 2:
+                                    case JYNetworkCode.NETWORK_NOT_AVAILABLE:
+                                    case JYNetworkCode.NETWORK_TIMED_OUT:
                                         waitTime = DEFAULT_RETRY_INTERVAL;
                                         break;
-                                    case 0:
+                                    case JYNetworkCode.NO_ERROR:
                                         if(result.getData().has("is_shang")){
                                             KKGameSdkPlatform.saveIsKmtw(result.getData().getInt("is_shang") ==0 ? false:true);
                                         }

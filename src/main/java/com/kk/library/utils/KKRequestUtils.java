@@ -83,7 +83,7 @@ public class KKRequestUtils {
             addParam("appkey", KKKeyConfig.getAPPKEY())
                     .addParam("bundleId", KKInitInfoUtils.getBundleId(KKGameSdkController.getInstance().getMainActivity()))
                     .addParam("appVersion", KKInitInfoUtils.getAppVersion(KKGameSdkController.getInstance().getMainActivity()))
-                    .addParam("channel", "10001")
+                    .addParam("channel", KKConfig.CHANNEl)
                     .addParam("imei", imei)
                     .addParam("imei2", !TextUtils.isEmpty(imei2) ? imei2 : (!TextUtils.isEmpty(oaid) ? oaid : androidid))
                     .addParam("oaid", oaid)

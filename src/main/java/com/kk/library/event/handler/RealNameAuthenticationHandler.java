@@ -6,16 +6,16 @@ import com.kk.library.event.mannger.impl.RealNameAuthenticationEvent;
 public abstract class RealNameAuthenticationHandler implements OnceEventHandler {
 
     /**
-     * Literal codes: 0 calls the success callback, 1 the failed one; any other result is dropped.
+     * SUCCESS calls the success callback, FAILED the failed one; any other result is dropped.
      */
     @Handle(RealNameAuthenticationEvent.class)
     private void onRealNameAuthenticationEvent(RealNameAuthenticationEvent event){
         int eventRes = event.getResult();
         switch (eventRes) {
-            case 0:
+            case RealNameAuthenticationEvent.SUCCESS:
                 onRealNameAuthenticationEventSuccess();
                 break;
-            case 1:
+            case RealNameAuthenticationEvent.FAILED:
                 onRealNameAuthenticationEventFailed();
                 break;
         }
