@@ -485,8 +485,7 @@ public class KKGameSdkPlatform {
             return null;
         }
         try {
-            KKDataBean loginUserName = new Gson().fromJson(info, KKDataBean.class);
-            return loginUserName;
+            return new Gson().fromJson(info, KKDataBean.class);
         } catch (Exception e) {
             return null;
         }

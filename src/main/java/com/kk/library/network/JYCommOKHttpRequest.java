@@ -34,8 +34,7 @@ public abstract  class JYCommOKHttpRequest extends JYRequestUtils {
                 String msg = null;
                 switch (result.getCode()){
                     case JYNetworkCode.NO_ERROR:
-                        JSONObject jData = result.getData();
-                        onCommOKHttpRequestSuccess(jData);
+                        onCommOKHttpRequestSuccess(result.getData());
                         break;
                     case JYNetworkCode.STATIC_LOGIN:
                     case JYNetworkCode.PREVENT_EXPIRATION_SILENCE:

@@ -113,7 +113,7 @@ public final class JYNetworkClientURLConnectionImpl  extends JYNetworkClient {
                         conn.setConnectTimeout(JYNetworkClient.REQUEST_TIMEDOUT);
                         conn.setRequestMethod(request.getRequestMethod());
                         conn.setDoOutput(true);
-                        ((HttpURLConnection) conn).getOutputStream().write(accessToken.getBytes());
+                        conn.getOutputStream().write(accessToken.getBytes());
                     }else {
 
 
@@ -124,7 +124,7 @@ public final class JYNetworkClientURLConnectionImpl  extends JYNetworkClient {
                         conn.setConnectTimeout(JYNetworkClient.REQUEST_TIMEDOUT);
                         conn.setRequestMethod(request.getRequestMethod());
                         conn.setDoOutput(true);
-                        ((HttpURLConnection) conn).getOutputStream().write(paramsBuilder.toString().getBytes());
+                        conn.getOutputStream().write(paramsBuilder.toString().getBytes());
 
                     }
                 }
@@ -299,8 +299,7 @@ public final class JYNetworkClientURLConnectionImpl  extends JYNetworkClient {
 
         String strNew = new String(bytesignNew);
         KLog.d(TAG, "accessToken: " + strNew);
-        JSONObject jsonObject = new JSONObject(strNew);
-        return jsonObject;
+        return new JSONObject(strNew);
     }
     //加码
     public String baseEncode(Boolean jsonbeans,String jsonString) {
@@ -338,8 +337,7 @@ public final class JYNetworkClientURLConnectionImpl  extends JYNetworkClient {
         byte[] finalBase64 = Base64.encode(strbase64onenewbase64.getBytes(), Base64.NO_WRAP);
         String finalString = new String(finalBase64);
         KLog.d(TAG, "accessToken: " + finalString);
-        String   jsonStringNew = "access_token=" +finalString;
-        return jsonStringNew;
+        return "access_token=" +finalString;
     }
 
 

@@ -24,28 +24,22 @@ public class JYNetworkCodeMsg {
         return  "";
     }
     public static String getStr1001(){
-        String resStr = "网络连接失败";
-        return resStr;
+        return "网络连接失败";
     }
     public static String getStr1002(){
-        String resStr = "服务端请求超时";
-        return resStr;
+        return "服务端请求超时";
     }
     public static String getStr1003(){
-        String resStr = "服务端处理错误";
-        return resStr;
+        return "服务端处理错误";
     }
     public static String getStr1004(){
-        String resStr = "服务端协议请求无法通过";
-        return resStr;
+        return "服务端协议请求无法通过";
     }
     public static String getStr1005(){
-        String resStr = "服务端返回信息异常";
-        return resStr;
+        return "服务端返回信息异常";
     }
     public static String getStr1006(){
-        String resStr = "服务端发生未知错误";
-        return resStr;
+        return "服务端发生未知错误";
     }
 
 }

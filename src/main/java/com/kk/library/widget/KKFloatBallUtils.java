@@ -45,7 +45,7 @@ public class KKFloatBallUtils {
         // group itself.
         final View view = LayoutInflater.from(mContext).inflate(KKR.layout.float_item_layout_new, group, false);
         final LinearLayout llView = view.findViewById(KKR.id.ll_content);
-        addLintener(mContext, (LinearLayout) llView);
+        addLintener(mContext, llView);
         // The menu must start GONE so FloatBall's timer and dragging are active.
         llView.setVisibility(View.GONE);
         // If group has not been measured yet, this is 0 and the ball starts at maxMarginTop.
