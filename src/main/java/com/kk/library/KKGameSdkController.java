@@ -159,7 +159,7 @@ public class KKGameSdkController {
         Gson gson = new Gson();
         KKSPUtils.getInstance().putString(KKConfig.SAVE_USER_KEY, gson.toJson(kkDataBean));
         KLog.i("saveAccount", "当前用户信息存储-成功");
-        boolean state2 = false;
+        boolean found = false;
         String accountlist = KKSPUtils.getInstance().getString(KKConfig.SAVE_ACCOUNTLIST_KEY, "");
         List<KKDataBean> list = new ArrayList<>();
         if (TextUtils.isEmpty(accountlist)) {
@@ -179,13 +179,13 @@ public class KKGameSdkController {
                 // Every stored entry needs a non-null userid or this throws. Only the first match
                 // is moved, so any later duplicates stay in place.
                 if (list.get(i).getUserid().equals(kkDataBean.getUserid())) {
-                    state2 = true;
+                    found = true;
                     pos = i;
                     break;
                 }
             }
         }
-        if (state2) {
+        if (found) {
             list.remove(pos);
             list.add(0, kkDataBean);
             KKSPUtils.getInstance().putString(KKConfig.SAVE_ACCOUNTLIST_KEY, gson.toJson(list));

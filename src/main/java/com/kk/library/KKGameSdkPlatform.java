@@ -589,7 +589,7 @@ public class KKGameSdkPlatform {
                 closeLogin.setVisibility(View.GONE);
                 closeLogin.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(final View l) {
+                    public void onClick(final View v) {
                         d.dismiss();
                     }
                 });

@@ -343,17 +343,17 @@ public class KKInitUtils implements KKMiitHelper.AppIdsUpdater {
                 }
             }
 
-            public void onRemoteIdGet(boolean b, String deviceId, String iid, String ssid, String abSDKVersion, String oaid, String encryptedId) {
+            public void onRemoteIdGet(boolean changed, String oldDid, String newDid, String oldIid, String newIid, String oldSsid, String newSsid) {
                 KLog.i(TGA, "onRemoteIdGet");
                 initMSA();
             }
 
             // Required by IDataObserver; the config results are not used.
-            public void onRemoteAbConfigGet(boolean b, JSONObject jsonObject) {
+            public void onRemoteAbConfigGet(boolean changed, JSONObject abConfig) {
 
             }
 
-            public void onRemoteConfigGet(boolean b, JSONObject jsonObject) {
+            public void onRemoteConfigGet(boolean changed, JSONObject config) {
 
             }
         });
