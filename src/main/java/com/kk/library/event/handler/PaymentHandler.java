@@ -10,7 +10,7 @@ public abstract class PaymentHandler implements OnceEventHandler {
      * tourist real-name success.
      */
     @Handle(PaymentEvent.class)
-    private void onPaymentSuccess(PaymentEvent event) {
+    private void onPayment(PaymentEvent event) {
         // No default, so 2 or any unlisted value reaches no callback.
         switch (event.getResult()) {
             case 0:

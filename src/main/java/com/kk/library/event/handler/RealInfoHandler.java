@@ -8,7 +8,7 @@ public abstract class RealInfoHandler implements OnceEventHandler {
      * Forwards every result unchanged; there is no success or failure split here.
      */
     @Handle(RealInfoEvent.class)
-    private void onRealInfoSuccess(RealInfoEvent event){
+    private void onRealInfo(RealInfoEvent event){
 
         onRealInfoQueryResults(event.getResult());
 

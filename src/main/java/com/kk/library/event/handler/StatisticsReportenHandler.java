@@ -10,7 +10,7 @@ public abstract class StatisticsReportenHandler implements OnceEventHandler {
      * callback.
      */
     @Handle(StatisticsReporteEvent.class)
-    private void onStatisticsReporteSuccess(StatisticsReporteEvent event) {
+    private void onStatisticsReporte(StatisticsReporteEvent event) {
         int eventRes = event.getResult();
         switch (eventRes) {
             case StatisticsReporteEvent.SUCCESS:
