@@ -263,9 +263,9 @@ public final class JYNetworkClientURLConnectionImpl  extends JYNetworkClient {
     }
 
     //解码
-    public JSONObject baseDecode(String port_code) throws JSONException {
+    public JSONObject baseDecode(String body) throws JSONException {
         //base64解码1 -【JSONObject】的string类型
-        byte[] byteone = Base64.decode(port_code.getBytes(), Base64.NO_WRAP);
+        byte[] byteone = Base64.decode(body.getBytes(), Base64.NO_WRAP);
         String strone = new String(byteone);
         KLog.d(TAG, "Json strbaseDecodeone : " + strone);
 
@@ -302,7 +302,7 @@ public final class JYNetworkClientURLConnectionImpl  extends JYNetworkClient {
         return new JSONObject(strNew);
     }
     //加码
-    public String baseEncode(Boolean jsonbeans,String jsonString) {
+    public String baseEncode(Boolean isEvent,String jsonString) {
         //Base64加密1 - 【json】string类型
         byte[] bytesign = Base64.encode(jsonString.getBytes(), Base64.NO_WRAP);
         String   byteSign = new String(bytesign);
