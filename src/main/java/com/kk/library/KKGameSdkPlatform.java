@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.kk.library.config.KKConfig;
 import com.kk.library.event.AntiAddictionEvent;
 import com.kk.library.event.PaymentEvent;
 import com.kk.library.event.RealInfoEvent;
@@ -162,18 +163,18 @@ public class KKGameSdkPlatform {
             KKGameSdkController.getInstance().getEventManager().registerEventHandler(handler);
         }
         KLog.i("requestLogin", "getYtgf=" + KKGameSdkController.getYtgf());
-        Intent r;
+        Intent intent;
         // Ytgf "1" skips the simulator check. Otherwise, on a simulator this returns without
         // opening login or dispatching any login event, so the handler never hears back.
         if (KKGameSdkController.getYtgf().equals("1")) {
-            r = new Intent(activity, KKOriginalLoginActivity.class);
+            intent = new Intent(activity, KKOriginalLoginActivity.class);
         } else {
             if (KKSimulatorUtils.isSimulator(activity)) {
                 return;
             }
-            r = new Intent(activity, KKOriginalLoginActivity.class);
+            intent = new Intent(activity, KKOriginalLoginActivity.class);
         }
-        activity.startActivity(r);
+        activity.startActivity(intent);
     }
 
     //pay SDK用户登出接口
@@ -185,15 +186,15 @@ public class KKGameSdkPlatform {
             KKGameSdkController.getInstance().getEventManager().registerEventHandler(handler);
         }
         // Only dispatches UserLogoutEvent code 0; the saved account is not touched here.
-        KKGameSdkController.getInstance().getEventManager().dispatchEvent(new UserLogoutEvent(0));
+        KKGameSdkController.getInstance().getEventManager().dispatchEvent(new UserLogoutEvent(UserLogoutEvent.SUCCESS));
     }
 
 
     //pay onActivityResult
-    public static void onActivityResult(int i, int i1, Intent intent) {
+    public static void onActivityResult(int requestCode, int resultCode, Intent data) {
         KLog.i("onActivityResult");
         try {
-            KKGameSdkController.getInstance().getEventManager().dispatchEvent(new ActivityResultEvent(i, i1, intent));
+            KKGameSdkController.getInstance().getEventManager().dispatchEvent(new ActivityResultEvent(requestCode, resultCode, data));
         } catch (Exception e) {
             KLog.e("onActivityResult throw exception");
         }
@@ -221,7 +222,7 @@ public class KKGameSdkPlatform {
             KKGameSdkController.getInstance().getEventManager().dispatchEvent(new PaymentEvent(3, "", "未登录"));
             return;
         }
-        paramInfo.put("paychannel", "10009");
+        paramInfo.put("paychannel", KKConfig.PAY_CHANNEl);
         paramInfo.put("uid", oldBean.getUserid());
         KKRequestUtils.ins().kkPublicToPay(paramInfo, activity);
     }
@@ -240,15 +241,15 @@ public class KKGameSdkPlatform {
         }
     }
 
-    public static final int VERIFICATION_CODE_COUNT_DOWN_TIME = 60000;
-    public static VerificationCodeTimer countDownTimer;
+    public static final int USAGE_COUNT_DOWN_TIME = 60000;
+    public static UsageTimer countDownTimer;
 
     // 定义一个内部类实现CountDownTimer
-    public static class VerificationCodeTimer extends CountDownTimer {
+    public static class UsageTimer extends CountDownTimer {
 
         public Activity mActivity;
 
-        public VerificationCodeTimer(long millisInFuture, long countDownInterval, Activity activity) {
+        public UsageTimer(long millisInFuture, long countDownInterval, Activity activity) {
             super(millisInFuture, countDownInterval);
             mActivity = activity;
         }
@@ -262,10 +263,10 @@ public class KKGameSdkPlatform {
             long useTime = JYShareprefUtils.getLong(mActivity, JYShareprefUtils.CUMULATIVE_TIME, 0);
             KLog.i("使用时长Log:" + useTime);
             if (useTime >= 300) {
-                KKDataBean isRestKey = getUserMainAccount();
-                if (isAvailableInit() && isRestKey != null) {
-                    KLog.i("onTick:" + isRestKey.getUserid());
-                    heartRateRequest(mActivity, isRestKey.getUserid());
+                KKDataBean user = getUserMainAccount();
+                if (isAvailableInit() && user != null) {
+                    KLog.i("onTick:" + user.getUserid());
+                    heartRateRequest(mActivity, user.getUserid());
                 }
                 // Runs whether or not the heartbeat was sent, so the count starts over after every
                 // 300 reached.
@@ -287,13 +288,13 @@ public class KKGameSdkPlatform {
     }
 
     //pay onActivityResume
-    public static void onActivityResume(Activity application) {
+    public static void onActivityResume(Activity activity) {
         KLog.i("onActivityResume");
         try {
             KKGameSdkController.getInstance().getEventManager().dispatchEvent(new ActivityResumeEvent());
             // A new timer on every resume replaces the previous one in the static field. The 1 s
             // interval only drives the log in onTick.
-            countDownTimer = new VerificationCodeTimer(VERIFICATION_CODE_COUNT_DOWN_TIME, 1 * 1000, application);
+            countDownTimer = new UsageTimer(USAGE_COUNT_DOWN_TIME, 1 * 1000, activity);
             countDownTimer.start();
         } catch (Exception e) {
         }
@@ -452,17 +453,17 @@ public class KKGameSdkPlatform {
 
     /**
      * 埋点上报
-     * s 行为标识
+     * action 行为标识
      * eventValue  埋点具体信息值
      */
-    public static void eventTracking(Context active, String s, String eventValue) {
+    public static void eventTracking(Context context, String action, String eventValue) {
 
         HashMap<String, String> map = new HashMap<>();
         map.put("appkey", KKSPUtils.getInstance().getString("IDFA", ""));
-        map.put("bundleid", KKInitInfoUtils.getBundleId(active));
-        map.put("v", KKInitInfoUtils.getAppVersion(active));
+        map.put("bundleid", KKInitInfoUtils.getBundleId(context));
+        map.put("v", KKInitInfoUtils.getAppVersion(context));
         map.put("glan", "ZH");
-        map.put("active", s);
+        map.put("active", action);
         // eventValue must not be null, since getBytes is called on it; callers pass "" when there
         // is nothing to add. NO_WRAP keeps the text on one line, e.g. "ab" becomes "YWI=".
         eventValue = Base64.encodeToString(eventValue.getBytes(), Base64.NO_WRAP);
@@ -471,7 +472,7 @@ public class KKGameSdkPlatform {
         // The map is built either way but only sent while isKmtw is true, which it is by default.
         // mStatisticManager must already exist from onApplicationCreate.
         if (getIsKmtw()){
-            mStatisticManager.sendActionInfo(s, eventValue, map);
+            mStatisticManager.sendActionInfo(action, eventValue, map);
         }
     }
 
@@ -484,8 +485,7 @@ public class KKGameSdkPlatform {
             return null;
         }
         try {
-            KKDataBean loginUserName = new Gson().fromJson(info, KKDataBean.class);
-            return loginUserName;
+            return new Gson().fromJson(info, KKDataBean.class);
         } catch (Exception e) {
             return null;
         }
@@ -507,7 +507,7 @@ public class KKGameSdkPlatform {
                 KKGameSdkController.getInstance().showToast(errorInfo + errorCode);
                 // Failure reports code 1 with a null show flag and level 0, so handlers must
                 // accept a null flag.
-                KKGameSdkController.getInstance().getEventManager().dispatchEvent(new AntiAddictionEvent(1, null, 0));
+                KKGameSdkController.getInstance().getEventManager().dispatchEvent(new AntiAddictionEvent(AntiAddictionEvent.FAILED, null, 0));
             }
 
             @Override
@@ -537,7 +537,7 @@ public class KKGameSdkPlatform {
                 }
                 // anti_level is read even when is_anti_login is not 1, so it must be present in
                 // every successful response.
-                KKGameSdkController.getInstance().getEventManager().dispatchEvent(new AntiAddictionEvent(0, show, data.getInt("anti_level")));
+                KKGameSdkController.getInstance().getEventManager().dispatchEvent(new AntiAddictionEvent(AntiAddictionEvent.SUCCESS, show, data.getInt("anti_level")));
             }
         }.connect();
     }
@@ -589,7 +589,7 @@ public class KKGameSdkPlatform {
                 closeLogin.setVisibility(View.GONE);
                 closeLogin.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(final View l) {
+                    public void onClick(final View v) {
                         d.dismiss();
                     }
                 });
@@ -615,7 +615,7 @@ public class KKGameSdkPlatform {
 
     //pay 授权通知接口
     public static void notifytLoginSuccess(KKDataBean smData) {
-        KKGameSdkController.getInstance().getEventManager().dispatchEvent(new UserLoginEvent(0, smData));
+        KKGameSdkController.getInstance().getEventManager().dispatchEvent(new UserLoginEvent(UserLoginEvent.SUCCESS, smData));
         // 授权成功后解除注册
         if (userLoginHandler != null) {
             KKGameSdkController.getInstance().getEventManager().unRegisterEventHandler(userLoginHandler);
@@ -624,12 +624,12 @@ public class KKGameSdkPlatform {
 
     //pay 授权通知接口
     public static void notifytLoginFailed(String errorInfo) {
-        KKGameSdkController.getInstance().getEventManager().dispatchEvent(new UserLoginEvent(2, errorInfo));
+        KKGameSdkController.getInstance().getEventManager().dispatchEvent(new UserLoginEvent(UserLoginEvent.FAILED, errorInfo));
     }
 
     //pay 取消授权通知
     public static void notifytLoginCancel(String errorInfo) {
-        KKGameSdkController.getInstance().getEventManager().dispatchEvent(new UserLoginEvent(1, errorInfo));
+        KKGameSdkController.getInstance().getEventManager().dispatchEvent(new UserLoginEvent(UserLoginEvent.USER_CANCEL, errorInfo));
     }
 
 
@@ -674,8 +674,8 @@ public class KKGameSdkPlatform {
     }
 
     //pay 通知SDK请求发送身份证到KK平台回调
-    public static void notifytrequestRealInfoSuccess(int i) {
-        KKGameSdkController.getInstance().getEventManager().dispatchEvent(new RealInfoEvent(i));
+    public static void notifytrequestRealInfoSuccess(int result) {
+        KKGameSdkController.getInstance().getEventManager().dispatchEvent(new RealInfoEvent(result));
     }
 
 
@@ -727,12 +727,12 @@ public class KKGameSdkPlatform {
 
     //pay 通知SDK上报统计接口回调
     public static void notifytStatisticsReporteFailed(int code, String errorInfo) {
-        KKGameSdkController.getInstance().getEventManager().dispatchEvent(new StatisticsReporteEvent(2, code, errorInfo));
+        KKGameSdkController.getInstance().getEventManager().dispatchEvent(new StatisticsReporteEvent(StatisticsReporteEvent.FAILED, code, errorInfo));
     }
 
     //pay 通知SDK上报统计接口回调
     public static void notifytStatisticsReporteSuccess() {
-        KKGameSdkController.getInstance().getEventManager().dispatchEvent(new StatisticsReporteEvent(0, 4004, ""));
+        KKGameSdkController.getInstance().getEventManager().dispatchEvent(new StatisticsReporteEvent(StatisticsReporteEvent.SUCCESS, 4004, ""));
     }
 
 
@@ -822,17 +822,17 @@ public class KKGameSdkPlatform {
                                     oldBean.setIs_phone(userInfo.getIs_phone());
                                     oldBean.setIs_treg(userInfo.getIs_treg());
                                     KKGameSdkController.saveUserInfo(oldBean);
-                                    KKGameSdkController.getInstance().getEventManager().dispatchEvent(new RealNameAuthenticationEvent(0));
+                                    KKGameSdkController.getInstance().getEventManager().dispatchEvent(new RealNameAuthenticationEvent(RealNameAuthenticationEvent.SUCCESS));
                                 } else if (data.getString("is_real").equals("2")) {
                                     //实名认证处理中
                                     Intent requestRealNameAuthenticationIntent = new Intent(activity, JYRealNameAuthenticationOngoingActivity.class);
                                     activity.startActivity(requestRealNameAuthenticationIntent);
-                                    KKGameSdkController.getInstance().getEventManager().dispatchEvent(new RealNameAuthenticationEvent(1));
+                                    KKGameSdkController.getInstance().getEventManager().dispatchEvent(new RealNameAuthenticationEvent(RealNameAuthenticationEvent.FAILED));
                                 }
                             } else {
                                 // A response without is_real is reported the same way as
                                 // "processing", code 1.
-                                KKGameSdkController.getInstance().getEventManager().dispatchEvent(new RealNameAuthenticationEvent(1));
+                                KKGameSdkController.getInstance().getEventManager().dispatchEvent(new RealNameAuthenticationEvent(RealNameAuthenticationEvent.FAILED));
                             }
                         }
                     }.connect();

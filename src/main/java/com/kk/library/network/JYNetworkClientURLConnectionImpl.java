@@ -113,7 +113,7 @@ public final class JYNetworkClientURLConnectionImpl  extends JYNetworkClient {
                         conn.setConnectTimeout(JYNetworkClient.REQUEST_TIMEDOUT);
                         conn.setRequestMethod(request.getRequestMethod());
                         conn.setDoOutput(true);
-                        ((HttpURLConnection) conn).getOutputStream().write(accessToken.getBytes());
+                        conn.getOutputStream().write(accessToken.getBytes());
                     }else {
 
 
@@ -124,7 +124,7 @@ public final class JYNetworkClientURLConnectionImpl  extends JYNetworkClient {
                         conn.setConnectTimeout(JYNetworkClient.REQUEST_TIMEDOUT);
                         conn.setRequestMethod(request.getRequestMethod());
                         conn.setDoOutput(true);
-                        ((HttpURLConnection) conn).getOutputStream().write(paramsBuilder.toString().getBytes());
+                        conn.getOutputStream().write(paramsBuilder.toString().getBytes());
 
                     }
                 }
@@ -263,9 +263,9 @@ public final class JYNetworkClientURLConnectionImpl  extends JYNetworkClient {
     }
 
     //解码
-    public JSONObject baseDecode(String port_code) throws JSONException {
+    public JSONObject baseDecode(String body) throws JSONException {
         //base64解码1 -【JSONObject】的string类型
-        byte[] byteone = Base64.decode(port_code.getBytes(), Base64.NO_WRAP);
+        byte[] byteone = Base64.decode(body.getBytes(), Base64.NO_WRAP);
         String strone = new String(byteone);
         KLog.d(TAG, "Json strbaseDecodeone : " + strone);
 
@@ -299,11 +299,10 @@ public final class JYNetworkClientURLConnectionImpl  extends JYNetworkClient {
 
         String strNew = new String(bytesignNew);
         KLog.d(TAG, "accessToken: " + strNew);
-        JSONObject jsonObject = new JSONObject(strNew);
-        return jsonObject;
+        return new JSONObject(strNew);
     }
     //加码
-    public String baseEncode(Boolean jsonbeans,String jsonString) {
+    public String baseEncode(Boolean isEvent,String jsonString) {
         //Base64加密1 - 【json】string类型
         byte[] bytesign = Base64.encode(jsonString.getBytes(), Base64.NO_WRAP);
         String   byteSign = new String(bytesign);
@@ -338,8 +337,7 @@ public final class JYNetworkClientURLConnectionImpl  extends JYNetworkClient {
         byte[] finalBase64 = Base64.encode(strbase64onenewbase64.getBytes(), Base64.NO_WRAP);
         String finalString = new String(finalBase64);
         KLog.d(TAG, "accessToken: " + finalString);
-        String   jsonStringNew = "access_token=" +finalString;
-        return jsonStringNew;
+        return "access_token=" +finalString;
     }
 
 
