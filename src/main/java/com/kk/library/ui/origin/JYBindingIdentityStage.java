@@ -117,8 +117,8 @@ public class JYBindingIdentityStage extends KKStage {
             params.put("idcard", jyEtBindingIdentityId.getText().toString().trim());
             JYCommOKHttpRequest commOKHttpRequest = new JYCommOKHttpRequest(url, "POST", true, params) {
                 @Override
-                public void onCommOKHttpRequestFailed(final String errorMsg, final JSONObject data, final String code) {
-                    KKGameSdkController.getInstance().showToast(code + errorMsg);
+                public void onCommOKHttpRequestFailed(final String code, final JSONObject data, final String msg) {
+                    KKGameSdkController.getInstance().showToast(msg + code);
                     //身份证认证失败
                     map.putString("jsonData", jsonData);
                     map.putString("phone", phone);

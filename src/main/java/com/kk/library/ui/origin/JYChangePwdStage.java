@@ -78,21 +78,21 @@ public class JYChangePwdStage extends KKStage {
             }
 
             @Override
-            public void onCommOKHttpRequestFailed(String title, JSONObject data, String msg) {
-                KKGameSdkController.getInstance().showToast(msg + title);
+            public void onCommOKHttpRequestFailed(String code, JSONObject data, String msg) {
+                KKGameSdkController.getInstance().showToast(msg + code);
             }
         };
         jyCommOKHttpRequest.connect();
     }
 
-    public boolean checkAccountIsvalid(String checkedUsrname, String checkedPwd, String confirmPwd) {
+    public boolean checkAccountIsvalid(String oldPwd, String newPwd, String confirmPwd) {
         String tip = "";
         boolean flag = true;
-        if (TextUtils.isEmpty(checkedUsrname) || checkedUsrname.length() < 6 || !KKRegularUtils.matchValue(checkedUsrname)) {
+        if (TextUtils.isEmpty(oldPwd) || oldPwd.length() < 6 || !KKRegularUtils.matchValue(oldPwd)) {
             flag = false;
         }
         if (flag) {
-            if (TextUtils.isEmpty(checkedPwd) || checkedPwd.length() < 6 || !KKRegularUtils.matchValue(checkedPwd)) {
+            if (TextUtils.isEmpty(newPwd) || newPwd.length() < 6 || !KKRegularUtils.matchValue(newPwd)) {
                 flag = false;
             }
 
@@ -103,7 +103,7 @@ public class JYChangePwdStage extends KKStage {
             }
         }
         if (flag) {
-            if (!checkedPwd.equals(confirmPwd)) {
+            if (!newPwd.equals(confirmPwd)) {
                 flag = false;
                 tip = "两次输入的新密码不一致";
             }

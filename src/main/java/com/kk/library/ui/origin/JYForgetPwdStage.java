@@ -183,9 +183,9 @@ public class JYForgetPwdStage extends KKStage {
         map.put("verifycode", jyEtForgePwdVerificationCode.getText().toString().trim());
         JYCommOKHttpRequest jyCommOKHttpRequest = new JYCommOKHttpRequest(url, "POST", true, map) {
             @Override
-            public void onCommOKHttpRequestFailed(String tag, JSONObject postParas, String error) {
-                // The toast shows the error text with the tag appended directly after it.
-                KKGameSdkController.getInstance().showToast(error + tag);
+            public void onCommOKHttpRequestFailed(String code, JSONObject data, String msg) {
+                // The toast shows the message with the code appended directly after it.
+                KKGameSdkController.getInstance().showToast(msg + code);
             }
 
             @Override
@@ -242,8 +242,8 @@ public class JYForgetPwdStage extends KKStage {
         map.put("type", "3");
         JYCommOKHttpRequest jyCommOKHttpRequest = new JYCommOKHttpRequest(url, "POST", true, map) {
             @Override
-            public void onCommOKHttpRequestFailed(String tag, JSONObject postParas, String error) {
-                KKGameSdkController.getInstance().showToast(error + tag);
+            public void onCommOKHttpRequestFailed(String code, JSONObject data, String msg) {
+                KKGameSdkController.getInstance().showToast(msg + code);
                 KKGameSdkController.getInstance().post2MainThread(new Runnable() {
                     @Override
                     public void run() {

@@ -344,13 +344,13 @@ public class JYLoginStage extends KKStage {
                 saveAccount(kkDataBean);
                 XGPushManager.upsertAccounts(getContext(), data.getString("userid"), XGPushManager.AccountType.UNKNOWN.getValue(), new XGIOperateCallback() {
                     @Override
-                    public void onSuccess(Object o, int i) {
-                        KLog.i("XGPushManager", "XGPushManager onSuccess" + i);
+                    public void onSuccess(Object o, int flag) {
+                        KLog.i("XGPushManager", "XGPushManager onSuccess" + flag);
                     }
 
                     @Override
-                    public void onFail(Object o, int i, String s) {
-                        KLog.i("XGPushManager", "XGPushManager onFail " + i);
+                    public void onFail(Object o, int errCode, String msg) {
+                        KLog.i("XGPushManager", "XGPushManager onFail " + errCode);
                     }
                 });
                 KKGameSdkPlatform.notifytLoginSuccess(kkDataBean);

@@ -194,8 +194,8 @@ public class JYPhoneRegisteredAndLoginStage extends KKStage {
             }
 
             @Override
-            public void onCommOKHttpRequestFailed(String ext, JSONObject response, String msg) {
-                KKGameSdkController.getInstance().showToast(msg + ext);
+            public void onCommOKHttpRequestFailed(String code, JSONObject response, String msg) {
+                KKGameSdkController.getInstance().showToast(msg + code);
                 KKGameSdkController.getInstance().post2MainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -289,8 +289,8 @@ public class JYPhoneRegisteredAndLoginStage extends KKStage {
             }
 
             @Override
-            public void onCommOKHttpRequestFailed(String ext, JSONObject response, String msg) {
-                KKGameSdkController.getInstance().showToast(msg + ext);
+            public void onCommOKHttpRequestFailed(String code, JSONObject response, String msg) {
+                KKGameSdkController.getInstance().showToast(msg + code);
             }
         };
         request.connect();
@@ -343,13 +343,13 @@ public class JYPhoneRegisteredAndLoginStage extends KKStage {
                 //设置账号
                 XGPushManager.upsertAccounts(getContext(),response.getString("userid"),XGPushManager.AccountType.UNKNOWN.getValue(),new XGIOperateCallback() {
                     @Override
-                    public void onSuccess(Object o, int i) {
-                        KLog.i("XGPushManager","XGPushManager onSuccess" + i);
+                    public void onSuccess(Object o, int flag) {
+                        KLog.i("XGPushManager","XGPushManager onSuccess" + flag);
                     }
 
                     @Override
-                    public void onFail(Object o, int i, String s) {
-                        KLog.i("XGPushManager","XGPushManager onFail " + i);
+                    public void onFail(Object o, int errCode, String msg) {
+                        KLog.i("XGPushManager","XGPushManager onFail " + errCode);
                     }
                 });
                 // Success is reported to the game first, and only then does the stage close.
@@ -358,8 +358,8 @@ public class JYPhoneRegisteredAndLoginStage extends KKStage {
             }
 
             @Override
-            public void onCommOKHttpRequestFailed(String ext, JSONObject response, String msg) {
-                KKGameSdkController.getInstance().showToast(msg + ext);
+            public void onCommOKHttpRequestFailed(String code, JSONObject response, String msg) {
+                KKGameSdkController.getInstance().showToast(msg + code);
                 KKGameSdkPlatform.notifytLoginFailed(msg);
                 touristsEnabled();
             }
@@ -418,8 +418,8 @@ public class JYPhoneRegisteredAndLoginStage extends KKStage {
             }
 
             @Override
-            public void onCommOKHttpRequestFailed(String ext, JSONObject response, String msg) {
-                KKGameSdkController.getInstance().showToast(msg + ext);
+            public void onCommOKHttpRequestFailed(String code, JSONObject response, String msg) {
+                KKGameSdkController.getInstance().showToast(msg + code);
                 touristsEnabled();
             }
         };

@@ -295,9 +295,9 @@ public class JYTouristsBindingPhoneStage extends KKStage {
 
         JYCommOKHttpRequest commHttpRequest = new JYCommOKHttpRequest(requestUrl, "POST", true, paramsMap) {
             @Override
-            public void onCommOKHttpRequestFailed(String desc, JSONObject obj, String status) {
-                // Shows status and desc joined with no separator.
-                KKGameSdkController.getInstance().showToast(status + desc);
+            public void onCommOKHttpRequestFailed(String code, JSONObject obj, String msg) {
+                // Shows msg and code joined with no separator.
+                KKGameSdkController.getInstance().showToast(msg + code);
                 KKGameSdkController.getInstance().post2MainThread(
                         new Runnable() {
                             @Override
@@ -338,10 +338,10 @@ public class JYTouristsBindingPhoneStage extends KKStage {
         paramsMap.put("vericode", jyEtTouristsBindingPhoneVerificationCode.getText().toString().trim());
         JYCommOKHttpRequest commOKHttpRequest = new JYCommOKHttpRequest(requestUrl, "POST", true, paramsMap) {
             @Override
-            public void onCommOKHttpRequestFailed(String desc, JSONObject obj, String status) {
+            public void onCommOKHttpRequestFailed(String code, JSONObject obj, String msg) {
                 isRequestFail--;
                 if (isRequestFail <= 0) {
-                    KKGameSdkController.getInstance().showToast(status + desc);
+                    KKGameSdkController.getInstance().showToast(msg + code);
                 } else {
                     // Each retry re-reads the fields, so edits made while a request is in flight
                     // go into the retry.

@@ -124,10 +124,10 @@ public class JYTouristsLoginStage extends KKStage {
 
         JYCommOKHttpRequest commHttpRequest = new JYCommOKHttpRequest(requestUrl, "POST", true, paramsMap) {
             @Override
-            public void onCommOKHttpRequestFailed(String desc, JSONObject obj, String status) {
-                KKGameSdkController.getInstance().showToast(status + desc);
-                // Login failure is reported with the status only. The toast also shows desc.
-                KKGameSdkPlatform.notifytLoginFailed(status);
+            public void onCommOKHttpRequestFailed(String code, JSONObject obj, String msg) {
+                KKGameSdkController.getInstance().showToast(msg + code);
+                // Login failure is reported with the message only. The toast also shows the code.
+                KKGameSdkPlatform.notifytLoginFailed(msg);
             }
 
             @Override

@@ -91,9 +91,9 @@ public abstract class KKStage extends Fragment {
     /**
      * 退出activity
      */
-    public void requestExit(boolean logoutFailed) {
+    public void requestExit(boolean loginFailed) {
         try {
-            if (logoutFailed){
+            if (loginFailed){
                 KKGameSdkPlatform.notifytLoginFailed("");
             }
             getActivity().finish();
@@ -145,13 +145,13 @@ public abstract class KKStage extends Fragment {
             public void onCommOKHttpRequestSuccess(final JSONObject data) throws JSONException {
                 XGPushManager.upsertAccounts(getContext(), data.getString("userid"), XGPushManager.AccountType.UNKNOWN.getValue(), new XGIOperateCallback() {
                     @Override
-                    public void onSuccess(Object o, int i) {
-                        KLog.i("XGPushManager", "XGPushManager onSuccess" + i);
+                    public void onSuccess(Object o, int flag) {
+                        KLog.i("XGPushManager", "XGPushManager onSuccess" + flag);
                     }
 
                     @Override
-                    public void onFail(Object o, int i, String s) {
-                        KLog.i("XGPushManager", "XGPushManager onFail " + i);
+                    public void onFail(Object o, int errCode, String msg) {
+                        KLog.i("XGPushManager", "XGPushManager onFail " + errCode);
                     }
                 });
                 final KKDataBean dataBean = new KKDataBean();
