@@ -60,9 +60,9 @@ public class JYBindingIdentityStage extends KKStage {
 
         View v = inflater.inflate(KKR.layout.jy_binding_identity_stage_layout, null);
 
-        jyEtBindingIdentityUsername = (EditText) v.findViewById(KKR.id.jy_et_binding_identity_username);
-        jyEtBindingIdentityId = (EditText) v.findViewById(KKR.id.jy_et_binding_identity_id);
-        ImageView jyIvBindingIdentityAccountClear = (ImageView) v.findViewById(KKR.id.jy_iv_binding_identity_account_clear);
+        jyEtBindingIdentityUsername = v.findViewById(KKR.id.jy_et_binding_identity_username);
+        jyEtBindingIdentityId = v.findViewById(KKR.id.jy_et_binding_identity_id);
+        ImageView jyIvBindingIdentityAccountClear = v.findViewById(KKR.id.jy_iv_binding_identity_account_clear);
         jyIvBindingIdentityAccountClear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -70,7 +70,7 @@ public class JYBindingIdentityStage extends KKStage {
             }
         });
 
-        Button jyBtnBindingIdentitySuccess = (Button) v.findViewById(KKR.id.jy_btn_binding_identity_success);
+        Button jyBtnBindingIdentitySuccess = v.findViewById(KKR.id.jy_btn_binding_identity_success);
         jyBtnBindingIdentitySuccess.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

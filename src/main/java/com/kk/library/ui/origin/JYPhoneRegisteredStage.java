@@ -77,7 +77,7 @@ public class JYPhoneRegisteredStage extends KKStage {
         userid = getArguments().getString("userid");
         bundle = new Bundle();
         View _view = inflater.inflate(KKR.layout.jy_phone_registered_stage_layout, null);
-        LinearLayout jyll_return = (LinearLayout) _view.findViewById(KKR.id.jy_ll_return);
+        LinearLayout jyll_return = _view.findViewById(KKR.id.jy_ll_return);
         jyll_return.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -88,7 +88,7 @@ public class JYPhoneRegisteredStage extends KKStage {
             }
         });
 
-        ImageView jy_iv_returns = (ImageView) _view.findViewById(KKR.id.jy_iv_returns);
+        ImageView jy_iv_returns = _view.findViewById(KKR.id.jy_iv_returns);
         jy_iv_returns.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -99,7 +99,7 @@ public class JYPhoneRegisteredStage extends KKStage {
             }
         });
 
-        LinearLayout jy_ll_close = (LinearLayout) _view.findViewById(KKR.id.jy_ll_close);
+        LinearLayout jy_ll_close = _view.findViewById(KKR.id.jy_ll_close);
         jy_ll_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -109,7 +109,7 @@ public class JYPhoneRegisteredStage extends KKStage {
             }
         });
 
-        ImageView jy_iv_closes = (ImageView) _view.findViewById(KKR.id.jy_iv_closes);
+        ImageView jy_iv_closes = _view.findViewById(KKR.id.jy_iv_closes);
         jy_iv_closes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -119,10 +119,10 @@ public class JYPhoneRegisteredStage extends KKStage {
             }
         });
 
-        jyEtPhoneRegistered = (EditText) _view.findViewById(KKR.id.jy_et_phone_registered);
-        jyEtRegisteredVerificationCode = (EditText) _view.findViewById(KKR.id.jy_et_registered_verification_code);
-        jyEtRegisteredPwd = (EditText) _view.findViewById(KKR.id.jy_et_registered_pwd);
-        jyTxObtainRegisteredVerificationCode = (TextView) _view.findViewById(KKR.id.jy_tx_obtain_registered_verification_code);
+        jyEtPhoneRegistered = _view.findViewById(KKR.id.jy_et_phone_registered);
+        jyEtRegisteredVerificationCode = _view.findViewById(KKR.id.jy_et_registered_verification_code);
+        jyEtRegisteredPwd = _view.findViewById(KKR.id.jy_et_registered_pwd);
+        jyTxObtainRegisteredVerificationCode = _view.findViewById(KKR.id.jy_tx_obtain_registered_verification_code);
         jyTxObtainRegisteredVerificationCode.setOnClickListener(new View.OnClickListener() {//获取验证码
             @Override
             public void onClick(View v) {
@@ -143,8 +143,8 @@ public class JYPhoneRegisteredStage extends KKStage {
                 ((KKOriginalLoginActivity) getActivity()).toJYUserAgreementDetailsStage(bundle);
             }
         });
-        jyIvUserAgreement = (Button) _view.findViewById(KKR.id.jy_btn_user_agreement);
-        jyBtnPhoneRegisteredSuccess = (Button) _view.findViewById(KKR.id.jy_btn_phone_registered_success);
+        jyIvUserAgreement = _view.findViewById(KKR.id.jy_btn_user_agreement);
+        jyBtnPhoneRegisteredSuccess = _view.findViewById(KKR.id.jy_btn_phone_registered_success);
 
         if (isUserAgreement.equals("isUserAgreement")) {
             jyIvUserAgreement.setBackgroundResource(KKR.drawable.jy_ic_iv_check_user_agreement);

@@ -30,14 +30,14 @@ public class JYQuickLoginStage extends KKStage {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         KLog.i(TAG, "onCreateView");
         View _view = inflater.inflate(KKR.layout.jy_quick_login_stage_layout, null);
-        LinearLayout jy_ll_close = (LinearLayout) _view.findViewById(KKR.id.jy_ll_close);
+        LinearLayout jy_ll_close = _view.findViewById(KKR.id.jy_ll_close);
         jy_ll_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ((KKOriginalLoginActivity) getActivity()).toJYLogin();
             }
         });
-        ImageView jy_iv_closes = (ImageView) _view.findViewById(KKR.id.jy_iv_closes);
+        ImageView jy_iv_closes = _view.findViewById(KKR.id.jy_iv_closes);
         jy_iv_closes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -46,9 +46,9 @@ public class JYQuickLoginStage extends KKStage {
         });
 
         final KKDataBean kkDataBean = getUserMainAccount();
-        TextView jy_tv_show_phone_number = (TextView) _view.findViewById(KKR.id.jy_tv_show_phone_number);
+        TextView jy_tv_show_phone_number = _view.findViewById(KKR.id.jy_tv_show_phone_number);
         jy_tv_show_phone_number.setText(kkDataBean.getPhone().replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2"));
-        Button jy_btn_quick_login = (Button) _view.findViewById(KKR.id.jy_btn_quick_login);
+        Button jy_btn_quick_login = _view.findViewById(KKR.id.jy_btn_quick_login);
         jy_btn_quick_login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -56,7 +56,7 @@ public class JYQuickLoginStage extends KKStage {
                 requestLogin(kkDataBean.getPhone(), kkDataBean.getPwd(), "sj");
             }
         });
-        TextView jy_tv_change_user_account = (TextView) _view.findViewById(KKR.id.jy_tv_change_user_account);
+        TextView jy_tv_change_user_account = _view.findViewById(KKR.id.jy_tv_change_user_account);
         jy_tv_change_user_account.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.kk.library.KKGameSdkController;
@@ -68,32 +67,32 @@ public class JYTouristsBindingPhoneStage extends KKStage {
         userid = this.getArguments().getString("userid");
         username = this.getArguments().getString("username");
         View rootView = inflater.inflate(KKR.layout.jy_tourists_binding_phone_stage_layout, null);
-        ((LinearLayout) rootView.findViewById(KKR.id.jy_ll_return)).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(KKR.id.jy_ll_return).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((KKOriginalLoginActivity) getActivity()).toJYLogin();
             }
         });
-        ((ImageView) rootView.findViewById(KKR.id.jy_iv_returns)).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(KKR.id.jy_iv_returns).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((KKOriginalLoginActivity) getActivity()).toJYLogin();
             }
         });
-        ((LinearLayout) rootView.findViewById(KKR.id.jy_ll_close)).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(KKR.id.jy_ll_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((KKOriginalLoginActivity) getActivity()).toJYLogin();
             }
         });
-        ((ImageView) rootView.findViewById(KKR.id.jy_iv_closes)).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(KKR.id.jy_iv_closes).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ((KKOriginalLoginActivity) getActivity()).toJYLogin();
             }
         });
-        jyEtTouristsBindingPhone = (EditText) rootView.findViewById(KKR.id.jy_et_tourists_binding_phone);
-        jyTxObtainTouristsBindingPhoneVerificationCode = (TextView) rootView.findViewById(KKR.id.jy_tx_obtain_tourists_binding_phone_verification_code);
+        jyEtTouristsBindingPhone = rootView.findViewById(KKR.id.jy_et_tourists_binding_phone);
+        jyTxObtainTouristsBindingPhoneVerificationCode = rootView.findViewById(KKR.id.jy_tx_obtain_tourists_binding_phone_verification_code);
         jyTxObtainTouristsBindingPhoneVerificationCode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -108,9 +107,9 @@ public class JYTouristsBindingPhoneStage extends KKStage {
                 obtainRegisteredVerificationCode();
             }
         });
-        jyEtTouristsBindingPhoneVerificationCode = (EditText) rootView.findViewById(KKR.id.jy_et_tourists_binding_phone_verification_code);
-        jyEtTouristsBindingPhonePwd = (EditText) rootView.findViewById(KKR.id.jy_et_tourists_binding_phone_pwd);
-        final Button jyBtnTouristsBindingPhoneUserAgreement = ((Button) rootView.findViewById(KKR.id.jy_btn_tourists_binding_phone_user_agreement));
+        jyEtTouristsBindingPhoneVerificationCode = rootView.findViewById(KKR.id.jy_et_tourists_binding_phone_verification_code);
+        jyEtTouristsBindingPhonePwd = rootView.findViewById(KKR.id.jy_et_tourists_binding_phone_pwd);
+        final Button jyBtnTouristsBindingPhoneUserAgreement = rootView.findViewById(KKR.id.jy_btn_tourists_binding_phone_user_agreement);
         // Only the exact string "isUserAgreement" shows the box as checked and enables the button.
         // Any other value leaves the layout default.
         if (isUserAgreement.equals("isUserAgreement")) {
@@ -147,7 +146,7 @@ public class JYTouristsBindingPhoneStage extends KKStage {
                 }
             }
         });
-        ((TextView) rootView.findViewById(KKR.id.jy_tv_tourists_binding_phone_user_agreement_details)).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(KKR.id.jy_tv_tourists_binding_phone_user_agreement_details).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();
@@ -156,8 +155,8 @@ public class JYTouristsBindingPhoneStage extends KKStage {
                 ((KKOriginalLoginActivity) getActivity()).toJYUserAgreementDetailsStage(bundle);
             }
         });
-        jyEtTouristsBindingPhoneUsername = (EditText) rootView.findViewById(KKR.id.jy_et_tourists_binding_phone_username);
-        final ImageView jyIvTouristsBindingPhoneAccountClear = (ImageView) rootView.findViewById(KKR.id.jy_iv_tourists_binding_phone_account_clear);
+        jyEtTouristsBindingPhoneUsername = rootView.findViewById(KKR.id.jy_et_tourists_binding_phone_username);
+        final ImageView jyIvTouristsBindingPhoneAccountClear = rootView.findViewById(KKR.id.jy_iv_tourists_binding_phone_account_clear);
         jyIvTouristsBindingPhoneAccountClear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -167,8 +166,8 @@ public class JYTouristsBindingPhoneStage extends KKStage {
                 jyIvTouristsBindingPhoneAccountClear.setVisibility(View.GONE);
             }
         });
-        jyEtTouristsBindingPhoneIdCard = (EditText) rootView.findViewById(KKR.id.jy_et_tourists_binding_phone_id_card);
-        final ImageView jyIvTouristsBindingPhoneIdClear = (ImageView) rootView.findViewById(KKR.id.jy_iv_tourists_binding_phone_id_clear);
+        jyEtTouristsBindingPhoneIdCard = rootView.findViewById(KKR.id.jy_et_tourists_binding_phone_id_card);
+        final ImageView jyIvTouristsBindingPhoneIdClear = rootView.findViewById(KKR.id.jy_iv_tourists_binding_phone_id_clear);
         jyIvTouristsBindingPhoneIdClear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -177,7 +176,7 @@ public class JYTouristsBindingPhoneStage extends KKStage {
             }
         });
 
-        ((Button) rootView.findViewById(KKR.id.jy_btn_tourists_binding_phone_success)).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(KKR.id.jy_btn_tourists_binding_phone_success).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Only phone, password and verification code are validated. Real name and ID card

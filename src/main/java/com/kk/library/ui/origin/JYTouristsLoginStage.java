@@ -6,8 +6,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.LinearLayout;
 
 import com.google.gson.Gson;
 import com.kk.library.KKGameSdkController;
@@ -46,7 +44,7 @@ public class JYTouristsLoginStage extends KKStage {
         userid = this.getArguments().getString("userid");
         username = this.getArguments().getString("username");
         View rootView = inflater.inflate(KKR.layout.jy_tourists_login_stage_layout, null);
-        ((LinearLayout) rootView.findViewById(KKR.id.jy_ll_return)).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(KKR.id.jy_ll_return).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The back event is tracked before navigating back to the main login stage.
@@ -54,21 +52,21 @@ public class JYTouristsLoginStage extends KKStage {
                 ((KKOriginalLoginActivity) getActivity()).toJYLogin();
             }
         });
-        ((LinearLayout) rootView.findViewById(KKR.id.jy_ll_close)).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(KKR.id.jy_ll_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 KKGameSdkPlatform.eventTracking(getContext(), KKTrack.TloginviewBack, "");
                 ((KKOriginalLoginActivity) getActivity()).toJYLogin();
             }
         });
-        ((Button) rootView.findViewById(KKR.id.jy_btn_tourists_login)).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(KKR.id.jy_btn_tourists_login).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 KKGameSdkPlatform.eventTracking(getContext(), KKTrack.TloginviewLogin, "");
                 touristsLoginRequest();
             }
         });
-        ((Button) rootView.findViewById(KKR.id.jy_btn_tourists_to_register)).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(KKR.id.jy_btn_tourists_to_register).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 KKGameSdkPlatform.eventTracking(getContext(), KKTrack.TloginviewReg, "");

@@ -5,8 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.LinearLayout;
 
 import com.kk.library.utils.KKR;
 import com.kk.library.utils.KLog;
@@ -30,8 +28,8 @@ public class JYTouristsPerfectInformationStage extends KKStage {
         userid = this.getArguments().getString("userid");
         username = this.getArguments().getString("username");
         View rootView = inflater.inflate(KKR.layout.jy_tourists_perfect_information_layout,null);
-        ((LinearLayout) rootView.findViewById(KKR.id.jy_ll_close)).setVisibility(View.GONE);
-        ((Button) rootView.findViewById(KKR.id.jy_btn_tourists_perfect_information)).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(KKR.id.jy_ll_close).setVisibility(View.GONE);
+        rootView.findViewById(KKR.id.jy_btn_tourists_perfect_information).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Bundle bundle = new Bundle();

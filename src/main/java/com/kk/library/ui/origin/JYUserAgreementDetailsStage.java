@@ -34,7 +34,7 @@ public class JYUserAgreementDetailsStage extends KKStage {
         View view = inflater.inflate(KKR.layout.jy_user_agreement_details_stage_layout, null);
 
         // 返回和关闭不带参数，回到的Stage保留原来的参数
-        LinearLayout jyLlReturn = (LinearLayout) view.findViewById(KKR.id.jy_ll_return);
+        LinearLayout jyLlReturn = view.findViewById(KKR.id.jy_ll_return);
         jyLlReturn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -42,7 +42,7 @@ public class JYUserAgreementDetailsStage extends KKStage {
             }
         });
 
-        LinearLayout jyLlClose = (LinearLayout) view.findViewById(KKR.id.jy_ll_close);
+        LinearLayout jyLlClose = view.findViewById(KKR.id.jy_ll_close);
         jyLlClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -50,7 +50,7 @@ public class JYUserAgreementDetailsStage extends KKStage {
             }
         });
 
-        final WebView jyWebUserAgreementDetails = (WebView) view.findViewById(KKR.id.jy_web_user_agreement_details);
+        final WebView jyWebUserAgreementDetails = view.findViewById(KKR.id.jy_web_user_agreement_details);
         jyWebUserAgreementDetails.getSettings().setJavaScriptEnabled(true);
         WebSettings webSettings = jyWebUserAgreementDetails.getSettings();
         webSettings.setDomStorageEnabled(true);
@@ -66,7 +66,7 @@ public class JYUserAgreementDetailsStage extends KKStage {
             }
         });
 
-        Button jyBtnNotAgreeUserAgreement = (Button) view.findViewById(KKR.id.jy_btn_not_agree_user_agreement);
+        Button jyBtnNotAgreeUserAgreement = view.findViewById(KKR.id.jy_btn_not_agree_user_agreement);
         jyBtnNotAgreeUserAgreement.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -75,7 +75,7 @@ public class JYUserAgreementDetailsStage extends KKStage {
             }
         });
 
-        Button jyBtnAgreeUserAgreement = (Button) view.findViewById(KKR.id.jy_btn_agree_user_agreement);
+        Button jyBtnAgreeUserAgreement = view.findViewById(KKR.id.jy_btn_agree_user_agreement);
         jyBtnAgreeUserAgreement.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
