@@ -301,7 +301,6 @@ public class JYPhoneRegisteredAndLoginStage extends KKStage {
      * "abcdefghkmpqrstwxyz". That gives 27^6 = 387 420 489 possible values.
      */
     public static String randomPwd() {
-        String pwd = "";
         Random random = new SecureRandom();
 
         String str = "23456789";
@@ -318,8 +317,7 @@ public class JYPhoneRegisteredAndLoginStage extends KKStage {
         for (int i = 0; i < 6; i++)
             sb.append(str.charAt(random.nextInt(range)));
 
-        pwd = sb.toString();
-        return pwd;
+        return sb.toString();
     }
 
     public void touristsLoginRequest(String userid) {

@@ -70,8 +70,6 @@ public class KKOriginalLoginActivity extends KKLoginActivity {
                 public void run() {
                     currentStage.clear();
                     // 初始化流程
-                    final int w = containerView.getWidth();
-                    final int h = containerView.getHeight();
                     RotateAnimation last = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                     last.setFillEnabled(true);
                     last.setFillAfter(true);
@@ -95,8 +93,6 @@ public class KKOriginalLoginActivity extends KKLoginActivity {
                             if (centerX == 0 || centerY == 0) {
                                 //如果获取不到
                                 containerView.measure(0, 0);
-                                int width = containerView.getMeasuredWidth();
-                                int height = containerView.getMeasuredHeight();
                             }
                             RotateAnimation anim = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                             anim.setInterpolator(new DecelerateInterpolator());
@@ -170,7 +166,6 @@ public class KKOriginalLoginActivity extends KKLoginActivity {
         jyIdentityAuthenticationFailedStage = new JYIdentityAuthenticationFailedStage();
         jyIdentityAuthenticationSuccessStage = new JYIdentityAuthenticationSuccessStage();
         jyTouristsLoginStage = new JYTouristsLoginStage();
-        jyTouristsBindingPhoneStage = new JYTouristsBindingPhoneStage();
         jyTouristsBindingPhoneStage = new JYTouristsBindingPhoneStage();
         jyTouristsPerfectInformationStage = new JYTouristsPerfectInformationStage();
         toNewMain(false);

@@ -80,8 +80,7 @@ public abstract class KKStage extends Fragment {
         if (!TextUtils.isEmpty(jsonStr)) {
             try {
                 Gson gson = new Gson();
-                KKDataBean acc = gson.fromJson(jsonStr, KKDataBean.class);
-                return acc;
+                return gson.fromJson(jsonStr, KKDataBean.class);
             } catch (Exception e) {
             }
         }
