@@ -21,6 +21,7 @@ import com.tencent.android.tpush.XGPushManager;
 
 import java.util.HashMap;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -129,42 +130,28 @@ public class JYTouristsLoginStage extends KKStage {
             }
 
             @Override
-            public void onCommOKHttpRequestSuccess(JSONObject object) {
-                try {
-                    // The account is saved before push registration and before the success
-                    // notification.
-                    KKDataBean bean = new Gson().fromJson(object.toString(), KKDataBean.class);
-                    saveAccount(bean);
-                    // Push binding runs asynchronously and its result is only logged. The login
-                    // success does not wait for it. A missing userid key throws here, so
-                    // notifytLoginSuccess and requestExit are skipped.
-                    XGPushManager.upsertAccounts(getContext(), object.getString("userid"), XGPushManager.AccountType.UNKNOWN.getValue(), new XGIOperateCallback() {
-                        @Override
-                        public void onSuccess(Object data, int flag) {
-                            KLog.i("XGPushManager", "XGPushManager onSuccess" + flag);
+            public void onCommOKHttpRequestSuccess(JSONObject object) throws JSONException {
+                // The account is saved before push registration and before the success
+                // notification.
+                KKDataBean bean = new Gson().fromJson(object.toString(), KKDataBean.class);
+                saveAccount(bean);
+                // Push binding runs asynchronously and its result is only logged. The login
+                // success does not wait for it. A missing userid key throws here, so
+                // notifytLoginSuccess and requestExit are skipped.
+                XGPushManager.upsertAccounts(getContext(), object.getString("userid"), XGPushManager.AccountType.UNKNOWN.getValue(), new XGIOperateCallback() {
+                    @Override
+                    public void onSuccess(Object data, int flag) {
+                        KLog.i("XGPushManager", "XGPushManager onSuccess" + flag);
 
-                        }
+                    }
 
-                        @Override
-                        public void onFail(Object data, int errCode, String msg) {
-                            KLog.i("XGPushManager", "XGPushManager onFail " + errCode);
-                        }
-                    });
-                    KKGameSdkPlatform.notifytLoginSuccess(bean);
-                    requestExit(false);
-
-                } catch (Throwable e) {
-                    // Rethrows the caught throwable unchanged, so failures in this block propagate
-                    // instead of being swallowed.
-                    throw sneakyThrow(e);
-                }
-
-            }
-
-            // Rethrows the original throwable unchanged, even if it is a checked exception.
-            @SuppressWarnings("unchecked")
-            private <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-                throw (T) thrown;
+                    @Override
+                    public void onFail(Object data, int errCode, String msg) {
+                        KLog.i("XGPushManager", "XGPushManager onFail " + errCode);
+                    }
+                });
+                KKGameSdkPlatform.notifytLoginSuccess(bean);
+                requestExit(false);
             }
         };
         commHttpRequest.connect();
