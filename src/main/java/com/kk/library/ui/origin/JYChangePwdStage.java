@@ -46,7 +46,7 @@ public class JYChangePwdStage extends KKStage {
         return "";
     }
 
-    public void jyBtnChangePwdNetworkeRquest() {
+    public void jyBtnChangePwdNetworkRequest() {
         String url = KKRequestUtils.ins().getUfpUrl("ui");
         if (TextUtils.isEmpty(url)) return;
         HashMap params = new HashMap<>();
@@ -252,7 +252,7 @@ public class JYChangePwdStage extends KKStage {
                 String newPwd = jyEtChangeNewPwd.getText().toString().trim();
                 String confirmNewPwd = jyEtChangeConfirmNewPwd.getText().toString().trim();
                 if (checkAccountIsvalid(originalPwd, newPwd, confirmNewPwd)) {
-                    jyBtnChangePwdNetworkeRquest();
+                    jyBtnChangePwdNetworkRequest();
                 }
             }
         });
