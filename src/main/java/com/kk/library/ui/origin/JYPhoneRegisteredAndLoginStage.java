@@ -194,8 +194,8 @@ public class JYPhoneRegisteredAndLoginStage extends KKStage {
             }
 
             @Override
-            public void onCommOKHttpRequestFailed(String ext, JSONObject response, String msg) {
-                KKGameSdkController.getInstance().showToast(msg + ext);
+            public void onCommOKHttpRequestFailed(String code, JSONObject response, String msg) {
+                KKGameSdkController.getInstance().showToast(msg + code);
                 KKGameSdkController.getInstance().post2MainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -289,8 +289,8 @@ public class JYPhoneRegisteredAndLoginStage extends KKStage {
             }
 
             @Override
-            public void onCommOKHttpRequestFailed(String ext, JSONObject response, String msg) {
-                KKGameSdkController.getInstance().showToast(msg + ext);
+            public void onCommOKHttpRequestFailed(String code, JSONObject response, String msg) {
+                KKGameSdkController.getInstance().showToast(msg + code);
             }
         };
         request.connect();
@@ -301,7 +301,6 @@ public class JYPhoneRegisteredAndLoginStage extends KKStage {
      * "abcdefghkmpqrstwxyz". That gives 27^6 = 387 420 489 possible values.
      */
     public static String randomPwd() {
-        String pwd = "";
         Random random = new SecureRandom();
 
         String str = "23456789";
@@ -318,8 +317,7 @@ public class JYPhoneRegisteredAndLoginStage extends KKStage {
         for (int i = 0; i < 6; i++)
             sb.append(str.charAt(random.nextInt(range)));
 
-        pwd = sb.toString();
-        return pwd;
+        return sb.toString();
     }
 
     public void touristsLoginRequest(String userid) {
@@ -343,13 +341,13 @@ public class JYPhoneRegisteredAndLoginStage extends KKStage {
                 //设置账号
                 XGPushManager.upsertAccounts(getContext(),response.getString("userid"),XGPushManager.AccountType.UNKNOWN.getValue(),new XGIOperateCallback() {
                     @Override
-                    public void onSuccess(Object o, int i) {
-                        KLog.i("XGPushManager","XGPushManager onSuccess" + i);
+                    public void onSuccess(Object o, int flag) {
+                        KLog.i("XGPushManager","XGPushManager onSuccess" + flag);
                     }
 
                     @Override
-                    public void onFail(Object o, int i, String s) {
-                        KLog.i("XGPushManager","XGPushManager onFail " + i);
+                    public void onFail(Object o, int errCode, String msg) {
+                        KLog.i("XGPushManager","XGPushManager onFail " + errCode);
                     }
                 });
                 // Success is reported to the game first, and only then does the stage close.
@@ -358,8 +356,8 @@ public class JYPhoneRegisteredAndLoginStage extends KKStage {
             }
 
             @Override
-            public void onCommOKHttpRequestFailed(String ext, JSONObject response, String msg) {
-                KKGameSdkController.getInstance().showToast(msg + ext);
+            public void onCommOKHttpRequestFailed(String code, JSONObject response, String msg) {
+                KKGameSdkController.getInstance().showToast(msg + code);
                 KKGameSdkPlatform.notifytLoginFailed(msg);
                 touristsEnabled();
             }
@@ -418,8 +416,8 @@ public class JYPhoneRegisteredAndLoginStage extends KKStage {
             }
 
             @Override
-            public void onCommOKHttpRequestFailed(String ext, JSONObject response, String msg) {
-                KKGameSdkController.getInstance().showToast(msg + ext);
+            public void onCommOKHttpRequestFailed(String code, JSONObject response, String msg) {
+                KKGameSdkController.getInstance().showToast(msg + code);
                 touristsEnabled();
             }
         };

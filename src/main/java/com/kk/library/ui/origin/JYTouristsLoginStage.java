@@ -6,8 +6,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.LinearLayout;
 
 import com.google.gson.Gson;
 import com.kk.library.KKGameSdkController;
@@ -23,6 +21,7 @@ import com.tencent.android.tpush.XGPushManager;
 
 import java.util.HashMap;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -46,7 +45,7 @@ public class JYTouristsLoginStage extends KKStage {
         userid = this.getArguments().getString("userid");
         username = this.getArguments().getString("username");
         View rootView = inflater.inflate(KKR.layout.jy_tourists_login_stage_layout, null);
-        ((LinearLayout) rootView.findViewById(KKR.id.jy_ll_return)).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(KKR.id.jy_ll_return).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The back event is tracked before navigating back to the main login stage.
@@ -54,21 +53,21 @@ public class JYTouristsLoginStage extends KKStage {
                 ((KKOriginalLoginActivity) getActivity()).toJYLogin();
             }
         });
-        ((LinearLayout) rootView.findViewById(KKR.id.jy_ll_close)).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(KKR.id.jy_ll_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 KKGameSdkPlatform.eventTracking(getContext(), KKTrack.TloginviewBack, "");
                 ((KKOriginalLoginActivity) getActivity()).toJYLogin();
             }
         });
-        ((Button) rootView.findViewById(KKR.id.jy_btn_tourists_login)).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(KKR.id.jy_btn_tourists_login).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 KKGameSdkPlatform.eventTracking(getContext(), KKTrack.TloginviewLogin, "");
                 touristsLoginRequest();
             }
         });
-        ((Button) rootView.findViewById(KKR.id.jy_btn_tourists_to_register)).setOnClickListener(new View.OnClickListener() {
+        rootView.findViewById(KKR.id.jy_btn_tourists_to_register).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 KKGameSdkPlatform.eventTracking(getContext(), KKTrack.TloginviewReg, "");
@@ -124,49 +123,35 @@ public class JYTouristsLoginStage extends KKStage {
 
         JYCommOKHttpRequest commHttpRequest = new JYCommOKHttpRequest(requestUrl, "POST", true, paramsMap) {
             @Override
-            public void onCommOKHttpRequestFailed(String desc, JSONObject obj, String status) {
-                KKGameSdkController.getInstance().showToast(status + desc);
-                // Login failure is reported with the status only. The toast also shows desc.
-                KKGameSdkPlatform.notifytLoginFailed(status);
+            public void onCommOKHttpRequestFailed(String code, JSONObject obj, String msg) {
+                KKGameSdkController.getInstance().showToast(msg + code);
+                // Login failure is reported with the message only. The toast also shows the code.
+                KKGameSdkPlatform.notifytLoginFailed(msg);
             }
 
             @Override
-            public void onCommOKHttpRequestSuccess(JSONObject object) {
-                try {
-                    // The account is saved before push registration and before the success
-                    // notification.
-                    KKDataBean bean = new Gson().fromJson(object.toString(), KKDataBean.class);
-                    saveAccount(bean);
-                    // Push binding runs asynchronously and its result is only logged. The login
-                    // success does not wait for it. A missing userid key throws here, so
-                    // notifytLoginSuccess and requestExit are skipped.
-                    XGPushManager.upsertAccounts(getContext(), object.getString("userid"), XGPushManager.AccountType.UNKNOWN.getValue(), new XGIOperateCallback() {
-                        @Override
-                        public void onSuccess(Object data, int flag) {
-                            KLog.i("XGPushManager", "XGPushManager onSuccess" + flag);
+            public void onCommOKHttpRequestSuccess(JSONObject object) throws JSONException {
+                // The account is saved before push registration and before the success
+                // notification.
+                KKDataBean bean = new Gson().fromJson(object.toString(), KKDataBean.class);
+                saveAccount(bean);
+                // Push binding runs asynchronously and its result is only logged. The login
+                // success does not wait for it. A missing userid key throws here, so
+                // notifytLoginSuccess and requestExit are skipped.
+                XGPushManager.upsertAccounts(getContext(), object.getString("userid"), XGPushManager.AccountType.UNKNOWN.getValue(), new XGIOperateCallback() {
+                    @Override
+                    public void onSuccess(Object data, int flag) {
+                        KLog.i("XGPushManager", "XGPushManager onSuccess" + flag);
 
-                        }
+                    }
 
-                        @Override
-                        public void onFail(Object data, int errCode, String msg) {
-                            KLog.i("XGPushManager", "XGPushManager onFail " + errCode);
-                        }
-                    });
-                    KKGameSdkPlatform.notifytLoginSuccess(bean);
-                    requestExit(false);
-
-                } catch (Throwable e) {
-                    // Rethrows the caught throwable unchanged, so failures in this block propagate
-                    // instead of being swallowed.
-                    throw sneakyThrow(e);
-                }
-
-            }
-
-            // Rethrows the original throwable unchanged, even if it is a checked exception.
-            @SuppressWarnings("unchecked")
-            private <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-                throw (T) thrown;
+                    @Override
+                    public void onFail(Object data, int errCode, String msg) {
+                        KLog.i("XGPushManager", "XGPushManager onFail " + errCode);
+                    }
+                });
+                KKGameSdkPlatform.notifytLoginSuccess(bean);
+                requestExit(false);
             }
         };
         commHttpRequest.connect();
