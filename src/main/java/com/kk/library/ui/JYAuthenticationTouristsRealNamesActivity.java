@@ -295,8 +295,8 @@ public class JYAuthenticationTouristsRealNamesActivity extends Activity {
         }
         new JYCommOKHttpRequest(url, "POST", true, params) {
             @Override
-            public void onCommOKHttpRequestFailed(String errorMsg, JSONObject errorJson, String errorCode) {
-                KKGameSdkController.getInstance().showToast(errorCode + errorMsg);
+            public void onCommOKHttpRequestFailed(String errorCode, JSONObject errorJson, String errorMsg) {
+                KKGameSdkController.getInstance().showToast(errorMsg + errorCode);
             }
 
             @Override
@@ -414,8 +414,8 @@ public class JYAuthenticationTouristsRealNamesActivity extends Activity {
         }
         new JYCommOKHttpRequest(url, "POST", true, params) {
             @Override
-            public void onCommOKHttpRequestFailed(String errorMsg, JSONObject errorJson, String errorCode) {
-                KKGameSdkController.getInstance().showToast(errorCode + errorMsg);
+            public void onCommOKHttpRequestFailed(String errorCode, JSONObject errorJson, String errorMsg) {
+                KKGameSdkController.getInstance().showToast(errorMsg + errorCode);
                 KKGameSdkController.getInstance().post2MainThread(new Runnable() {
                     @Override
                     public void run() {

@@ -199,11 +199,11 @@ public class JYBindMobilePhoneActivity extends Activity {
         map.put("vericode", jyEtRegisteredVerificationCode.getText().toString().trim());
         JYCommOKHttpRequest request = new JYCommOKHttpRequest(requestUrl, "POST", true, map) {
             @Override
-            public void onCommOKHttpRequestFailed(String mTag, JSONObject response, final String desc) {
+            public void onCommOKHttpRequestFailed(String code, JSONObject response, final String desc) {
 
                 KKGameSdkController.getInstance().showToast(desc);
-                // Failure reports code 1 with the server description followed by the tag.
-                KKGameSdkController.getInstance().getEventManager().dispatchEvent(new BindMobilePhoneEvent(1, desc + mTag));
+                // Failure reports code 1 with the server description followed by the error code.
+                KKGameSdkController.getInstance().getEventManager().dispatchEvent(new BindMobilePhoneEvent(1, desc + code));
             }
 
             @Override
@@ -265,9 +265,9 @@ public class JYBindMobilePhoneActivity extends Activity {
         map.put("type", "2");
         JYCommOKHttpRequest request = new JYCommOKHttpRequest(requestUrl, "POST", true, map) {
             @Override
-            public void onCommOKHttpRequestFailed(String mTag, JSONObject response, final String desc) {
+            public void onCommOKHttpRequestFailed(String code, JSONObject response, final String desc) {
 
-                KKGameSdkController.getInstance().showToast(desc + mTag);
+                KKGameSdkController.getInstance().showToast(desc + code);
                 // On failure the countdown is stopped and the button restored on the main thread,
                 // so the user can ask for a code again at once.
                 KKGameSdkController.getInstance().post2MainThread(new Runnable() {

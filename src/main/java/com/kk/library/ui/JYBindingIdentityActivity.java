@@ -98,11 +98,11 @@ public class JYBindingIdentityActivity extends Activity {
         map.put("idcard", jyEtBindingIdentityId.getText().toString().trim());
         JYCommOKHttpRequest request = new JYCommOKHttpRequest(requestUrl, "POST", true, map) {
             @Override
-            public void onCommOKHttpRequestFailed(String mTag, JSONObject response, final String desc) {
+            public void onCommOKHttpRequestFailed(String code, JSONObject response, final String desc) {
 
-                // Failure only shows the server description plus tag; the screen stays open for
+                // Failure only shows the server description plus code; the screen stays open for
                 // another attempt.
-                KKGameSdkController.getInstance().showToast(desc + mTag);
+                KKGameSdkController.getInstance().showToast(desc + code);
             }
 
             @Override

@@ -114,9 +114,9 @@ public class JYBindingIdentityTouristsActivity extends Activity {
         map.put("idcard", jyEtBindingIdentityId.getText().toString().trim());
         JYCommOKHttpRequest request = new JYCommOKHttpRequest(requestUrl, "POST", true, map) {
             @Override
-            public void onCommOKHttpRequestFailed(String mTag, JSONObject response, final String desc) {
+            public void onCommOKHttpRequestFailed(String code, JSONObject response, final String desc) {
 
-                KKGameSdkController.getInstance().showToast(desc + mTag);
+                KKGameSdkController.getInstance().showToast(desc + code);
                 // Failure dispatches PaymentEvent 3 and keeps the screen open for another attempt.
                 KKGameSdkController.getInstance().getEventManager().dispatchEvent(new PaymentEvent(3, null, ""));
             }

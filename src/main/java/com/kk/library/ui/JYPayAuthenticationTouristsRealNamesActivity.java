@@ -273,10 +273,10 @@ public class JYPayAuthenticationTouristsRealNamesActivity extends Activity {
 		params.put("type","2");
 		new JYCommOKHttpRequest(url, "POST", true, params) {
 			@Override
-			public void onCommOKHttpRequestSuccess(JSONObject dejson) {
+			public void onCommOKHttpRequestSuccess(JSONObject data) {
 			}
 			@Override
-			public void onCommOKHttpRequestFailed(String status, JSONObject dejson, String message) {
+			public void onCommOKHttpRequestFailed(String status, JSONObject data, String message) {
 				KKGameSdkController.getInstance().showToast(message + status);
 				KKGameSdkController.getInstance().post2MainThread(new Runnable() {
 					@Override
@@ -318,30 +318,30 @@ public class JYPayAuthenticationTouristsRealNamesActivity extends Activity {
 		params.put("uid",getUserMainAccount().getUserid());
 		new JYCommOKHttpRequest(url, "POST", true, params) {
 			@Override
-			public void onCommOKHttpRequestSuccess(JSONObject dejson) throws JSONException{
+			public void onCommOKHttpRequestSuccess(JSONObject data) throws JSONException{
 				KKDataBean user = new KKDataBean();
-				user.setUserid(dejson.getString("userid"));
+				user.setUserid(data.getString("userid"));
 				user.setPwd(jyEtRegisteredPwd.getText().toString().trim());
-				user.setUsername(dejson.getString("username"));
+				user.setUsername(data.getString("username"));
 				user.setPhone(jyEtPhoneRegistered.getText().toString().trim());
-				user.setIs_tourist(dejson.getString("is_tourist"));
-				user.setIs_real(dejson.getString("is_real"));
+				user.setIs_tourist(data.getString("is_tourist"));
+				user.setIs_real(data.getString("is_real"));
 				user.setIs_adult("");
 				user.setAnti_level("");
-				user.setIs_phone(dejson.getString("is_phone"));
-				user.setIs_treg(dejson.getString("is_treg"));
+				user.setIs_phone(data.getString("is_phone"));
+				user.setIs_treg(data.getString("is_treg"));
 				saveAccount(user);
 				Intent intent = new Intent(JYPayAuthenticationTouristsRealNamesActivity.this,JYBindingIdentityTouristsActivity.class);
 				intent.putExtra("jumpPage","jyTouristsBindingPhoneStage");
 				intent.putExtra("pwd",jyEtRegisteredPwd.getText().toString().trim());
-				intent.putExtra("userid",dejson.getString("userid"));
-				intent.putExtra("username",dejson.getString("username"));
+				intent.putExtra("userid",data.getString("userid"));
+				intent.putExtra("username",data.getString("username"));
 				startActivityForResult(intent,1);
 				KKGameSdkController.getInstance().getEventManager().dispatchEvent(new RemoveTouristsStateEvent(0, user));
 				finish();
 			}
 			@Override
-			public void onCommOKHttpRequestFailed(String status, JSONObject dejson, String message) {
+			public void onCommOKHttpRequestFailed(String status, JSONObject data, String message) {
 				KKGameSdkController.getInstance().showToast(message + status);
 			}
 		}.connect();

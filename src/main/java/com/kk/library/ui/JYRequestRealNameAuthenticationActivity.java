@@ -290,7 +290,7 @@ public class JYRequestRealNameAuthenticationActivity extends Activity {
         param.put("idcard",id);
         new JYCommOKHttpRequest(url, "POST",true,param) {
             @Override
-            public void onCommOKHttpRequestFailed(String code, JSONObject dataJSON, String requestParams) {
+            public void onCommOKHttpRequestFailed(String code, JSONObject dataJSON, String msg) {
                 // Any failure swaps the form for the failure panel, whose retry button swaps back.
                 KKGameSdkController.getInstance().post2MainThread(new Runnable() {
                     @Override

@@ -125,8 +125,8 @@ public class JYTimeBindingIdentityTouristsActivity extends Activity {
         params.put("idcard", jyEtBindingIdentityId.getText().toString().trim());
         JYCommOKHttpRequest commOKHttpRequest = new JYCommOKHttpRequest(url, "POST", true, params) {
             @Override
-            public void onCommOKHttpRequestFailed(final String errorMsg, final JSONObject data, final String code) {
-                KKGameSdkController.getInstance().showToast(code + errorMsg);
+            public void onCommOKHttpRequestFailed(final String code, final JSONObject data, final String errorMsg) {
+                KKGameSdkController.getInstance().showToast(errorMsg + code);
                 // Failure dispatches PaymentEvent(3) and leaves the screen open, so the user can
                 // submit again.
                 KKGameSdkController.getInstance().getEventManager().dispatchEvent(new PaymentEvent(3, null, ""));
