@@ -138,14 +138,13 @@ public class JYBindingIdentityActivity extends Activity {
 
 
     /**
-     * The second argument holds the ID number. Returns false with a toast for the first empty
-     * field, checking the name first.
+     * Returns false with a toast for the first empty field, checking the name first.
      */
-    public boolean check(String username, String name) {
-        if (TextUtils.isEmpty(username)) {
+    public boolean check(String realName, String idCard) {
+        if (TextUtils.isEmpty(realName)) {
             KKGameSdkController.getInstance().showToast("请输入姓名");
             return false;
-        } else if (TextUtils.isEmpty(name)) {
+        } else if (TextUtils.isEmpty(idCard)) {
             KKGameSdkController.getInstance().showToast("请输入身份证");
             return false;
         }

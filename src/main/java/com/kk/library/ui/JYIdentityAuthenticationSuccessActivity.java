@@ -63,7 +63,7 @@ public class JYIdentityAuthenticationSuccessActivity extends Activity {
         });
     }
 
-    public void requestLogin(final String username, String pwd, String resp_username) {
+    public void requestLogin(final String username, String pwd, String type) {
         String ufpUrl = KKRequestUtils.ins().getUfpUrl("spbu");
         if (TextUtils.isEmpty(ufpUrl)) {
             return;
@@ -72,9 +72,9 @@ public class JYIdentityAuthenticationSuccessActivity extends Activity {
 
         params.put("pwd", pwd);
         //判断游客
-        if (resp_username.equals("yk")) {
+        if (type.equals("yk")) {
             params.put("is_tourist", "1");
-        } else if (resp_username.equals("sj")) {
+        } else if (type.equals("sj")) {
             params.put("is_tourist", "0");
         }
 

@@ -244,17 +244,17 @@ public class JYRequestRealNameAuthenticationActivity extends Activity {
     }
 
     /**
-     * Name must be non-empty after trimming. The ID (passed as userpwd) must be exactly 18
+     * Name must be non-empty after trimming. The ID must be exactly 18
      * characters; its content is not checked. An empty ID or one of 17 characters both show the
      * same "enter ID number" toast and return false.
      */
-    public boolean checkAccountIsvalid(String username, String userpwd) {
-        if (TextUtils.isEmpty(username)) {
+    public boolean checkAccountIsvalid(String realName, String idCard) {
+        if (TextUtils.isEmpty(realName)) {
             KKGameSdkController.getInstance().showToast("请输入姓名");
             return false;
         }
-        if (!TextUtils.isEmpty(userpwd)) {
-            if (userpwd.length() == 18) {
+        if (!TextUtils.isEmpty(idCard)) {
+            if (idCard.length() == 18) {
                 return true;
             } else {
                 KKGameSdkController.getInstance().showToast("请输入身份证号");
@@ -274,7 +274,7 @@ public class JYRequestRealNameAuthenticationActivity extends Activity {
     }
 
     //绑定实名认证信息
-    public void bindingIdentity(String username,String id){
+    public void bindingIdentity(String realName,String idCard){
         // With no URL for key "df", nothing is sent and no message is shown; the form stays as it
         // is.
         String url = KKRequestUtils.ins().getUfpUrl("df");
@@ -286,8 +286,8 @@ public class JYRequestRealNameAuthenticationActivity extends Activity {
         // getUserMainAccount returns null when nothing is saved or parsing fails, and getUserid()
         // then throws a NullPointerException.
         param.put("uid", getUserMainAccount().getUserid());
-        param.put("realname",username);
-        param.put("idcard",id);
+        param.put("realname",realName);
+        param.put("idcard",idCard);
         new JYCommOKHttpRequest(url, "POST",true,param) {
             @Override
             public void onCommOKHttpRequestFailed(String code, JSONObject dataJSON, String msg) {
