@@ -91,10 +91,10 @@ public class KKUsreDialog extends Dialog {
         llUserLogout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Logout goes out as UserCenterExitEvent(0) through the controller's event
+                // Logout goes out as UserCenterExitEvent(SUCCESS) through the controller's event
                 // manager. The float ball is hidden only when one was passed in, since it may be
                 // null.
-                KKGameSdkController.getInstance().getEventManager().dispatchEvent(new UserCenterExitEvent(0));
+                KKGameSdkController.getInstance().getEventManager().dispatchEvent(new UserCenterExitEvent(UserCenterExitEvent.SUCCESS));
                 dismiss();
                 if (mFloatBall != null){
                     mFloatBall.setVisibility(View.GONE);

@@ -322,7 +322,7 @@ public class JYAuthenticationTouristsRealNamesActivity extends Activity {
                 intent.putExtra("yk", "yk");
                 startActivityForResult(intent, 1);
 
-                KKGameSdkController.getInstance().getEventManager().dispatchEvent(new RemoveTouristsStateEvent(0, loginBean));
+                KKGameSdkController.getInstance().getEventManager().dispatchEvent(new RemoveTouristsStateEvent(RemoveTouristsStateEvent.SUCCESS, loginBean));
                 KKGameSdkController.getInstance().getEventManager().dispatchEvent(new PaymentEvent(3, null, ""));
                 finish();
 

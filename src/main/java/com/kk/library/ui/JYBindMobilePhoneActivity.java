@@ -202,8 +202,8 @@ public class JYBindMobilePhoneActivity extends Activity {
             public void onCommOKHttpRequestFailed(String code, JSONObject response, final String desc) {
 
                 KKGameSdkController.getInstance().showToast(desc);
-                // Failure reports code 1 with the server description followed by the error code.
-                KKGameSdkController.getInstance().getEventManager().dispatchEvent(new BindMobilePhoneEvent(1, desc + code));
+                // Failure reports FAILED with the server description followed by the error code.
+                KKGameSdkController.getInstance().getEventManager().dispatchEvent(new BindMobilePhoneEvent(BindMobilePhoneEvent.FAILED, desc + code));
             }
 
             @Override
@@ -229,9 +229,9 @@ public class JYBindMobilePhoneActivity extends Activity {
                 bundle.putString("jumpPage", "jumpPage");
                 bundle.putString("phone", jyEtPhoneRegistered.getText().toString().trim());
                 bundle.putString("jsonData", data.toString());
-                // Code 0 with no message reports success, dispatched only after the account has
+                // SUCCESS with no message reports success, dispatched only after the account has
                 // been saved.
-                KKGameSdkController.getInstance().getEventManager().dispatchEvent(new BindMobilePhoneEvent(0, null));
+                KKGameSdkController.getInstance().getEventManager().dispatchEvent(new BindMobilePhoneEvent(BindMobilePhoneEvent.SUCCESS, null));
                 finish();
             }
         };

@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -38,8 +40,8 @@ public class JYIdentityAuthenticationSuccessActivity extends Activity {
     public void  onCreate(Bundle bundle) {
         super.onCreate(bundle);
         KLog.i(TAG, "onCreateView");
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.setContentView(KKR.layout.jy_identity_authentication_success_stage_layout);
         KKDataBean userMainAccount = getUserMainAccount();
         if (userMainAccount == null) {

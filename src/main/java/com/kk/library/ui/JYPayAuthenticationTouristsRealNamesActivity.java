@@ -337,7 +337,7 @@ public class JYPayAuthenticationTouristsRealNamesActivity extends Activity {
 				intent.putExtra("userid",data.getString("userid"));
 				intent.putExtra("username",data.getString("username"));
 				startActivityForResult(intent,1);
-				KKGameSdkController.getInstance().getEventManager().dispatchEvent(new RemoveTouristsStateEvent(0, user));
+				KKGameSdkController.getInstance().getEventManager().dispatchEvent(new RemoveTouristsStateEvent(RemoveTouristsStateEvent.SUCCESS, user));
 				finish();
 			}
 			@Override

@@ -18,7 +18,7 @@ public class JYRealNameAuthenticationOngoingActivity extends Activity{
 
     /**
      * Shown while real-name verification is pending. Every exit (top bar, close icon, cancel
-     * button) dispatches RealNameAuthenticationEvent(1) before finishing, so listeners get the
+     * button) dispatches RealNameAuthenticationEvent(FAILED) before finishing, so listeners get the
      * same signal whichever one is used.
      */
     @Override
@@ -36,7 +36,7 @@ public class JYRealNameAuthenticationOngoingActivity extends Activity{
             public void onClick(View view) {
                 // The event is dispatched before finish, so it is sent even though the screen is
                 // closing.
-                KKGameSdkController.getInstance().getEventManager().dispatchEvent(new RealNameAuthenticationEvent(1));
+                KKGameSdkController.getInstance().getEventManager().dispatchEvent(new RealNameAuthenticationEvent(RealNameAuthenticationEvent.FAILED));
                 JYRealNameAuthenticationOngoingActivity.this.finish();
             }
         });
@@ -45,7 +45,7 @@ public class JYRealNameAuthenticationOngoingActivity extends Activity{
         jyIvCloses.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                KKGameSdkController.getInstance().getEventManager().dispatchEvent(new RealNameAuthenticationEvent(1));
+                KKGameSdkController.getInstance().getEventManager().dispatchEvent(new RealNameAuthenticationEvent(RealNameAuthenticationEvent.FAILED));
                 JYRealNameAuthenticationOngoingActivity.this.finish();
             }
         });
@@ -55,7 +55,7 @@ public class JYRealNameAuthenticationOngoingActivity extends Activity{
         jyBidentificationOngoingCg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                KKGameSdkController.getInstance().getEventManager().dispatchEvent(new RealNameAuthenticationEvent(1));
+                KKGameSdkController.getInstance().getEventManager().dispatchEvent(new RealNameAuthenticationEvent(RealNameAuthenticationEvent.FAILED));
                 JYRealNameAuthenticationOngoingActivity.this.finish();
             }
         });
@@ -64,7 +64,7 @@ public class JYRealNameAuthenticationOngoingActivity extends Activity{
 
     /**
      * Empty override disables the back key, so the screen can only be left through the three
-     * buttons, which always send event 1.
+     * buttons, which always send FAILED.
      */
     @Override
     public void onBackPressed() {

@@ -35,7 +35,7 @@ public class JYRequestRealNameAuthenticationActivity extends Activity {
 
     /**
      * Real-name form with four panels (form, agreement details, success, failure), switched by
-     * visibility. The success button reports event 0 and the top-bar close reports event 1. The
+     * visibility. The success button reports SUCCESS and the top-bar close reports FAILED. The
      * close icon finishes without any event.
      */
     public String TAG = "JYRequestRealNameAuthenticationActivity";
@@ -87,12 +87,12 @@ public class JYRequestRealNameAuthenticationActivity extends Activity {
 
         //返回按钮
         LinearLayout jyLlClose = (LinearLayout) findViewById(KKR.id.jy_ll_close);
-        // Finishes first, then dispatches event 1. The close icon below only finishes.
+        // Finishes first, then dispatches FAILED. The close icon below only finishes.
         jyLlClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 JYRequestRealNameAuthenticationActivity.this.finish();
-                KKGameSdkController.getInstance().getEventManager().dispatchEvent(new RealNameAuthenticationEvent(1));
+                KKGameSdkController.getInstance().getEventManager().dispatchEvent(new RealNameAuthenticationEvent(RealNameAuthenticationEvent.FAILED));
             }
         });
         //关闭按钮
@@ -222,12 +222,12 @@ public class JYRequestRealNameAuthenticationActivity extends Activity {
         });
         //实名认证成功页面的按钮
         Button jyBidentificationCg = (Button) findViewById(KKR.id.jy_btn_request_real_name_authentication_cg);
-        // The only path that reports event 0.
+        // The only path that reports SUCCESS.
         jyBidentificationCg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 JYRequestRealNameAuthenticationActivity.this.finish();
-                KKGameSdkController.getInstance().getEventManager().dispatchEvent(new RealNameAuthenticationEvent(0));
+                KKGameSdkController.getInstance().getEventManager().dispatchEvent(new RealNameAuthenticationEvent(RealNameAuthenticationEvent.SUCCESS));
             }
         });
         //实名认证失败重新验证按钮
