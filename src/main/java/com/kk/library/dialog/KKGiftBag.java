@@ -86,8 +86,8 @@ public class KKGiftBag extends Dialog {
         HashMap<String, String> map = new HashMap<>();
 
         map.put("gid", KKKeyConfig.getAPPKEY());
-        String token = KKSPUtils.getInstance().getString("SAVE_ACCOUNT_KEY", "");
-        if (!TextUtils.isEmpty(token)) {
+        String accountsJson = KKSPUtils.getInstance().getString("SAVE_ACCOUNT_KEY", "");
+        if (!TextUtils.isEmpty(accountsJson)) {
 
             String usjson = KKSPUtils.getInstance().getString("SAVE_USER_KEY", "");
             Gson gson = new Gson();

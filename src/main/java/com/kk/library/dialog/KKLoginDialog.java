@@ -418,9 +418,9 @@ public class KKLoginDialog extends Dialog {
                 try {
                     JSONObject json = new JSONObject(response);
                     String status = json.getString("status");
-                    JSONObject s = new JSONObject(status);
-                    int code = s.getInt("code");
-                    String message = s.getString("message");
+                    JSONObject statusJson = new JSONObject(status);
+                    int code = statusJson.getInt("code");
+                    String message = statusJson.getString("message");
 
                     try {
                         JSONObject data = json.getJSONObject("data");
@@ -657,8 +657,8 @@ public class KKLoginDialog extends Dialog {
                     KLog.i(TGA,"用户登录请求解析json数据失败");
                     postCallbackWithMsg(false,null,null);
                     //按无数据的结构解析，提示错误信息
-                    KKNoDataResponse init = new Gson().fromJson(response, KKNoDataResponse.class);
-                    showToast(init.getStatus().getMessage(), Toast.LENGTH_SHORT);
+                    KKNoDataResponse noDataResponse = new Gson().fromJson(response, KKNoDataResponse.class);
+                    showToast(noDataResponse.getStatus().getMessage(), Toast.LENGTH_SHORT);
 
                 }
             }
@@ -688,9 +688,9 @@ public class KKLoginDialog extends Dialog {
                 try {
                     JSONObject json = new JSONObject(response);
                     String status = json.getString("status");
-                    JSONObject s = new JSONObject(status);
-                    int code = s.getInt("code");
-                    String message = s.getString("message");
+                    JSONObject statusJson = new JSONObject(status);
+                    int code = statusJson.getInt("code");
+                    String message = statusJson.getString("message");
 
                     try {
                         JSONObject data = json.getJSONObject("data");

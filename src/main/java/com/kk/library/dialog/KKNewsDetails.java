@@ -104,7 +104,7 @@ public class KKNewsDetails extends Dialog {
 						// Together with the loop increment, this consumes all six characters of
 						// the escape.
 						i += 5;
-					}catch (NumberFormatException localNumberFormatException){
+					}catch (NumberFormatException e){
 						// On bad hex, only the backslash is copied here. The 'u' and the following
 						// digits are copied as plain text on later passes.
 						retBuf.append(unicodeStr.charAt(i));
@@ -161,14 +161,14 @@ public class KKNewsDetails extends Dialog {
 
 				// Data is read as an object before status is checked. If it is missing, this
 				// throws, and the request's failure handler offers a retry.
-				JSONObject dataData = jsonObject.getJSONObject("data");
+				JSONObject data = jsonObject.getJSONObject("data");
 
 				// Any other status offers a retry too.
 				if (status == 1) {
 					// The title is HTML-escaped as plain text, while the content is inserted as-is
 					// after decode.
-					String contentTitle = "<h2 style='padding-bottom:20px;text-align: center;'>" + TextUtils.htmlEncode(dataData.getString("title")) + "</h2>";
-					final String contentData = contentTitle + decode(dataData.getString("content"));
+					String contentTitle = "<h2 style='padding-bottom:20px;text-align: center;'>" + TextUtils.htmlEncode(data.getString("title")) + "</h2>";
+					final String contentData = contentTitle + decode(data.getString("content"));
 					KKGameSdkController.getInstance().post2MainThread(new Runnable() {
 						@Override
 						public void run() {

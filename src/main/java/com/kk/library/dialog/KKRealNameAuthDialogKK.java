@@ -188,19 +188,19 @@ public class KKRealNameAuthDialogKK extends KKSimpleDialog {
      * Colours the first occurrence of both substrings red inside the tips string. If either
      * substring is absent, tvTips keeps whatever text the layout gave it.
      */
-    private void richText(String tips, String mOthe) {
+    private void richText(String tips, String other) {
         String mTips = mContext.getString(KKR.string.library_real_name_tips);
-        if (!mTips.contains(tips) || !mTips.contains(mOthe)) {
+        if (!mTips.contains(tips) || !mTips.contains(other)) {
             return;
         }
         int tipsStart = mTips.indexOf(tips);
         int tipsEnd = tipsStart + tips.length();
-        int _Start = mTips.indexOf(mOthe);
-        int _End = _Start + mOthe.length();
+        int otherStart = mTips.indexOf(other);
+        int otherEnd = otherStart + other.length();
 
         SpannableStringBuilder style = new SpannableStringBuilder(mTips);
         style.setSpan(new ForegroundColorSpan(Color.parseColor("#ffff4444")), tipsStart, tipsEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//设置指定位置文字的颜色
-        style.setSpan(new ForegroundColorSpan(Color.parseColor("#ffff4444")), _Start, _End, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//设置指定位置文字的颜色
+        style.setSpan(new ForegroundColorSpan(Color.parseColor("#ffff4444")), otherStart, otherEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);//设置指定位置文字的颜色
         tvTips.setText(style);
     }
 

@@ -235,10 +235,10 @@ public class JYAuthenticationTouristsRealNamesActivity extends Activity {
         }
 
         @Override
-        public void onTick(long l) {
-            KLog.d("JYPhoneRegisteredStage", "onTick " + l);
+        public void onTick(long millisUntilFinished) {
+            KLog.d("JYPhoneRegisteredStage", "onTick " + millisUntilFinished);
                 jyTxObtainRegisteredVerificationCode.setEnabled(false);
-                jyTxObtainRegisteredVerificationCode.setText(l / 1000 + "s");
+                jyTxObtainRegisteredVerificationCode.setText(millisUntilFinished / 1000 + "s");
 
         }
 

@@ -100,8 +100,8 @@ public class JYBindMobilePhoneActivity extends Activity {
                 JYBindMobilePhoneActivity.this.finish();
             }
         });
-        LinearLayout ivClose = (LinearLayout) findViewById(KKR.id.jy_ll_close);
-        ivClose.setOnClickListener(new View.OnClickListener() {
+        LinearLayout llClose = (LinearLayout) findViewById(KKR.id.jy_ll_close);
+        llClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (countDownTimer != null) {
@@ -316,28 +316,28 @@ public class JYBindMobilePhoneActivity extends Activity {
         KLog.i("saveAccount", "当前用户信息存储-成功");
 
         String saveJson = KKSPUtils.getInstance().getString("SAVE_ACCOUNT_KEY", "");
-        List<KKDataBean> oldKKGcCodesData;
+        List<KKDataBean> savedAccounts;
         if (TextUtils.isEmpty(saveJson)) {
-            oldKKGcCodesData = new ArrayList<>();
+            savedAccounts = new ArrayList<>();
         } else {
             try {
-                oldKKGcCodesData = gson.fromJson(saveJson, new TypeToken<List<KKDataBean>>() {
+                savedAccounts = gson.fromJson(saveJson, new TypeToken<List<KKDataBean>>() {
                 }.getType());
             } catch (Exception e) {
                 // An unparsable list is treated as empty, so the next write replaces it with just
                 // this account.
-                oldKKGcCodesData = new ArrayList<>();
+                savedAccounts = new ArrayList<>();
             }
 
         }
         boolean isRepeat = false;
         int repeatNum = 0;
-        if (oldKKGcCodesData.size() > 0) {
+        if (savedAccounts.size() > 0) {
             // Entries are matched by userid and the first match is replaced. The list keeps the
             // newest account first. Example: saving B into [A, B, C] gives [B, A, C]; saving D
             // gives [D, B, A, C].
-            for (int i = 0; i < oldKKGcCodesData.size(); i++) {
-                if (oldKKGcCodesData.get(i).getUserid().equals(accountInfosData.getUserid())) {
+            for (int i = 0; i < savedAccounts.size(); i++) {
+                if (savedAccounts.get(i).getUserid().equals(accountInfosData.getUserid())) {
                     isRepeat = true;
                     repeatNum = i;
                     break;
@@ -345,13 +345,13 @@ public class JYBindMobilePhoneActivity extends Activity {
             }
         }
         if (isRepeat) {
-            oldKKGcCodesData.remove(repeatNum);
-            oldKKGcCodesData.add(0, accountInfosData);
-            KKSPUtils.getInstance().putString("SAVE_ACCOUNT_KEY", gson.toJson(oldKKGcCodesData));
+            savedAccounts.remove(repeatNum);
+            savedAccounts.add(0, accountInfosData);
+            KKSPUtils.getInstance().putString("SAVE_ACCOUNT_KEY", gson.toJson(savedAccounts));
             KLog.i("saveAccount", "本地(有)账号--存储且主账号设置成功");
         } else {
-            oldKKGcCodesData.add(0, accountInfosData);
-            KKSPUtils.getInstance().putString("SAVE_ACCOUNT_KEY", gson.toJson(oldKKGcCodesData));
+            savedAccounts.add(0, accountInfosData);
+            KKSPUtils.getInstance().putString("SAVE_ACCOUNT_KEY", gson.toJson(savedAccounts));
             KLog.i("saveAccount", "本地(无)此账号--存储且主账号设置成功");
         }
     }

@@ -63,8 +63,8 @@ public class JYPayAuthenticationTouristsRealNamesActivity extends Activity {
 				KKTrack.TpayviewPhoneBindingView, "");
 
 		getIntent();
-		LinearLayout button = (LinearLayout) findViewById(KKR.id.jy_ll_return);
-		button.setOnClickListener(new View.OnClickListener() {
+		LinearLayout jyLayoutReturn = (LinearLayout) findViewById(KKR.id.jy_ll_return);
+		jyLayoutReturn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
@@ -79,8 +79,8 @@ public class JYPayAuthenticationTouristsRealNamesActivity extends Activity {
 			}
 		});
 
-		ImageView button1 = (ImageView) findViewById(KKR.id.jy_iv_returns);
-		button1.setOnClickListener(new View.OnClickListener() {
+		ImageView jyIvReturn = (ImageView) findViewById(KKR.id.jy_iv_returns);
+		jyIvReturn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
@@ -107,9 +107,9 @@ public class JYPayAuthenticationTouristsRealNamesActivity extends Activity {
 			}
 		});
 
-		ImageView mImageButton2 = (ImageView) findViewById(KKR.id.jy_iv_closes);
-		mImageButton2.setVisibility(View.VISIBLE);
-		mImageButton2.setOnClickListener(new View.OnClickListener() {
+		ImageView jyIvClose = (ImageView) findViewById(KKR.id.jy_iv_closes);
+		jyIvClose.setVisibility(View.VISIBLE);
+		jyIvClose.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (countDownTimer != null) {
