@@ -131,7 +131,7 @@ public class KKGiftBag extends Dialog {
                             llLoading.setVisibility(View.GONE);
 
                             mListView.setVisibility(View.VISIBLE);
-                            NewAdapter adapterNew = new NewAdapter(giftList);
+                            GiftBagAdapter adapterNew = new GiftBagAdapter(giftList);
                             mListView.setAdapter(adapterNew);
                         }
                     });
@@ -163,10 +163,10 @@ public class KKGiftBag extends Dialog {
         };
     }
 
-    public class NewAdapter extends BaseAdapter {
+    public class GiftBagAdapter extends BaseAdapter {
         public List<KKDataGigiBag> giftList;
 
-        public NewAdapter(List giftList) {
+        public GiftBagAdapter(List giftList) {
             this.giftList = giftList;
         }
 

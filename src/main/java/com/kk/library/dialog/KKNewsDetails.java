@@ -68,7 +68,7 @@ public class KKNewsDetails extends Dialog {
 		llLoading.setVisibility(View.VISIBLE);
 		btRetry = (Button) findViewById(KKR.id.bt_retry);
 
-		initFruits(newsSerchCode);
+		requestNewsDetails(newsSerchCode);
 
 
 		ImageView ivClose = (ImageView) findViewById(KKR.id.iv_close);
@@ -119,7 +119,7 @@ public class KKNewsDetails extends Dialog {
 		return retBuf.toString();
 	}
 
-	private void initFruits(final String detailsId) {
+	private void requestNewsDetails(final String detailsId) {
 		Map<String, String> params = new HashMap<>();
 		params.put("id", detailsId);
 
@@ -139,7 +139,7 @@ public class KKNewsDetails extends Dialog {
 
 							@Override
 							public void onClick(View v) {
-								initFruits(detailsId);
+								requestNewsDetails(detailsId);
 								llLoading.setVisibility(View.VISIBLE);
 							}
 

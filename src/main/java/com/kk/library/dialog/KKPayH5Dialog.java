@@ -24,7 +24,7 @@ public class KKPayH5Dialog extends Dialog implements View.OnClickListener {
     public WebView mWebView;
     public ImageView ivClose;
     public boolean firstEnter = true;
-    public static KKPayStatus KKPayStatus;
+    public static KKPayStatus payStatus;
 
     public KKPayH5Dialog(Context context, String url,String cid) {
         this(context, KKR.style.ThemeDialogCustom, url,cid);
@@ -37,7 +37,7 @@ public class KKPayH5Dialog extends Dialog implements View.OnClickListener {
         // The context must implement KKPayStatus or this cast throws ClassCastException. The field
         // is static, so every instance reports to the context of the most recently constructed
         // dialog.
-        KKPayStatus = (KKPayStatus) context;
+        payStatus = (KKPayStatus) context;
         this.url =  url;
         this.cid =  cid;
 
@@ -76,14 +76,14 @@ public class KKPayH5Dialog extends Dialog implements View.OnClickListener {
             @Override
             public void onFail(String msg) {
                 super.onFail(msg);
-                KKPayStatus.onFail(mCid);
+                payStatus.onFail(mCid);
                 dismiss();
             }
 
             @Override
             public void onSuccess(String msg) {
                 super.onSuccess(msg);
-                KKPayStatus.onSuccess(mCid);
+                payStatus.onSuccess(mCid);
                 dismiss();
             }
         });
