@@ -2,7 +2,6 @@ package com.kk.library.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
@@ -67,8 +66,6 @@ public class KKPayH5Dialog extends Dialog implements View.OnClickListener {
 
 
     private void queryOrderStatus(String cid) {
-        final String mCid = cid;
-        Intent intent = new Intent();
         // The dialog stays open until the query calls back. Both outcomes report the cid and then
         // dismiss.
         KKRequestUtils.ins().queryOrderResult(context, cid, new KKCallBack(){
@@ -76,14 +73,14 @@ public class KKPayH5Dialog extends Dialog implements View.OnClickListener {
             @Override
             public void onFail(String msg) {
                 super.onFail(msg);
-                payStatus.onFail(mCid);
+                payStatus.onFail(cid);
                 dismiss();
             }
 
             @Override
             public void onSuccess(String msg) {
                 super.onSuccess(msg);
-                payStatus.onSuccess(mCid);
+                payStatus.onSuccess(cid);
                 dismiss();
             }
         });

@@ -336,13 +336,11 @@ public class JYAuthenticationTouristsRealNamesActivity extends Activity {
         if (TextUtils.isEmpty(userInfo)) {
             return null;
         }
-        KKDataBean userMainBean;
         try {
-            userMainBean = new Gson().fromJson(userInfo, KKDataBean.class);
+            return new Gson().fromJson(userInfo, KKDataBean.class);
         } catch (Exception e) {
             return null;
         }
-        return userMainBean;
     }
 
     public void saveAccount(KKDataBean usermain) {

@@ -227,8 +227,7 @@ public class JYIdentityAuthenticationSuccessActivity extends Activity {
             return null;
         }
         try {
-            KKDataBean dataBean = gson.fromJson(userStr, KKDataBean.class);
-            return dataBean;
+            return gson.fromJson(userStr, KKDataBean.class);
         } catch (Exception e) {
         }
         return null;

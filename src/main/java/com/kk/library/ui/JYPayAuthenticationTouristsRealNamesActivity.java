@@ -62,7 +62,6 @@ public class JYPayAuthenticationTouristsRealNamesActivity extends Activity {
 		KKGameSdkPlatform.eventTracking(JYPayAuthenticationTouristsRealNamesActivity.this,
 				KKTrack.TpayviewPhoneBindingView, "");
 
-		getIntent();
 		LinearLayout jyLayoutReturn = (LinearLayout) findViewById(KKR.id.jy_ll_return);
 		jyLayoutReturn.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -179,7 +178,7 @@ public class JYPayAuthenticationTouristsRealNamesActivity extends Activity {
 						jyBtnPhoneRegisteredSuccess.setEnabled(true);
 						jyBtnPhoneRegisteredSuccess.setBackgroundResource(KKR.drawable.jy_ic_btn_phone_registered_success);
 					}
-					isEnabled = isEnabled ? false : true;
+					isEnabled = !isEnabled;
 				}else {
 					KKGameSdkController.getInstance().showToast("请先阅读用户协议");
 				}
@@ -402,12 +401,10 @@ public class JYPayAuthenticationTouristsRealNamesActivity extends Activity {
 		if(TextUtils.isEmpty(userInfo)){
 			return null;
 		}
-		KKDataBean user;
 		try {
-			user = new Gson().fromJson(userInfo, KKDataBean.class);
+			return new Gson().fromJson(userInfo, KKDataBean.class);
 		} catch (Exception e) {
 			return null;
 		}
-		return user;
 	}
 }

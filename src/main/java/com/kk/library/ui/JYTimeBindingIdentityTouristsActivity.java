@@ -154,8 +154,7 @@ public class JYTimeBindingIdentityTouristsActivity extends Activity {
         }
         try {
             Gson gson = new Gson();
-            KKDataBean users = gson.fromJson(jsonData, KKDataBean.class);
-            return users;
+            return gson.fromJson(jsonData, KKDataBean.class);
         } catch (Exception e) {
             return null;
         }
