@@ -147,23 +147,23 @@ public class JYIdentityAuthenticationSuccessActivity extends Activity {
                 KKGameSdkController.getInstance().post2MainThread(new Runnable() {
                     @Override
                     public void run() {
-                        final Dialog progressDialog = new Dialog(activity, KKR.style.kk_dialog_activity);
-                        progressDialog.setContentView(KKR.layout.jy_login_dialog_anti_level);
-                        progressDialog.setCancelable(false);
-                        LinearLayout jy_ll_close = (LinearLayout) progressDialog.findViewById(KKR.id.jy_ll_close);
+                        final Dialog dialog = new Dialog(activity, KKR.style.kk_dialog_activity);
+                        dialog.setContentView(KKR.layout.jy_login_dialog_anti_level);
+                        dialog.setCancelable(false);
+                        LinearLayout jy_ll_close = (LinearLayout) dialog.findViewById(KKR.id.jy_ll_close);
                         jy_ll_close.setVisibility(View.VISIBLE);
                         jy_ll_close.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                progressDialog.dismiss();
+                                dialog.dismiss();
                             }
                         });
-                        TextView jy_tv_dialog_anti_level_content = (TextView) progressDialog.findViewById(KKR.id.jy_tv_dialog_anti_level_content);
+                        TextView jy_tv_dialog_anti_level_content = (TextView) dialog.findViewById(KKR.id.jy_tv_dialog_anti_level_content);
                         jy_tv_dialog_anti_level_content.setText(msg);
                         jy_tv_dialog_anti_level_content.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
                         jy_tv_dialog_anti_level_content.setTextColor(activity.getResources().getColor(KKR.color.jy_black));
-                        progressDialog.create();
-                        progressDialog.show();
+                        dialog.create();
+                        dialog.show();
                     }
                 });
             }
