@@ -2,7 +2,6 @@ package com.kk.library.dialog;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
@@ -24,7 +23,7 @@ public class KKPayH5Dialog extends Dialog implements View.OnClickListener {
     public WebView mWebView;
     public ImageView ivClose;
     public boolean firstEnter = true;
-    public static KKPayStatus KKPayStatus;
+    public static KKPayStatus payStatus;
 
     public KKPayH5Dialog(Context context, String url,String cid) {
         this(context, KKR.style.ThemeDialogCustom, url,cid);
@@ -37,7 +36,7 @@ public class KKPayH5Dialog extends Dialog implements View.OnClickListener {
         // The context must implement KKPayStatus or this cast throws ClassCastException. The field
         // is static, so every instance reports to the context of the most recently constructed
         // dialog.
-        KKPayStatus = (KKPayStatus) context;
+        payStatus = (KKPayStatus) context;
         this.url =  url;
         this.cid =  cid;
 
@@ -67,8 +66,6 @@ public class KKPayH5Dialog extends Dialog implements View.OnClickListener {
 
 
     private void queryOrderStatus(String cid) {
-        final String mCid = cid;
-        Intent intent = new Intent();
         // The dialog stays open until the query calls back. Both outcomes report the cid and then
         // dismiss.
         KKRequestUtils.ins().queryOrderResult(context, cid, new KKCallBack(){
@@ -76,14 +73,14 @@ public class KKPayH5Dialog extends Dialog implements View.OnClickListener {
             @Override
             public void onFail(String msg) {
                 super.onFail(msg);
-                KKPayStatus.onFail(mCid);
+                payStatus.onFail(cid);
                 dismiss();
             }
 
             @Override
             public void onSuccess(String msg) {
                 super.onSuccess(msg);
-                KKPayStatus.onSuccess(mCid);
+                payStatus.onSuccess(cid);
                 dismiss();
             }
         });

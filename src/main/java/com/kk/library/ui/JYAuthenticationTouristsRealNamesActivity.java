@@ -235,10 +235,10 @@ public class JYAuthenticationTouristsRealNamesActivity extends Activity {
         }
 
         @Override
-        public void onTick(long l) {
-            KLog.d("JYPhoneRegisteredStage", "onTick " + l);
+        public void onTick(long millisUntilFinished) {
+            KLog.d("JYPhoneRegisteredStage", "onTick " + millisUntilFinished);
                 jyTxObtainRegisteredVerificationCode.setEnabled(false);
-                jyTxObtainRegisteredVerificationCode.setText(l / 1000 + "s");
+                jyTxObtainRegisteredVerificationCode.setText(millisUntilFinished / 1000 + "s");
 
         }
 
@@ -295,8 +295,8 @@ public class JYAuthenticationTouristsRealNamesActivity extends Activity {
         }
         new JYCommOKHttpRequest(url, "POST", true, params) {
             @Override
-            public void onCommOKHttpRequestFailed(String errorMsg, JSONObject errorJson, String errorCode) {
-                KKGameSdkController.getInstance().showToast(errorCode + errorMsg);
+            public void onCommOKHttpRequestFailed(String errorCode, JSONObject errorJson, String errorMsg) {
+                KKGameSdkController.getInstance().showToast(errorMsg + errorCode);
             }
 
             @Override
@@ -322,7 +322,7 @@ public class JYAuthenticationTouristsRealNamesActivity extends Activity {
                 intent.putExtra("yk", "yk");
                 startActivityForResult(intent, 1);
 
-                KKGameSdkController.getInstance().getEventManager().dispatchEvent(new RemoveTouristsStateEvent(0, loginBean));
+                KKGameSdkController.getInstance().getEventManager().dispatchEvent(new RemoveTouristsStateEvent(RemoveTouristsStateEvent.SUCCESS, loginBean));
                 KKGameSdkController.getInstance().getEventManager().dispatchEvent(new PaymentEvent(3, null, ""));
                 finish();
 
@@ -336,13 +336,11 @@ public class JYAuthenticationTouristsRealNamesActivity extends Activity {
         if (TextUtils.isEmpty(userInfo)) {
             return null;
         }
-        KKDataBean userMainBean;
         try {
-            userMainBean = new Gson().fromJson(userInfo, KKDataBean.class);
+            return new Gson().fromJson(userInfo, KKDataBean.class);
         } catch (Exception e) {
             return null;
         }
-        return userMainBean;
     }
 
     public void saveAccount(KKDataBean usermain) {
@@ -414,8 +412,8 @@ public class JYAuthenticationTouristsRealNamesActivity extends Activity {
         }
         new JYCommOKHttpRequest(url, "POST", true, params) {
             @Override
-            public void onCommOKHttpRequestFailed(String errorMsg, JSONObject errorJson, String errorCode) {
-                KKGameSdkController.getInstance().showToast(errorCode + errorMsg);
+            public void onCommOKHttpRequestFailed(String errorCode, JSONObject errorJson, String errorMsg) {
+                KKGameSdkController.getInstance().showToast(errorMsg + errorCode);
                 KKGameSdkController.getInstance().post2MainThread(new Runnable() {
                     @Override
                     public void run() {

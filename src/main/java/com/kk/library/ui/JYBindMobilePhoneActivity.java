@@ -100,8 +100,8 @@ public class JYBindMobilePhoneActivity extends Activity {
                 JYBindMobilePhoneActivity.this.finish();
             }
         });
-        LinearLayout ivClose = (LinearLayout) findViewById(KKR.id.jy_ll_close);
-        ivClose.setOnClickListener(new View.OnClickListener() {
+        LinearLayout llClose = (LinearLayout) findViewById(KKR.id.jy_ll_close);
+        llClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (countDownTimer != null) {
@@ -199,11 +199,11 @@ public class JYBindMobilePhoneActivity extends Activity {
         map.put("vericode", jyEtRegisteredVerificationCode.getText().toString().trim());
         JYCommOKHttpRequest request = new JYCommOKHttpRequest(requestUrl, "POST", true, map) {
             @Override
-            public void onCommOKHttpRequestFailed(String mTag, JSONObject response, final String desc) {
+            public void onCommOKHttpRequestFailed(String code, JSONObject response, final String desc) {
 
                 KKGameSdkController.getInstance().showToast(desc);
-                // Failure reports code 1 with the server description followed by the tag.
-                KKGameSdkController.getInstance().getEventManager().dispatchEvent(new BindMobilePhoneEvent(1, desc + mTag));
+                // Failure reports FAILED with the server description followed by the error code.
+                KKGameSdkController.getInstance().getEventManager().dispatchEvent(new BindMobilePhoneEvent(BindMobilePhoneEvent.FAILED, desc + code));
             }
 
             @Override
@@ -229,9 +229,9 @@ public class JYBindMobilePhoneActivity extends Activity {
                 bundle.putString("jumpPage", "jumpPage");
                 bundle.putString("phone", jyEtPhoneRegistered.getText().toString().trim());
                 bundle.putString("jsonData", data.toString());
-                // Code 0 with no message reports success, dispatched only after the account has
+                // SUCCESS with no message reports success, dispatched only after the account has
                 // been saved.
-                KKGameSdkController.getInstance().getEventManager().dispatchEvent(new BindMobilePhoneEvent(0, null));
+                KKGameSdkController.getInstance().getEventManager().dispatchEvent(new BindMobilePhoneEvent(BindMobilePhoneEvent.SUCCESS, null));
                 finish();
             }
         };
@@ -265,9 +265,9 @@ public class JYBindMobilePhoneActivity extends Activity {
         map.put("type", "2");
         JYCommOKHttpRequest request = new JYCommOKHttpRequest(requestUrl, "POST", true, map) {
             @Override
-            public void onCommOKHttpRequestFailed(String mTag, JSONObject response, final String desc) {
+            public void onCommOKHttpRequestFailed(String code, JSONObject response, final String desc) {
 
-                KKGameSdkController.getInstance().showToast(desc + mTag);
+                KKGameSdkController.getInstance().showToast(desc + code);
                 // On failure the countdown is stopped and the button restored on the main thread,
                 // so the user can ask for a code again at once.
                 KKGameSdkController.getInstance().post2MainThread(new Runnable() {
@@ -316,28 +316,28 @@ public class JYBindMobilePhoneActivity extends Activity {
         KLog.i("saveAccount", "当前用户信息存储-成功");
 
         String saveJson = KKSPUtils.getInstance().getString("SAVE_ACCOUNT_KEY", "");
-        List<KKDataBean> oldKKGcCodesData;
+        List<KKDataBean> savedAccounts;
         if (TextUtils.isEmpty(saveJson)) {
-            oldKKGcCodesData = new ArrayList<>();
+            savedAccounts = new ArrayList<>();
         } else {
             try {
-                oldKKGcCodesData = gson.fromJson(saveJson, new TypeToken<List<KKDataBean>>() {
+                savedAccounts = gson.fromJson(saveJson, new TypeToken<List<KKDataBean>>() {
                 }.getType());
             } catch (Exception e) {
                 // An unparsable list is treated as empty, so the next write replaces it with just
                 // this account.
-                oldKKGcCodesData = new ArrayList<>();
+                savedAccounts = new ArrayList<>();
             }
 
         }
         boolean isRepeat = false;
         int repeatNum = 0;
-        if (oldKKGcCodesData.size() > 0) {
+        if (savedAccounts.size() > 0) {
             // Entries are matched by userid and the first match is replaced. The list keeps the
             // newest account first. Example: saving B into [A, B, C] gives [B, A, C]; saving D
             // gives [D, B, A, C].
-            for (int i = 0; i < oldKKGcCodesData.size(); i++) {
-                if (oldKKGcCodesData.get(i).getUserid().equals(accountInfosData.getUserid())) {
+            for (int i = 0; i < savedAccounts.size(); i++) {
+                if (savedAccounts.get(i).getUserid().equals(accountInfosData.getUserid())) {
                     isRepeat = true;
                     repeatNum = i;
                     break;
@@ -345,13 +345,13 @@ public class JYBindMobilePhoneActivity extends Activity {
             }
         }
         if (isRepeat) {
-            oldKKGcCodesData.remove(repeatNum);
-            oldKKGcCodesData.add(0, accountInfosData);
-            KKSPUtils.getInstance().putString("SAVE_ACCOUNT_KEY", gson.toJson(oldKKGcCodesData));
+            savedAccounts.remove(repeatNum);
+            savedAccounts.add(0, accountInfosData);
+            KKSPUtils.getInstance().putString("SAVE_ACCOUNT_KEY", gson.toJson(savedAccounts));
             KLog.i("saveAccount", "本地(有)账号--存储且主账号设置成功");
         } else {
-            oldKKGcCodesData.add(0, accountInfosData);
-            KKSPUtils.getInstance().putString("SAVE_ACCOUNT_KEY", gson.toJson(oldKKGcCodesData));
+            savedAccounts.add(0, accountInfosData);
+            KKSPUtils.getInstance().putString("SAVE_ACCOUNT_KEY", gson.toJson(savedAccounts));
             KLog.i("saveAccount", "本地(无)此账号--存储且主账号设置成功");
         }
     }

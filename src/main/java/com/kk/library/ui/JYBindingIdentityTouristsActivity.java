@@ -114,9 +114,9 @@ public class JYBindingIdentityTouristsActivity extends Activity {
         map.put("idcard", jyEtBindingIdentityId.getText().toString().trim());
         JYCommOKHttpRequest request = new JYCommOKHttpRequest(requestUrl, "POST", true, map) {
             @Override
-            public void onCommOKHttpRequestFailed(String mTag, JSONObject response, final String desc) {
+            public void onCommOKHttpRequestFailed(String code, JSONObject response, final String desc) {
 
-                KKGameSdkController.getInstance().showToast(desc + mTag);
+                KKGameSdkController.getInstance().showToast(desc + code);
                 // Failure dispatches PaymentEvent 3 and keeps the screen open for another attempt.
                 KKGameSdkController.getInstance().getEventManager().dispatchEvent(new PaymentEvent(3, null, ""));
             }
@@ -149,14 +149,13 @@ public class JYBindingIdentityTouristsActivity extends Activity {
 
 
     /**
-     * The second argument holds the ID number. Returns false with a toast for the first empty
-     * field, checking the name first.
+     * Returns false with a toast for the first empty field, checking the name first.
      */
-    public boolean check(String username, String name) {
-        if (TextUtils.isEmpty(username)) {
+    public boolean check(String realName, String idCard) {
+        if (TextUtils.isEmpty(realName)) {
             KKGameSdkController.getInstance().showToast("请输入姓名");
             return false;
-        } else if (TextUtils.isEmpty(name)) {
+        } else if (TextUtils.isEmpty(idCard)) {
             KKGameSdkController.getInstance().showToast("请输入身份证");
             return false;
         }

@@ -7,6 +7,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -38,8 +40,8 @@ public class JYIdentityAuthenticationSuccessActivity extends Activity {
     public void  onCreate(Bundle bundle) {
         super.onCreate(bundle);
         KLog.i(TAG, "onCreateView");
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.setContentView(KKR.layout.jy_identity_authentication_success_stage_layout);
         KKDataBean userMainAccount = getUserMainAccount();
         if (userMainAccount == null) {
@@ -63,7 +65,7 @@ public class JYIdentityAuthenticationSuccessActivity extends Activity {
         });
     }
 
-    public void requestLogin(final String username, String pwd, String resp_username) {
+    public void requestLogin(final String username, String pwd, String type) {
         String ufpUrl = KKRequestUtils.ins().getUfpUrl("spbu");
         if (TextUtils.isEmpty(ufpUrl)) {
             return;
@@ -72,9 +74,9 @@ public class JYIdentityAuthenticationSuccessActivity extends Activity {
 
         params.put("pwd", pwd);
         //判断游客
-        if (resp_username.equals("yk")) {
+        if (type.equals("yk")) {
             params.put("is_tourist", "1");
-        } else if (resp_username.equals("sj")) {
+        } else if (type.equals("sj")) {
             params.put("is_tourist", "0");
         }
 
@@ -145,23 +147,23 @@ public class JYIdentityAuthenticationSuccessActivity extends Activity {
                 KKGameSdkController.getInstance().post2MainThread(new Runnable() {
                     @Override
                     public void run() {
-                        final Dialog progressDialog = new Dialog(activity, KKR.style.kk_dialog_activity);
-                        progressDialog.setContentView(KKR.layout.jy_login_dialog_anti_level);
-                        progressDialog.setCancelable(false);
-                        LinearLayout jy_ll_close = (LinearLayout) progressDialog.findViewById(KKR.id.jy_ll_close);
+                        final Dialog dialog = new Dialog(activity, KKR.style.kk_dialog_activity);
+                        dialog.setContentView(KKR.layout.jy_login_dialog_anti_level);
+                        dialog.setCancelable(false);
+                        LinearLayout jy_ll_close = (LinearLayout) dialog.findViewById(KKR.id.jy_ll_close);
                         jy_ll_close.setVisibility(View.VISIBLE);
                         jy_ll_close.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                progressDialog.dismiss();
+                                dialog.dismiss();
                             }
                         });
-                        TextView jy_tv_dialog_anti_level_content = (TextView) progressDialog.findViewById(KKR.id.jy_tv_dialog_anti_level_content);
+                        TextView jy_tv_dialog_anti_level_content = (TextView) dialog.findViewById(KKR.id.jy_tv_dialog_anti_level_content);
                         jy_tv_dialog_anti_level_content.setText(msg);
                         jy_tv_dialog_anti_level_content.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
                         jy_tv_dialog_anti_level_content.setTextColor(activity.getResources().getColor(KKR.color.jy_black));
-                        progressDialog.create();
-                        progressDialog.show();
+                        dialog.create();
+                        dialog.show();
                     }
                 });
             }
@@ -225,8 +227,7 @@ public class JYIdentityAuthenticationSuccessActivity extends Activity {
             return null;
         }
         try {
-            KKDataBean dataBean = gson.fromJson(userStr, KKDataBean.class);
-            return dataBean;
+            return gson.fromJson(userStr, KKDataBean.class);
         } catch (Exception e) {
         }
         return null;

@@ -62,9 +62,8 @@ public class JYPayAuthenticationTouristsRealNamesActivity extends Activity {
 		KKGameSdkPlatform.eventTracking(JYPayAuthenticationTouristsRealNamesActivity.this,
 				KKTrack.TpayviewPhoneBindingView, "");
 
-		getIntent();
-		LinearLayout button = (LinearLayout) findViewById(KKR.id.jy_ll_return);
-		button.setOnClickListener(new View.OnClickListener() {
+		LinearLayout jyLayoutReturn = (LinearLayout) findViewById(KKR.id.jy_ll_return);
+		jyLayoutReturn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
@@ -79,8 +78,8 @@ public class JYPayAuthenticationTouristsRealNamesActivity extends Activity {
 			}
 		});
 
-		ImageView button1 = (ImageView) findViewById(KKR.id.jy_iv_returns);
-		button1.setOnClickListener(new View.OnClickListener() {
+		ImageView jyIvReturn = (ImageView) findViewById(KKR.id.jy_iv_returns);
+		jyIvReturn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
@@ -107,9 +106,9 @@ public class JYPayAuthenticationTouristsRealNamesActivity extends Activity {
 			}
 		});
 
-		ImageView mImageButton2 = (ImageView) findViewById(KKR.id.jy_iv_closes);
-		mImageButton2.setVisibility(View.VISIBLE);
-		mImageButton2.setOnClickListener(new View.OnClickListener() {
+		ImageView jyIvClose = (ImageView) findViewById(KKR.id.jy_iv_closes);
+		jyIvClose.setVisibility(View.VISIBLE);
+		jyIvClose.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (countDownTimer != null) {
@@ -179,7 +178,7 @@ public class JYPayAuthenticationTouristsRealNamesActivity extends Activity {
 						jyBtnPhoneRegisteredSuccess.setEnabled(true);
 						jyBtnPhoneRegisteredSuccess.setBackgroundResource(KKR.drawable.jy_ic_btn_phone_registered_success);
 					}
-					isEnabled = isEnabled ? false : true;
+					isEnabled = !isEnabled;
 				}else {
 					KKGameSdkController.getInstance().showToast("请先阅读用户协议");
 				}
@@ -273,10 +272,10 @@ public class JYPayAuthenticationTouristsRealNamesActivity extends Activity {
 		params.put("type","2");
 		new JYCommOKHttpRequest(url, "POST", true, params) {
 			@Override
-			public void onCommOKHttpRequestSuccess(JSONObject dejson) {
+			public void onCommOKHttpRequestSuccess(JSONObject data) {
 			}
 			@Override
-			public void onCommOKHttpRequestFailed(String status, JSONObject dejson, String message) {
+			public void onCommOKHttpRequestFailed(String status, JSONObject data, String message) {
 				KKGameSdkController.getInstance().showToast(message + status);
 				KKGameSdkController.getInstance().post2MainThread(new Runnable() {
 					@Override
@@ -318,30 +317,30 @@ public class JYPayAuthenticationTouristsRealNamesActivity extends Activity {
 		params.put("uid",getUserMainAccount().getUserid());
 		new JYCommOKHttpRequest(url, "POST", true, params) {
 			@Override
-			public void onCommOKHttpRequestSuccess(JSONObject dejson) throws JSONException{
+			public void onCommOKHttpRequestSuccess(JSONObject data) throws JSONException{
 				KKDataBean user = new KKDataBean();
-				user.setUserid(dejson.getString("userid"));
+				user.setUserid(data.getString("userid"));
 				user.setPwd(jyEtRegisteredPwd.getText().toString().trim());
-				user.setUsername(dejson.getString("username"));
+				user.setUsername(data.getString("username"));
 				user.setPhone(jyEtPhoneRegistered.getText().toString().trim());
-				user.setIs_tourist(dejson.getString("is_tourist"));
-				user.setIs_real(dejson.getString("is_real"));
+				user.setIs_tourist(data.getString("is_tourist"));
+				user.setIs_real(data.getString("is_real"));
 				user.setIs_adult("");
 				user.setAnti_level("");
-				user.setIs_phone(dejson.getString("is_phone"));
-				user.setIs_treg(dejson.getString("is_treg"));
+				user.setIs_phone(data.getString("is_phone"));
+				user.setIs_treg(data.getString("is_treg"));
 				saveAccount(user);
 				Intent intent = new Intent(JYPayAuthenticationTouristsRealNamesActivity.this,JYBindingIdentityTouristsActivity.class);
 				intent.putExtra("jumpPage","jyTouristsBindingPhoneStage");
 				intent.putExtra("pwd",jyEtRegisteredPwd.getText().toString().trim());
-				intent.putExtra("userid",dejson.getString("userid"));
-				intent.putExtra("username",dejson.getString("username"));
+				intent.putExtra("userid",data.getString("userid"));
+				intent.putExtra("username",data.getString("username"));
 				startActivityForResult(intent,1);
-				KKGameSdkController.getInstance().getEventManager().dispatchEvent(new RemoveTouristsStateEvent(0, user));
+				KKGameSdkController.getInstance().getEventManager().dispatchEvent(new RemoveTouristsStateEvent(RemoveTouristsStateEvent.SUCCESS, user));
 				finish();
 			}
 			@Override
-			public void onCommOKHttpRequestFailed(String status, JSONObject dejson, String message) {
+			public void onCommOKHttpRequestFailed(String status, JSONObject data, String message) {
 				KKGameSdkController.getInstance().showToast(message + status);
 			}
 		}.connect();
@@ -402,12 +401,10 @@ public class JYPayAuthenticationTouristsRealNamesActivity extends Activity {
 		if(TextUtils.isEmpty(userInfo)){
 			return null;
 		}
-		KKDataBean user;
 		try {
-			user = new Gson().fromJson(userInfo, KKDataBean.class);
+			return new Gson().fromJson(userInfo, KKDataBean.class);
 		} catch (Exception e) {
 			return null;
 		}
-		return user;
 	}
 }

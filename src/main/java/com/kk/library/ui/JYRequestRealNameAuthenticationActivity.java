@@ -35,7 +35,7 @@ public class JYRequestRealNameAuthenticationActivity extends Activity {
 
     /**
      * Real-name form with four panels (form, agreement details, success, failure), switched by
-     * visibility. The success button reports event 0 and the top-bar close reports event 1. The
+     * visibility. The success button reports SUCCESS and the top-bar close reports FAILED. The
      * close icon finishes without any event.
      */
     public String TAG = "JYRequestRealNameAuthenticationActivity";
@@ -87,12 +87,12 @@ public class JYRequestRealNameAuthenticationActivity extends Activity {
 
         //返回按钮
         LinearLayout jyLlClose = (LinearLayout) findViewById(KKR.id.jy_ll_close);
-        // Finishes first, then dispatches event 1. The close icon below only finishes.
+        // Finishes first, then dispatches FAILED. The close icon below only finishes.
         jyLlClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 JYRequestRealNameAuthenticationActivity.this.finish();
-                KKGameSdkController.getInstance().getEventManager().dispatchEvent(new RealNameAuthenticationEvent(1));
+                KKGameSdkController.getInstance().getEventManager().dispatchEvent(new RealNameAuthenticationEvent(RealNameAuthenticationEvent.FAILED));
             }
         });
         //关闭按钮
@@ -222,12 +222,12 @@ public class JYRequestRealNameAuthenticationActivity extends Activity {
         });
         //实名认证成功页面的按钮
         Button jyBidentificationCg = (Button) findViewById(KKR.id.jy_btn_request_real_name_authentication_cg);
-        // The only path that reports event 0.
+        // The only path that reports SUCCESS.
         jyBidentificationCg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 JYRequestRealNameAuthenticationActivity.this.finish();
-                KKGameSdkController.getInstance().getEventManager().dispatchEvent(new RealNameAuthenticationEvent(0));
+                KKGameSdkController.getInstance().getEventManager().dispatchEvent(new RealNameAuthenticationEvent(RealNameAuthenticationEvent.SUCCESS));
             }
         });
         //实名认证失败重新验证按钮
@@ -244,17 +244,17 @@ public class JYRequestRealNameAuthenticationActivity extends Activity {
     }
 
     /**
-     * Name must be non-empty after trimming. The ID (passed as userpwd) must be exactly 18
+     * Name must be non-empty after trimming. The ID must be exactly 18
      * characters; its content is not checked. An empty ID or one of 17 characters both show the
      * same "enter ID number" toast and return false.
      */
-    public boolean checkAccountIsvalid(String username, String userpwd) {
-        if (TextUtils.isEmpty(username)) {
+    public boolean checkAccountIsvalid(String realName, String idCard) {
+        if (TextUtils.isEmpty(realName)) {
             KKGameSdkController.getInstance().showToast("请输入姓名");
             return false;
         }
-        if (!TextUtils.isEmpty(userpwd)) {
-            if (userpwd.length() == 18) {
+        if (!TextUtils.isEmpty(idCard)) {
+            if (idCard.length() == 18) {
                 return true;
             } else {
                 KKGameSdkController.getInstance().showToast("请输入身份证号");
@@ -274,7 +274,7 @@ public class JYRequestRealNameAuthenticationActivity extends Activity {
     }
 
     //绑定实名认证信息
-    public void bindingIdentity(String username,String id){
+    public void bindingIdentity(String realName,String idCard){
         // With no URL for key "df", nothing is sent and no message is shown; the form stays as it
         // is.
         String url = KKRequestUtils.ins().getUfpUrl("df");
@@ -286,11 +286,11 @@ public class JYRequestRealNameAuthenticationActivity extends Activity {
         // getUserMainAccount returns null when nothing is saved or parsing fails, and getUserid()
         // then throws a NullPointerException.
         param.put("uid", getUserMainAccount().getUserid());
-        param.put("realname",username);
-        param.put("idcard",id);
+        param.put("realname",realName);
+        param.put("idcard",idCard);
         new JYCommOKHttpRequest(url, "POST",true,param) {
             @Override
-            public void onCommOKHttpRequestFailed(String code, JSONObject dataJSON, String requestParams) {
+            public void onCommOKHttpRequestFailed(String code, JSONObject dataJSON, String msg) {
                 // Any failure swaps the form for the failure panel, whose retry button swaps back.
                 KKGameSdkController.getInstance().post2MainThread(new Runnable() {
                     @Override
