@@ -57,6 +57,9 @@ public class MainActivity extends Activity {
 
                     @Override
                     public void run() {
+                        if (isFinishing()) {
+                            return; // a step the timer queued before the jump cancelled it
+                        }
                         progress++;
                         LinearLayout highlight = (LinearLayout) findViewById(R.id.slide_highlight);
                         ViewGroup.LayoutParams params = highlight.getLayoutParams();

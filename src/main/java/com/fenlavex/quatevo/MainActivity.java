@@ -52,6 +52,9 @@ public class MainActivity extends Activity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                       if (isFinishing()) {
+                           return; // a step the timer queued before the jump cancelled it
+                       }
                        progress ++;
                         LinearLayout rectangle = (LinearLayout)findViewById(R.id.slide_highlight);
                         ViewGroup.LayoutParams rectange_relay_params = rectangle.getLayoutParams();

@@ -2,6 +2,7 @@ package com.fenlavex.quatevo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,12 +36,15 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -116,6 +120,17 @@ public class GameShellTest {
         assertEquals("JY" + JaldaLorPlatform.getChannel(), TapDB.channel);
         assertEquals("1.0.0", TapDB.gameVersion);
         assertTrue(GameRun.waitUntil(() -> server.requestsTo(Constants.INTERFACE_INIT).size() == 1));
+    }
+
+    @Test
+    public void splashOpensTheGameOnceWhenBarStepsQueueUpBehindTheJump() throws Exception {
+        MainActivity splash = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // a busy main thread: the timer queues many more than 25 steps before any of them runs
+        new CountDownLatch(1).await(2, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(75, splash.findViewById(R.id.slide_highlight).getLayoutParams().width);
+        assertEquals(AppActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     // The SDK reports init code 0 even when its init request fails, so the game's code != 0 branch can't be
