@@ -35,7 +35,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import gameserver.KKService;
 
-/** KK pay (issue 8): order, H5 pay screen, pay dialog and order status against the server stand-in. */
+/** KK pay: order, H5 pay screen, pay dialog and order status against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = KKGameSdkApplication.class)
 public class KKPayTest {
