@@ -116,12 +116,12 @@ public class JYChangePwdStage extends KKStage {
         return flag;
     }
 
-    /** The saved account with this username, or null when it is not saved. */
+    /** The saved account whose username or phone is this name, or null when it is not saved. */
     private KKDataBean savedAccount(String name) {
         List<KKDataBean> accounts = getDataBeanList();
         if (accounts != null) {
             for (KKDataBean account : accounts) {
-                if (name.equals(account.getUsername())) {
+                if (name.equals(account.getUsername()) || name.equals(account.getPhone())) {
                     return account;
                 }
             }

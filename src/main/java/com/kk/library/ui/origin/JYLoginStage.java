@@ -125,6 +125,7 @@ public class JYLoginStage extends KKStage {
 
         etLoginPwd = view.findViewById(KKR.id.jy_et_login_pwd);
         etLoginPwd.setTransformationMethod(PasswordTransformationMethod.getInstance());
+        pwdIsVisible = false;
         etLoginPwd.addTextChangedListener(new KKTextWatcherHelper() {
             @Override
             public void afterTextChanged(Editable s) {

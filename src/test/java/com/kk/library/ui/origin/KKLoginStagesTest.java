@@ -388,6 +388,22 @@ public class KKLoginStagesTest {
     }
 
     @Test
+    public void passwordEyeShowsAtTheFirstTapAfterAReturnFromForgottenPassword() throws Exception {
+        saved(account("player05", "pass05", ""));
+        openLogin();
+        awaitStage(JYLoginStage.class);
+        click(KKR.id.jy_ll_login_pwd_enable);
+        click(KKR.id.jy_btn_forget_pwd);
+        awaitStage(JYForgetPwdStage.class);
+        click(KKR.id.jy_ll_return);
+        awaitStage(JYLoginStage.class);
+        EditText pwd = screen.findViewById(KKR.id.jy_et_login_pwd);
+        assertTrue(pwd.getTransformationMethod() instanceof PasswordTransformationMethod);
+        click(KKR.id.jy_ll_login_pwd_enable);
+        assertFalse(pwd.getTransformationMethod() instanceof PasswordTransformationMethod);
+    }
+
+    @Test
     public void changePasswordOfTheSecondSavedAccount() throws Exception {
         KKService.Account account = account("player07", "oldpass7", "");
         KKService.Account main = account("player08", "pass08", "");
@@ -414,6 +430,30 @@ public class KKLoginStagesTest {
         assertEquals("player07", text(KKR.id.jy_et_login_username));
         click(KKR.id.jy_btn_login);
         awaitGot("ok player07 ");
+    }
+
+    @Test
+    public void changePasswordOfAnAccountSavedByAPhoneLogin() throws Exception {
+        KKService.Account account = account("haixing6", "Hai20240", "13912345678");
+        saved(account);
+        openLogin();
+        awaitStage(JYQuickLoginStage.class);
+        click(KKR.id.jy_tv_change_user_account);
+        awaitStage(JYLoginStage.class);
+        assertEquals("13912345678", text(KKR.id.jy_et_login_username));
+        click(KKR.id.jy_btn_login_change_pwd);
+        awaitStage(JYChangePwdStage.class);
+        type(KKR.id.jy_et_change_pwd, "Hai20240");
+        type(KKR.id.jy_et_change_new_pwd, "Xing2025a");
+        type(KKR.id.jy_et_change_confirm_new_pwd, "Xing2025a");
+        click(KKR.id.jy_btn_change_pwd_success);
+        awaitToast("密码修改成功");
+        awaitStage(JYLoginStage.class);
+        assertEquals("Xing2025a", account.pwd);
+        assertEquals("Xing2025a", savedList().get(0).getPwd());
+        assertEquals("Xing2025a", text(KKR.id.jy_et_login_pwd));
+        click(KKR.id.jy_btn_login);
+        awaitGot("ok haixing6 13912345678");
     }
 
     @Test
